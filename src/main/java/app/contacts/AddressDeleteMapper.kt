@@ -1,0 +1,15 @@
+package app.contacts
+
+import android.content.ContentProviderOperation
+import app.contacts.model.Address
+import app.contacts.model.MetadataReader
+
+/**
+ * Deletes the Data row that selectData picks for the address id.
+ */
+object AddressDeleteMapper : Function1<Address, ContentProviderOperation> {
+    override fun invoke(address: Address): ContentProviderOperation {
+        val selectedStructure = MetadataReader.selectData("address", address.id)
+        return MetadataReader.delete(selectedStructure)
+    }
+}

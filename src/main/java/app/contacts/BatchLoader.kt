@@ -1,0 +1,109 @@
+package app.contacts
+
+import android.content.ContentResolver
+import H1.AccountSet
+import H1.FilterSpec
+import q0.AccountKey
+import w0.RawContact
+import x0.Contact
+
+/** Loads one batch of contact ids and appends the built contacts to [results]. */
+class BatchLoader(
+    private val filter: AccountSet,
+    private val includeUnfiltered: Boolean,
+    private val resolver: ContentResolver,
+    private val accountKey: AccountKey?,
+    private val properties: Set<String>,
+    private val filterSpec: FilterSpec?,
+    private val contactsById: LinkedHashMap<String, RawContact>,
+    private val results: ArrayList<Contact>,
+) : (List<String>) -> Unit {
+    /**
+     * contactsById is shared and mutated across batches. Results are appended in batchIds order.
+     */
+    override fun invoke(batchIds: List<String>) {
+        // Details are loaded here only when an account allowlist is set and unfiltered contacts
+        // are excluded. Otherwise contactsById must already hold the batch.
+        if (filter.accounts.isNotEmpty() && !includeUnfiltered) {
+            ContactLoader.loadContactDetails(
+                resolver = resolver,
+                raw = null,
+                ids = batchIds,
+                extraIds = null,
+                accountKey = accountKey,
+                properties = properties,
+                filter = filterSpec,
+                allowlist = filter,
+                contactDetails = contactsById,
+            )
+        }
+
+        // Groups are set only on ids already in contactsById. A contact with no memberships gets
+        // an empty list.
+        val groupMemberships = GroupLoader.queryGroups(resolver, batchIds)
+        batchIds.forEach { id ->
+            contactsById[id]?.let { raw ->
+                raw.groups = groupMemberships[id] ?: emptyList()
+            }
+        }
+
+        if ("identifiers" in properties) {
+            // This runs after the details load, so it sees every entry that load added.
+            ContactLoader.loadRawContacts(resolver, batchIds, contactsById)
+        }
+
+        // Ids with no entry in contactsById produce no contact.
+        results.addAll(batchIds.mapNotNull { id -> contactsById[id]?.toContact(properties, resolver) })
+    }
+}
+
+/** Loads one batch of contact ids and stores the built contacts in [results] by id. */
+class BatchMapLoader(
+    private val filter: AccountSet,
+    private val includeUnfiltered: Boolean,
+    private val resolver: ContentResolver,
+    private val properties: Set<String>,
+    private val filterSpec: FilterSpec?,
+    private val contactsById: LinkedHashMap<String, RawContact>,
+    private val extraIds: Map<String, List<String>>,
+    private val results: LinkedHashMap<String, Contact?>,
+) : (List<String>) -> Unit {
+    override fun invoke(batchIds: List<String>) {
+        val contactIds = ArrayList<String>()
+        // The extra ids of every id in the batch are gathered into one flat list for the details
+        // query.
+        batchIds.forEach { id -> contactIds.addAll(extraIds[id] ?: emptyList()) }
+
+        if (filter.accounts.isNotEmpty() && !includeUnfiltered) {
+            ContactLoader.loadContactDetails(
+                resolver = resolver,
+                raw = null,
+                ids = batchIds,
+                extraIds = contactIds,
+                accountKey = null,
+                properties = properties,
+                filter = filterSpec,
+                allowlist = filter,
+                contactDetails = contactsById,
+            )
+        }
+
+        val groupMemberships = GroupLoader.queryGroups(resolver, batchIds)
+        batchIds.forEach { id ->
+            contactsById[id]?.let { raw ->
+                raw.groups = groupMemberships[id] ?: emptyList()
+            }
+        }
+
+        if ("identifiers" in properties) {
+            ContactLoader.loadRawContacts(resolver, batchIds, contactsById)
+        }
+
+        // Ids with no entry leave results untouched, and no null value is written for them.
+        batchIds.forEach { id ->
+            contactsById[id]?.let { raw ->
+                results[id] = raw.toContact(properties, resolver)
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.contacts
+
+import android.content.ContentProviderOperation
+import app.contacts.model.Email
+import app.contacts.model.MetadataReader
+
+/**
+ * Deletes the Data row that selectData picks for the email id.
+ */
+object EmailDeleteMapper : Function1<Email, ContentProviderOperation> {
+    override fun invoke(email: Email): ContentProviderOperation {
+        val selectedStructure = MetadataReader.selectData("email", email.id)
+        return MetadataReader.delete(selectedStructure)
+    }
+}

@@ -1,0 +1,37 @@
+package app.contacts
+
+import android.content.ContentProviderOperation
+import android.provider.ContactsContract
+import app.contacts.label.EmailTypeMap
+import app.contacts.label.LabelResolver
+import app.contacts.model.Email
+import app.contacts.model.MetadataReader
+import app.util.applyPrimary
+import app.util.applyTypeAndLabel
+
+object EmailUpdateMapper : Function1<Email, ContentProviderOperation> {
+    override fun invoke(email: Email): ContentProviderOperation {
+        val labelValues = LabelResolver.resolve(
+            email.type.label,
+            email.type.customLabel,
+            EmailTypeMap.typeMap,
+            0
+        )
+        // Updates the Data row selected by the email id.
+        val op = ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
+            .withSelection(
+                "${ContactsContract.Data._ID} = ?",
+                arrayOf(MetadataReader.selectData("email", email.id))
+            )
+
+        // The address is always written, even when null, unlike the checked address fields.
+        email.address.apply {
+            op.withValue(ContactsContract.CommonDataKinds.Email.ADDRESS, this)
+        }
+
+        op.applyTypeAndLabel(labelValues)
+        // The primary flag is set on every update.
+        op.applyPrimary(email.isPrimary)
+        return op.build()
+    }
+}

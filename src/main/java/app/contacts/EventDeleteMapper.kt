@@ -1,0 +1,15 @@
+package app.contacts
+
+import android.content.ContentProviderOperation
+import app.contacts.model.Event
+import app.contacts.model.MetadataReader
+
+/**
+ * Deletes the Data row that selectData picks for the event id.
+ */
+object EventDeleteMapper : Function1<Event, ContentProviderOperation> {
+    override fun invoke(event: Event): ContentProviderOperation {
+        val selectedStructure = MetadataReader.selectData("event", event.id)
+        return MetadataReader.delete(selectedStructure)
+    }
+}

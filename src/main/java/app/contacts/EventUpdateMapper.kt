@@ -1,0 +1,30 @@
+package app.contacts
+
+import android.content.ContentProviderOperation
+import android.provider.ContactsContract
+import app.contacts.label.EventTypeMap
+import app.contacts.label.LabelResolver
+import app.contacts.model.Event
+import app.contacts.model.MetadataReader
+import app.util.applyTypeAndLabel
+
+object EventUpdateMapper : Function1<Event, ContentProviderOperation> {
+    override fun invoke(event: Event): ContentProviderOperation {
+        val labelValues = LabelResolver.resolve(
+            event.type.label,
+            event.type.customLabel,
+            EventTypeMap.typeMap,
+            0
+        )
+        val op = ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
+            .withSelection(
+                "${ContactsContract.Data._ID} = ?",
+                arrayOf(MetadataReader.selectData("event", event.id))
+            )
+        // The start date is written on every update, before type and label are added.
+        op.withValue(ContactsContract.CommonDataKinds.Event.START_DATE, event.startDate())
+
+        op.applyTypeAndLabel(labelValues)
+        return op.build()
+    }
+}

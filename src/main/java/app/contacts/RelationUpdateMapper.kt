@@ -1,0 +1,23 @@
+package app.contacts
+
+import android.content.ContentProviderOperation
+import android.provider.ContactsContract
+import android.provider.ContactsContract.CommonDataKinds
+import extensions.withTypeAndLabel
+import labels.RelationLabels
+import model.MetadataReader
+import model.RawContactPart
+
+object RelationUpdateMapper : (RawContactPart) -> ContentProviderOperation {
+    override fun invoke(p: RawContactPart): ContentProviderOperation {
+        // Relation labels resolve through RelationLabels, not LabelResolver with a type table.
+        val typeAndLabel = RelationLabels.resolve(p.labelInfo.label, p.labelInfo.custom)
+        val builder =
+            ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
+                .withSelection("_id = ?", arrayOf(MetadataReader.rowIdArg("relation", p.id)))
+        // The name is written untrimmed and unconditionally, even when null.
+        builder.withValue(CommonDataKinds.Relation.NAME, p.name)
+        builder.withTypeAndLabel(typeAndLabel)
+        return builder.build()
+    }
+}

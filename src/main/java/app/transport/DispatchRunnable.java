@@ -1,0 +1,709 @@
+package app.transport;
+
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.TextView;
+
+import java.lang.ref.WeakReference;
+import java.net.SocketAddress;
+import java.util.Collection;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import app.transport.D_2;
+import app.transport.a0_2;
+import app.transport.n_2;
+import app.transport.x_2;
+
+import u1.M0_2;
+import u1.S0_2;
+
+import w1.D1_2;
+import w1.E1_2;
+import w1.F2;
+import w1.I1_2;
+import w1.I2;
+import w1.J2;
+import w1.K2;
+import w1.M2;
+import w1.O1_2;
+import w1.O2;
+import w1.P0_2;
+import w1.U0_2;
+import w1.W0_2;
+import w1.W2;
+import w1.Z0_2;
+import w1.k1_2;
+import w1.y1_2;
+import w1.z1_2;
+
+/**
+ * Runnable whose work is selected by {@code kind}; {@code outer} is the object the work
+ * is done on and {@code payload} its argument.
+ */
+public final class DispatchRunnable implements Runnable {
+
+    /**
+     * Selects the branch of run(): 0 to 28 each have their own case, and any other value uses the
+     * default branch.
+     */
+    public final int kind;
+
+    /** Argument of the selected work; replaced while draining queued tasks. */
+    public Object payload;
+
+    /** Object the selected work is done on. */
+    public final Object outer;
+
+    public DispatchRunnable(int kind, Object payload, Object outer) {
+        this.kind = kind;
+        this.payload = payload;
+        this.outer = outer;
+    }
+
+    /**
+     * The overload flag is never read; it only gives this constructor a signature distinct from
+     * the first, whose argument order differs.
+     */
+    public DispatchRunnable(Object outer, Object payload, int kind, boolean overload) {
+        this.kind = kind;
+        this.outer = outer;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run() {
+        // Every branch casts outer and payload to the types it expects, so a kind paired with the
+        // wrong objects fails with ClassCastException.
+        switch (kind) {
+            case 0 -> {
+                a0_2 continuation = (a0_2) this.payload;
+                F1.t_2 unit = F1.t_2.a;
+                ((n_2) outer).A(continuation, unit);
+            }
+
+            case 1 -> {
+                F1.t_2 unit = F1.t_2.a;
+                ((n_2) outer).A((c2.e_2) this.payload, unit);
+            }
+
+            case 2 -> {
+                // Runs tasks from owner.j() one after another. A throwing task goes to D_2.n and
+                // the loop carries on.
+                int executed = 0;
+                g2.h_2 owner;
+                x_2 dispatcher;
+                while (true) {
+                    try {
+                        ((Runnable) this.payload).run();
+                    } catch (Throwable ex) {
+                        D_2.n(J1.j_2.a, ex);
+                    }
+                    owner = (g2.h_2) outer;
+                    Runnable next = owner.j();
+                    if (next == null) {
+                        return;
+                    }
+                    // The next task is kept in payload, so if this runnable is handed back through
+                    // dispatcher.g it runs that task first.
+                    this.payload = next;
+                    // From the 16th task on, executed stays at 16 or more, so dispatcher.h is
+                    // asked after every further task until it returns true.
+                    if (++executed < 16) {
+                        continue;
+                    }
+                    // After 16 tasks, hand this runnable back to the dispatcher if it asks for it.
+                    dispatcher = owner.d;
+                    if (dispatcher.h(owner)) {
+                        break;
+                    }
+                }
+                dispatcher.g(owner, this);
+            }
+
+            case 3 -> {
+                j.i_2 popup = (j.i_2) outer;
+                i.i_2 menu = popup.c;
+                View anchor = popup.m;
+                // The pending entry is only applied while the anchor is attached to a window, but
+                // z is cleared in every case.
+                if (anchor != null && anchor.getWindowToken() != null) {
+                    j.e_2 pending = (j.e_2) this.payload;
+                    // When b() is true the entry is stored as is. Otherwise it is stored only if e
+                    // is set, after d(0, 0, false, false).
+                    if (!pending.b()) {
+                        if (pending.e != null) {
+                            pending.d(0, 0, false, false);
+                            popup.x = pending;
+                        }
+                    } else {
+                        popup.x = pending;
+                    }
+                }
+                popup.z = null;
+            }
+
+            case 4 -> {
+                // The helper is held weakly. If it has been collected, or m_2 is false, the
+                // typeface is dropped.
+                j.u_2 helper = (j.u_2) ((WeakReference) this.payload).get();
+                if (helper != null && helper.m_2) {
+                    TextView view = helper.a;
+                    Typeface typeface = (Typeface) outer;
+                    view.setTypeface(typeface);
+                    helper.l = typeface;
+                }
+            }
+
+            case 5 -> ((v1.c_2) outer).c.unregisterNetworkCallback((v1.a_2) this.payload);
+
+            case 6 -> ((v1.c_2) outer).b.unregisterReceiver((v1.b_2) this.payload);
+
+            case 7 -> {
+                M0_2 status = M0_2.h.g(((StringBuilder) this.payload).toString());
+                ((w1.e0_2) outer).a(status, true);
+            }
+
+            case 8 -> {
+                u1.h_2 handler = ((w1.e0_2) outer).f;
+                M0_2 status = (M0_2) this.payload;
+                handler.cancel(status.b, status.c);
+            }
+
+            case 9 -> ((w1.e0_2) outer).f.sendMessage(this.payload);
+
+            // This only passes the channel's G flag and the message to W0.n_2.l; no state is
+            // changed here.
+            case 10 -> W0.n_2.l(((I1_2) ((w1.h0_2) outer).h.b).G.get(),
+                    "Channel must have been shut down");
+
+            case 11 -> ((w1.l0_2) outer).c.b((u1.q_2) this.payload);
+
+            case 12 -> ((w1.l0_2) outer).c.l((u1.z_2) this.payload);
+
+            case 13 -> ((w1.l0_2) outer).c.f((u1.x_2) this.payload);
+
+            case 14 -> ((w1.l0_2) outer).c.i((B1.a_2) this.payload);
+
+            case 15 -> ((w1.l0_2) outer).c.e((M0_2) this.payload);
+
+            case 16 -> ((w1.k0_2) outer).a.e((E.h_2) this.payload);
+
+            case 17 -> ((w1.k0_2) outer).a.d((u1.k0_2) this.payload);
+
+            case 18 -> {
+                W0_2 addressIndex = ((Z0_2) outer).l;
+                // The current address is read before the list is replaced, because b and c index
+                // the old list.
+                SocketAddress previousAddress =
+                        (SocketAddress) ((u1.A_2) addressIndex.a.get(addressIndex.b)).a.get(addressIndex.c);
+                W0_2 index = ((Z0_2) outer).l;
+                index.a = (List) this.payload;
+                index.d();
+                ((Z0_2) outer).m = (List) this.payload;
+                u1.s_2 state = ((Z0_2) outer).w.a;
+                u1.s_2 ready = u1.s_2.READY;
+                U0_2 pendingTransport;
+                transportTaken: {
+                    addressKept: {
+                        // Only a READY or CONNECTING subchannel reacts. If the previous address is
+                        // still in the new list, the indices move to it and the transport is kept.
+                        if (state == ready || ((Z0_2) outer).w.a == u1.s_2.CONNECTING) {
+                            W0_2 list = ((Z0_2) outer).l;
+                            for (int group = 0; group < list.a.size(); group++) {
+                                int position = ((u1.A_2) list.a.get(group)).a.indexOf(previousAddress);
+                                if (position != -1) {
+                                    list.b = group;
+                                    list.c = position;
+                                    break addressKept;
+                                }
+                            }
+                            // If the subchannel is READY and the address is gone, the active
+                            // transport v is taken out and the state goes to IDLE. The transport
+                            // is closed later, below.
+                            if (((Z0_2) outer).w.a == ready) {
+                                pendingTransport = ((Z0_2) outer).v;
+                                ((Z0_2) outer).v = null;
+                                ((Z0_2) outer).l.d();
+                                Z0_2.g((Z0_2) outer, u1.s_2.IDLE);
+                                break transportTaken;
+                            }
+                            ((Z0_2) outer).u
+                                    .a(M0_2.n.g("InternalSubchannel closed pending transport due to address change"));
+                            Z0_2 subchannel = (Z0_2) outer;
+                            subchannel.u = null;
+                            subchannel.l.d();
+                            Z0_2.h((Z0_2) outer);
+                        }
+                    }
+                    // This is reached in every path except READY with the address gone, so only
+                    // that path schedules a delayed close.
+                    pendingTransport = null;
+                }
+
+                if (pendingTransport != null) {
+                    Z0_2 subchannel = (Z0_2) outer;
+                    // Only one delayed close is kept. An earlier one still scheduled is run now
+                    // and its handle cancelled through q.i().
+                    if (subchannel.q != null) {
+                        subchannel.r.a(M0_2.n.g("InternalSubchannel closed transport early due to address change"));
+                        ((Z0_2) outer).q.i();
+                        Z0_2 previous = (Z0_2) outer;
+                        previous.q = null;
+                        previous.r = null;
+                    }
+                    Z0_2 target = (Z0_2) outer;
+                    target.r = pendingTransport;
+                    // The replaced transport waits in r, and the close runs 5 seconds later on
+                    // executor f.
+                    target.q = target.k.e(new E.b_2(this, 8), 5L, TimeUnit.SECONDS, target.f);
+                }
+            }
+
+            case 19 -> {
+                // Once SHUTDOWN, a failed transport is ignored. A transport that is neither v nor
+                // u also changes nothing.
+                if (((Z0_2) ((R.d_2) outer).d).w.a != u1.s_2.SHUTDOWN) {
+                    U0_2 active = ((Z0_2) ((R.d_2) outer).d).v;
+                    R.d_2 callback = (R.d_2) outer;
+                    U0_2 transport = (U0_2) callback.c;
+                    if (active == transport) {
+                        ((Z0_2) callback.d).v = null;
+                        ((Z0_2) ((R.d_2) outer).d).l.d();
+                        Z0_2.g((Z0_2) ((R.d_2) outer).d, u1.s_2.IDLE);
+                    } else {
+                        Z0_2 subchannel = (Z0_2) callback.d;
+                        if (subchannel.u == transport) {
+                            u1.s_2 state = subchannel.w.a;
+                            u1.s_2 connecting = u1.s_2.CONNECTING;
+                            boolean expected = state == connecting;
+                            W0.n_2.k(((Z0_2) ((R.d_2) outer).d).w.a,
+                                    "Expected state is CONNECTING, actual state is %s", expected);
+                            W0_2 index = ((Z0_2) ((R.d_2) outer).d).l;
+                            u1.A_2 group = (u1.A_2) index.a.get(index.b);
+                            // Moves to the next address. With group sizes [2, 1] and b=0, c=1: c
+                            // becomes 2, so b=1 and c=0. The next failure gives b=2, which ends
+                            // the list.
+                            if (++index.c >= group.a.size()) {
+                                index.b++;
+                                index.c = 0;
+                            }
+                            W0_2 list = ((Z0_2) ((R.d_2) outer).d).l;
+                            if (list.b < list.a.size()) {
+                                Z0_2.h((Z0_2) ((R.d_2) outer).d);
+                            } else {
+                                // Every address has failed: the subchannel goes to
+                                // TRANSIENT_FAILURE and a reconnect is scheduled.
+                                Z0_2 failed = (Z0_2) ((R.d_2) outer).d;
+                                failed.u = null;
+                                failed.l.d();
+                                Z0_2 owner = (Z0_2) ((R.d_2) outer).d;
+                                M0_2 status = (M0_2) this.payload;
+                                owner.k.f();
+                                W0.n_2.f(!status.e(), "The error status must not be OK");
+                                u1.s_2 transientFailure = u1.s_2.TRANSIENT_FAILURE;
+                                owner.i(new u1.t_2(transientFailure, status));
+                                // n is created on the first exhaustion and reused, so later
+                                // failures continue its sequence.
+                                if (owner.n == null) {
+                                    owner.n = new w1.t0_2();
+                                }
+                                Object[] args = new Object[2];
+                                long nextAttempt = owner.n.a();
+                                TimeUnit unit = TimeUnit.NANOSECONDS;
+                                // The delay is n.a() minus o.a(), in nanoseconds. For example,
+                                // 5_000 minus 2_000 gives a reconnect after 3_000 ns.
+                                long delay = nextAttempt - owner.o.a();
+                                args[0] = Z0_2.j(status);
+                                args[1] = delay;
+                                owner.i.b("TRANSIENT_FAILURE ({0}). Will reconnect after {1} ns", args, 2);
+                                // At most one reconnect task may be pending; p must be null here.
+                                W0.n_2.l(owner.p == null, "previous reconnectTask is not done");
+                                P0_2 reconnect = new P0_2(owner, 0);
+                                ScheduledExecutorService executor = owner.f;
+                                owner.p = owner.k.e(reconnect, delay, unit, executor);
+                            }
+                        }
+                    }
+                }
+            }
+
+            case 20 -> {
+                Object[] args = new Object[2];
+                z1_2 listener = (z1_2) outer;
+                Logger logger = I1_2.d0;
+                Level level = Level.WARNING;
+                I1_2 channel = listener.c;
+                args[0] = channel.a;
+                M0_2 status = (M0_2) this.payload;
+                args[1] = status;
+                logger.log(level, "[{0}] Failed to resolve name. status={1}", args);
+                E1_2 selector = channel.Q;
+                // A selector still holding the placeholder j0 is set with i(null).
+                if (selector.a.get() == I1_2.j0) {
+                    selector.i(null);
+                }
+                // c0 holds the last logged resolution state (3 failed, 2 resolved), so each change
+                // is logged once.
+                if (channel.c0 != 3) {
+                    Object[] errorArgs = {status};
+                    channel.O.b("Failed to resolve name: {0}", errorArgs, 3);
+                    channel.c0 = 3;
+                }
+                y1_2 current = channel.x;
+                y1_2 helper = listener.a;
+                // The error reaches the balancer only if this listener's helper is still the
+                // channel's current x.
+                if (helper == current) {
+                    helper.a.b.c(status);
+                }
+            }
+
+            case 21 -> {
+                z1_2 listener = (z1_2) outer;
+                I1_2 channel = listener.c;
+                // Results from a listener whose b is no longer the channel's v are dropped.
+                if (channel.v == listener.b) {
+                    Object[] args = new Object[2];
+                    u1.z0_2 result = (u1.z0_2) this.payload;
+                    List addresses = result.a;
+                    args[0] = addresses;
+                    w1.w channelLogger = channel.O;
+                    args[1] = result.b;
+                    channelLogger.b("Resolved address: {0}, config={1}", args, 1);
+                    I1_2 resolvedChannel = ((z1_2) outer).c;
+                    if (resolvedChannel.c0 != 2) {
+                        resolvedChannel.O.b("Address resolved: {0}", new Object[]{addresses}, 2);
+                        ((z1_2) outer).c.c0 = 2;
+                    }
+                    u1.z0_2 resolution = (u1.z0_2) this.payload;
+                    u1.v0_2 serviceConfig = resolution.c;
+                    u1.b_2 attributes = resolution.b;
+                    u1.a_2 callbackKey = O2.d;
+                    // If a callback is present in the attributes under O2.d, it is told the
+                    // outcome of this update.
+                    M2 resolutionCallback = (M2) attributes.a.get(callbackKey);
+                    u1.b_2 resultAttributes = ((u1.z0_2) this.payload).b;
+                    u1.a_2 selectorKey = u1.N_2.a;
+                    u1.N_2 configSelector = (u1.N_2) resultAttributes.a.get(selectorKey);
+                    O1_2 parsedConfig;
+                    Object config;
+                    if (serviceConfig != null && (config = serviceConfig.b) != null) {
+                        parsedConfig = (O1_2) config;
+                    } else {
+                        parsedConfig = null;
+                    }
+                    M0_2 configError = serviceConfig != null ? serviceConfig.a : null;
+                    I1_2 target = ((z1_2) outer).c;
+                    O1_2 effectiveConfig;
+                    // When T is false, any service config or config selector from the resolver is
+                    // ignored and i0 is used.
+                    if (!target.T) {
+                        if (parsedConfig != null) {
+                            target.O.a(2, "Service config from name resolver discarded by channel settings");
+                        }
+                        effectiveConfig = I1_2.i0;
+                        if (configSelector != null) {
+                            ((z1_2) outer).c.O.a(2, "Config selector from name resolver discarded by channel settings");
+                        }
+                        ((z1_2) outer).c.Q.i(effectiveConfig.b());
+                    } else {
+                        if (parsedConfig != null) {
+                            if (configSelector != null) {
+                                target.Q.i(configSelector);
+                                if (parsedConfig.b() != null) {
+                                    ((z1_2) outer).c.O
+                                            .a(1,
+                                            "Method configs in service config will be discarded due to presence ofconfig-selector");
+                                }
+                            } else {
+                                target.Q.i(parsedConfig.b());
+                            }
+                        } else if (configError != null) {
+                            if (!target.S) {
+                                target.O.a(2,
+                                        "Fallback to error due to invalid first service config without default config");
+                                ((z1_2) outer).a(serviceConfig.a);
+                                if (resolutionCallback != null) {
+                                    boolean ok = serviceConfig.a.e();
+                                    O2 retry = resolutionCallback.a;
+                                    if (ok) {
+                                        w1.q_2 scheduler = retry.b;
+                                        S0_2 syncContext = scheduler.b;
+                                        syncContext.f();
+                                        syncContext.execute(new androidx.activity.e_2(scheduler, 10));
+                                        return;
+                                    }
+                                    retry.b.a(new E.b_2(retry, 15));
+                                }
+                                return;
+                            }
+                            // Once a config has been applied, an error keeps the last good config
+                            // R.
+                            parsedConfig = target.R;
+                        } else {
+                            // When there is neither a config nor an error, the empty config i0 is
+                            // used and the selector is cleared.
+                            parsedConfig = I1_2.i0;
+                            target.Q.i(null);
+                        }
+                        // R and a0.a change only when the new config is not equal to the current
+                        // one.
+                        if (!parsedConfig.equals(((z1_2) outer).c.R)) {
+                            ((z1_2) outer).c.O
+                                    .b("Service config changed{0}",
+                                    new Object[]{parsedConfig == I1_2.i0 ? " to empty" : ""}, 2);
+                            I1_2 updated = ((z1_2) outer).c;
+                            updated.R = parsedConfig;
+                            updated.a0.a = parsedConfig.d;
+                        }
+                        try {
+                            ((z1_2) outer).c.S = true;
+                        } catch (RuntimeException ex) {
+                            I1_2.d0.log(Level.WARNING,
+                                    "[" + ((z1_2) outer).c.a + "] Unexpected exception from parsing service config", ex);
+                        }
+                        effectiveConfig = parsedConfig;
+                    }
+
+                    u1.b_2 baseAttributes = ((u1.z0_2) this.payload).b;
+                    z1_2 current = (z1_2) outer;
+                    // Only the channel's current helper x may update the balancer.
+                    if (current.a == current.c.x) {
+                        // Copy the attributes without the config selector entry.
+                        A1.d_2 builder = new A1.d_2(baseAttributes, 15);
+                        // The maps are IdentityHashMaps, so the selector key is matched by
+                        // identity. It is removed from both the base map and the builder's pending
+                        // entries.
+                        if (baseAttributes.a.containsKey(selectorKey)) {
+                            IdentityHashMap source = ((u1.b_2) builder.b).a;
+                            IdentityHashMap map = new IdentityHashMap<>(source);
+                            map.remove(selectorKey);
+                            builder.b = new u1.b_2(map);
+                        }
+                        IdentityHashMap pendingEntries = (IdentityHashMap) builder.c;
+                        if (pendingEntries != null) {
+                            pendingEntries.remove(selectorKey);
+                        }
+                        Map healthConfig = effectiveConfig.f;
+                        if (healthConfig != null) {
+                            builder.t(u1.V_2.b, healthConfig);
+                            builder.g();
+                        }
+                        u1.b_2 newAttributes = builder.g();
+                        w1.k_2 balancer = ((z1_2) outer).a.a;
+                        u1.a0_2 addressesBuilder = new u1.a0_2();
+                        addressesBuilder.a = addresses;
+                        addressesBuilder.b = newAttributes;
+                        addressesBuilder.c = effectiveConfig.e;
+                        u1.b0_2 resolvedAddresses = addressesBuilder.a();
+                        W2 policySelection = (W2) resolvedAddresses.c;
+                        y1_2 helper = balancer.a;
+                        M0_2 acceptStatus;
+                        accepted: {
+                            // With no policy in the result, the registry's default policy b is
+                            // used. If it cannot be loaded, TRANSIENT_FAILURE is reported and the
+                            // delegate is reset to a new w1.n_2(0).
+                            if (policySelection == null) {
+                                u1.d0_2 provider;
+                                try {
+                                    w1.p_2 registry = balancer.d;
+                                    String policy = registry.b;
+                                    provider = registry.a.b(policy);
+                                    if (provider == null) {
+                                        String message = "Trying to load '" + policy
+                                                + "' because using default policy, but it's unavailable";
+                                        throw new w1.o_2(message);
+                                    }
+                                } catch (w1.o_2 ex) {
+                                    M0_2 failure = M0_2.m.g(ex.getMessage());
+                                    helper.f(u1.s_2.TRANSIENT_FAILURE, new w1.m(failure));
+                                    balancer.b.f();
+                                    balancer.c = null;
+                                    balancer.b = new w1.n_2(0);
+                                    acceptStatus = M0_2.e;
+                                    break accepted;
+                                }
+                                policySelection = new W2(provider, null);
+                            }
+                            u1.d0_2 currentProvider = balancer.c;
+                            u1.d0_2 newProvider = policySelection.a;
+                            // The delegate is replaced only when there is no provider yet or the
+                            // provider name b() differs. The old delegate is shut down with f()
+                            // before the new one is created.
+                            if (currentProvider == null || !newProvider.b().equals(balancer.c.b())) {
+                                helper.f(u1.s_2.CONNECTING, new w1.l_2(0));
+                                balancer.b.f();
+                                balancer.c = newProvider;
+                                Object[] changeArgs = new Object[2];
+                                u1.V_2 previous = balancer.b;
+                                balancer.b = newProvider.a(helper);
+                                w1.w helperLogger = helper.b.O;
+                                changeArgs[0] = previous.getClass().getSimpleName();
+                                changeArgs[1] = balancer.b.getClass().getSimpleName();
+                                helperLogger.b("Load balancer changed from {0} to {1}", changeArgs, 2);
+                            }
+                            Object balancingConfig = policySelection.b;
+                            if (balancingConfig != null) {
+                                helper.b.O.b("Load-balancing config: {0}", new Object[]{balancingConfig}, 1);
+                            }
+                            u1.V_2 delegate = balancer.b;
+                            u1.a0_2 delegateBuilder = new u1.a0_2();
+                            delegateBuilder.a = resolvedAddresses.a;
+                            delegateBuilder.b = resolvedAddresses.b;
+                            // The delegate receives the policy's own config in place of the
+                            // service config's.
+                            delegateBuilder.c = balancingConfig;
+                            acceptStatus = delegate.a(delegateBuilder.a());
+                        }
+                        // A successful status runs e_2 on the sync context after f(). Any other
+                        // status passes E.b_2(retry, 15) to retry.b.a.
+                        if (resolutionCallback != null) {
+                            boolean ok = acceptStatus.e();
+                            O2 retry = resolutionCallback.a;
+                            if (ok) {
+                                w1.q_2 scheduler = retry.b;
+                                S0_2 syncContext = scheduler.b;
+                                syncContext.f();
+                                syncContext.execute(new androidx.activity.e_2(scheduler, 10));
+                            } else {
+                                retry.b.a(new E.b_2(retry, 15));
+                            }
+                        }
+                    }
+                }
+            }
+
+            case 22 -> {
+                E1_2 selector = (E1_2) outer;
+                Object current = selector.a.get();
+                k1_2 placeholder = I1_2.j0;
+                D1_2 call = (D1_2) this.payload;
+                // While the selector holds the placeholder j0, calls are kept in B in insertion
+                // order. The first one parked also calls Z.c(C, true).
+                if (current == placeholder) {
+                    I1_2 channel = selector.d;
+                    if (channel.B == null) {
+                        channel.B = new LinkedHashSet<>();
+                        channel.Z.c(channel.C, true);
+                    }
+                    channel.B.add(call);
+                } else {
+                    call.d();
+                }
+            }
+
+            case 23 -> {
+                ((w1.U_2) this.payload).run();
+                D1_2 call = (D1_2) outer;
+                call.o.d.m.execute(new E.b_2(call, 10));
+            }
+
+            case 24 -> {
+                int unneeded;
+                R.d_2 scheduledFuture;
+                // outer is the case-25 runnable: its payload is the R.d_2 future and its outer is
+                // the K2. All state changes happen under K2.i.
+                synchronized (((K2) ((DispatchRunnable) outer).outer).i) {
+                    DispatchRunnable parent = (DispatchRunnable) outer;
+                    boolean cancelled = ((R.d_2) parent.payload).b;
+                    // The substream counts as unneeded unless the future is found not cancelled.
+                    unneeded = 1;
+                    scheduledFuture = null;
+                    if (!cancelled) {
+                        K2 stream = (K2) parent.outer;
+                        stream.o = stream.o.a((I2) this.payload);
+                        K2 retriable = (K2) ((DispatchRunnable) outer).outer;
+                        hedgeScheduled: {
+                            hedgingStopped: {
+                                if (retriable.v(retriable.o)) {
+                                    J2 throttle = ((K2) ((DispatchRunnable) outer).outer).m;
+                                    if (throttle != null) {
+                                        // Hedging stops once d is no more than b. For example,
+                                        // with b=2, d=2 stops and d=3 schedules another hedge.
+                                        if (throttle.d.get() <= throttle.b) {
+                                            unneeded = 0;
+                                        }
+                                        if (unneeded == 0) {
+                                            break hedgingStopped;
+                                        }
+                                    }
+                                    K2 owner = (K2) ((DispatchRunnable) outer).outer;
+                                    Object lock = owner.i;
+                                    scheduledFuture = new R.d_2(lock);
+                                    owner.w = scheduledFuture;
+                                    break hedgeScheduled;
+                                }
+                            }
+                            K2 owner = (K2) ((DispatchRunnable) outer).outer;
+                            F2 state = owner.o;
+                            if (!state.h) {
+                                boolean cancelledFlag = state.g;
+                                boolean passThrough = state.a;
+                                List buffer = state.b;
+                                Collection drainedSubstreams = state.c;
+                                Collection activeHedges = state.d;
+                                I2 winningSubstream = state.f;
+                                int attemptCount = state.e;
+                                // The state is rebuilt with the seventh argument true and all
+                                // other fields copied. A state whose h is already set is left as
+                                // is.
+                                state = new F2(buffer, drainedSubstreams, activeHedges, winningSubstream,
+                                        cancelledFlag, passThrough, true, attemptCount);
+                            }
+                            owner.o = state;
+                            ((K2) ((DispatchRunnable) outer).outer).w = null;
+                        }
+                        unneeded = 0;
+                    }
+                }
+                if (unneeded != 0) {
+                    I2 substream = (I2) this.payload;
+                    w1.H_2 clientStream = substream.a;
+                    K2 owner = (K2) ((DispatchRunnable) outer).outer;
+                    clientStream.o(new A1.d_2(owner, substream, 18, false));
+                    ((I2) this.payload).a.e(M0_2.f.g("Unneeded hedging"));
+                } else {
+                    // The next hedge is scheduled outside the lock and fires after g.b
+                    // nanoseconds.
+                    if (scheduledFuture != null) {
+                        K2 owner = (K2) ((DispatchRunnable) outer).outer;
+                        scheduledFuture.b(owner.d.schedule(new DispatchRunnable(owner, scheduledFuture, 25, false),
+                                owner.g.b, TimeUnit.NANOSECONDS));
+                    }
+                    ((K2) ((DispatchRunnable) outer).outer).t((I2) this.payload);
+                }
+            }
+
+            case 25 -> {
+                K2 stream = (K2) outer;
+                // A new substream comes from r(o.e, false). When there is none, nothing is
+                // scheduled.
+                I2 substream = stream.r(stream.o.e, false);
+                if (substream != null) {
+                    ((K2) outer).b.execute(new DispatchRunnable(this, substream, 24, false));
+                }
+            }
+
+            case 26 -> ((K2) ((A1.d_2) outer).c).u.d((u1.k0_2) this.payload);
+
+            case 27 -> ((K2) ((A1.d_2) outer).c).u.e((E.h_2) this.payload);
+
+            case 28 -> {
+                j.t_2 callback = ((u.e_2) this.payload).a;
+                if (callback != null) {
+                    callback.b((Typeface) outer);
+                }
+            }
+
+            // The default branch treats payload as a y.f_2 and passes outer to its accept.
+            default -> ((y.f_2) this.payload).accept(outer);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.transport;
+
+/**
+ * Adds no members; it only gives J1.g_2 this name.
+ */
+public interface ExecutorHandle extends J1.g_2 {
+}
