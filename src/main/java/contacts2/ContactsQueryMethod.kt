@@ -5,11 +5,11 @@ import android.net.Uri
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.util.concurrent.ExecutorService
-import common.CursorReader.nullableString
+import database.CursorReader.nullableString
 import common.MethodHandlerBase
-import contactmodel.Contact
+import model.Contact
 import labelmodel.LabeledValue
-import notemodel.NotePart
+import model.NotePart
 
 class ContactsQueryMethod(context: Context, executorService: ExecutorService)
     : MethodHandlerBase(context, executorService) {

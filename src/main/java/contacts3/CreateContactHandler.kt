@@ -7,9 +7,9 @@ import app.contacts.ContactSyncOps
 import app.contacts.ColumnKeys
 import app.contacts.ContactPhotos
 import app.contacts.ContactsOperations
-import app.contacts.CursorReader
-import app.contacts.Contact
-import app.contacts.AccountKey
+import database.CursorReader
+import model.Contact
+import account.AccountKey
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.util.concurrent.ExecutorService

@@ -2,7 +2,7 @@ package contacts3
 
 import android.content.Context
 import app.contacts.ContactLoader
-import app.contacts.AccountKey
+import account.AccountKey
 import app.contacts.MethodHandlerBase
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel

@@ -7,7 +7,7 @@ import app.contacts.ContactPhotos
 import app.contacts.ContactSyncOps
 import app.contacts.ColumnKeys
 import app.contacts.ContactsOperations
-import app.contacts.Contact
+import model.Contact
 import app.contacts.MethodHandlerBase
 import app.contacts2.RawContactCallback
 import io.flutter.plugin.common.MethodCall
@@ -34,7 +34,7 @@ class UpdateContactHandler(context: Context, executorService: ExecutorService) :
             error(result, "No raw contacts found for contact: $contactId")
             return
         }
-        val existingContact = ContactLoader.getContact(contentResolver, contactId, includeProperties, null, rawContactIds, identifierLookup = false)
+        val existingContact = ContactLoader.getContact(contentResolver, contactId, includeProperties, null, rawContactIds, isLookupKey = false)
         if (existingContact == null) {
             error(result, "Contact not found: $contactId")
             return

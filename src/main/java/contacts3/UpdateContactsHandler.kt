@@ -8,11 +8,11 @@ import app.contacts.ContactPhotos
 import app.contacts.ContactSyncOps
 import app.contacts.ColumnKeys
 import app.contacts.ContactsOperations
-import app.contacts.Contact
+import model.Contact
 import app.contacts.MethodHandlerBase
-import app.contacts.BatchLoader
+import app.contacts.BatchMapLoader
 import app.contacts.ContactIdLoader
-import app.contacts.PropertyProjections
+import app.contacts.ContactQueryColumns
 import app.contacts2.RawContactCallback
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -57,7 +57,7 @@ class UpdateContactsHandler(context: Context, executorService: ExecutorService) 
             // Each ID starts with an empty list, so an ID the loader adds nothing to shows up as
             // missing below.
             for (cid in contactIds) rawIdsByContact[cid] = mutableListOf()
-            val batchLoader = BatchLoader(resolver, rawIdsByContact, 1)
+            val batchLoader = ContactIdLoader(resolver, rawIdsByContact as LinkedHashMap<String, Any>, 1)
             ContactsOperations.batch(contactIds, batchLoader)
             rawIdsByContact
         }
@@ -75,15 +75,15 @@ class UpdateContactsHandler(context: Context, executorService: ExecutorService) 
             emptyMap()
         } else {
             val loadedContacts = LinkedHashMap<String, Contact>()
-            val projection = PropertyProjections.projectionFor(firstProps)
-            val needsData = ContactLoader.needsDataQuery(projection)
-            val selection = PropertyProjections.selectionFor(firstProps)
-            val baseContacts = ContactLoader.loadBaseContacts(resolver, contactIds, firstProps, needsData)
+            val projection = ContactQueryColumns.buildMimeTypes(firstProps)
+            val needsData = ContactLoader.shouldLoadPhoto(projection)
+            val selection = ContactQueryColumns.buildRawContactColumns(firstProps)
+            val baseContacts = ContactLoader.queryContacts(resolver, contactIds, firstProps, needsData)
             // With no base contacts loaded, every ID is reported missing below.
             if (baseContacts.isEmpty()) {
                 emptyMap()
             } else {
-                val contactLoader = ContactIdLoader(projection, needsData, resolver, firstProps,
+                val contactLoader = BatchMapLoader(projection, needsData, resolver, firstProps,
                     selection, baseContacts, rawContactMap, loadedContacts)
                 ContactsOperations.batch(contactIds, contactLoader)
                 loadedContacts

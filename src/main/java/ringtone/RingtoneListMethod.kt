@@ -3,6 +3,7 @@ package ringtone
 import audio.RingtoneUtils.buildInfo
 import audio.RingtoneUtils.readMetadata
 import audio.RingtoneUtils.typeOf
+import android.content.ContentUris
 import android.content.Context
 import android.media.RingtoneManager
 import android.net.Uri
@@ -28,7 +29,7 @@ class RingtoneListMethod(context: Context, executorService: ExecutorService)
         // A null cursor from the manager gives an empty list rather than an error.
         cursor?.use {
             while (it.moveToNext()) {
-                val uri = Uri.parse(it.getString(RingtoneManager.URI_COLUMN_INDEX))
+                val uri = ContentUris.withAppendedId(Uri.parse(it.getString(RingtoneManager.URI_COLUMN_INDEX)), it.getLong(RingtoneManager.ID_COLUMN_INDEX))
                 // Titles and metadata are read only when withMetadata is true. Otherwise buildInfo
                 // receives nulls.
                 val titleFromManager = if (withMetadata) it.getString(RingtoneManager.TITLE_COLUMN_INDEX) else null

@@ -5,8 +5,8 @@ import android.provider.ContactsContract
 import app.contacts.label.AddressTypeMap
 import app.contacts.label.LabelResolver
 import app.contacts.model.Address
-import app.contacts.model.MetadataReader
-import app.util.applyTypeAndLabel
+import model.MetadataReader
+import extensions.withTypeAndLabel as applyTypeAndLabel
 
 /**
  * Builds one update of the Data row whose _ID matches the address. It only touches columns whose
@@ -32,7 +32,7 @@ object AddressUpdateMapper : Function1<Address, ContentProviderOperation> {
                 op.withValue(ContactsContract.CommonDataKinds.StructuredPostal.STREET, this?.trim())
             }
         }
-        address.poBox.apply {
+        address.pobox.apply {
             if (Address.shouldUpdate(this)) {
                 op.withValue(ContactsContract.CommonDataKinds.StructuredPostal.POBOX, this?.trim())
             }
@@ -77,9 +77,9 @@ object AddressUpdateMapper : Function1<Address, ContentProviderOperation> {
 
         // Type and label come from the address type map and are added after the field values.
         val labelValues = LabelResolver.resolve(
-            address.type.label,
-            address.type.customLabel,
-            AddressTypeMap.typeMap,
+            address.label.label,
+            address.label.customLabel,
+            AddressTypeMap.types,
             0
         )
         op.applyTypeAndLabel(labelValues)

@@ -1,20 +1,18 @@
 package app.contacts
 
 import android.content.ContentResolver
-import H1.AccountSet
-import H1.FilterSpec
-import q0.AccountKey
-import w0.RawContact
-import x0.Contact
+import account.AccountKey
+import builder.ContactBuilder as RawContact
+import model.Contact
 
 /** Loads one batch of contact ids and appends the built contacts to [results]. */
 class BatchLoader(
-    private val filter: AccountSet,
+    private val filter: Set<String>,
     private val includeUnfiltered: Boolean,
     private val resolver: ContentResolver,
     private val accountKey: AccountKey?,
     private val properties: Set<String>,
-    private val filterSpec: FilterSpec?,
+    private val filterSpec: List<String>,
     private val contactsById: LinkedHashMap<String, RawContact>,
     private val results: ArrayList<Contact>,
 ) : (List<String>) -> Unit {
@@ -24,7 +22,7 @@ class BatchLoader(
     override fun invoke(batchIds: List<String>) {
         // Details are loaded here only when an account allowlist is set and unfiltered contacts
         // are excluded. Otherwise contactsById must already hold the batch.
-        if (filter.accounts.isNotEmpty() && !includeUnfiltered) {
+        if (filter.isNotEmpty() && !includeUnfiltered) {
             ContactLoader.loadContactDetails(
                 resolver = resolver,
                 raw = null,
@@ -53,28 +51,28 @@ class BatchLoader(
         }
 
         // Ids with no entry in contactsById produce no contact.
-        results.addAll(batchIds.mapNotNull { id -> contactsById[id]?.toContact(properties, resolver) })
+        results.addAll(batchIds.mapNotNull { id -> contactsById[id]?.build(properties, resolver) })
     }
 }
 
 /** Loads one batch of contact ids and stores the built contacts in [results] by id. */
 class BatchMapLoader(
-    private val filter: AccountSet,
+    private val filter: Set<String>,
     private val includeUnfiltered: Boolean,
     private val resolver: ContentResolver,
     private val properties: Set<String>,
-    private val filterSpec: FilterSpec?,
+    private val filterSpec: List<String>,
     private val contactsById: LinkedHashMap<String, RawContact>,
-    private val extraIds: Map<String, List<String>>,
-    private val results: LinkedHashMap<String, Contact?>,
+    private val extraIds: Map<String, List<Long>>,
+    private val results: LinkedHashMap<String, Contact>,
 ) : (List<String>) -> Unit {
     override fun invoke(batchIds: List<String>) {
-        val contactIds = ArrayList<String>()
+        val contactIds = ArrayList<Long>()
         // The extra ids of every id in the batch are gathered into one flat list for the details
         // query.
         batchIds.forEach { id -> contactIds.addAll(extraIds[id] ?: emptyList()) }
 
-        if (filter.accounts.isNotEmpty() && !includeUnfiltered) {
+        if (filter.isNotEmpty() && !includeUnfiltered) {
             ContactLoader.loadContactDetails(
                 resolver = resolver,
                 raw = null,
@@ -102,7 +100,7 @@ class BatchMapLoader(
         // Ids with no entry leave results untouched, and no null value is written for them.
         batchIds.forEach { id ->
             contactsById[id]?.let { raw ->
-                results[id] = raw.toContact(properties, resolver)
+                results[id] = raw.build(properties, resolver)
             }
         }
     }

@@ -7,11 +7,10 @@ import android.net.Uri;
 import java.io.IOException;
 import java.util.List;
 
-import E.Closeables;
-import G1.CollectionOps;
-import G1.EmptyList;
-import H1.AccountSet;
-import H1.BackingStore;
+import kotlin.io.CloseableKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.builders.SetBuilder;
 
 public final class ColumnQuery {
     public static final ColumnQuery INSTANCE = new ColumnQuery();
@@ -23,7 +22,7 @@ public final class ColumnQuery {
      * Returns the non-null values of columnName from every row. The result is empty when there is
      * no cursor, the column is absent, or no value is non-null.
      */
-    public static List queryColumn(
+    public static List<String> queryColumn(
             ContentResolver contentResolver,
             Uri uri,
             String columnName,
@@ -39,26 +38,23 @@ public final class ColumnQuery {
                 if (columnIndex < 0) {
                     list = EmptyList.INSTANCE;
                 } else {
-                    AccountSet buffer = new AccountSet();
+                    SetBuilder buffer = new SetBuilder();
                     while (cursor.moveToNext()) {
                         String string = cursor.getString(columnIndex);
                         if (string != null) {
                             buffer.add(string);
                         }
                     }
-                    BackingStore store = buffer.store;
-                    // Must run before size is read.
-                    store.ensureReady();
-                    list = store.size > 0 ? buffer : AccountSet.EMPTY;
+                    list = buffer.build();
                 }
             } catch (Throwable th) {
-                Closeables.closeFinally(cursor, th);
+                CloseableKt.closeFinally(cursor, th);
                 throw th;
             }
             cursor.close();
 
             if (list != null) {
-                List result = CollectionOps.toList(list);
+                List result = CollectionsKt.toList(list);
                 if (result != null) {
                     return result;
                 }

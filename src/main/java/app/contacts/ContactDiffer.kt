@@ -19,8 +19,8 @@ object ContactDiffer {
         existing: List<R>,
         deltas: List<P>,
         kContact: Long,
-        keyOf: (Any?) -> String?,
-        insert: (P, Long) -> ContentProviderOperation,
+        keyOf: (Any?) -> Any?,
+        insert: (P, Long) -> Any?,
         update: (P) -> ContentProviderOperation,
         delete: (R) -> ContentProviderOperation,
     ) {
@@ -37,7 +37,7 @@ object ContactDiffer {
         // New rows whose key matches no existing row produce no operation at all.
         val keyless = deltas.filter { keyOf(it) == null }
         for (delta in keyless) {
-            ops += insert(delta, kContact)
+            ops += insert(delta, kContact) as ContentProviderOperation
         }
     }
 }

@@ -5,14 +5,14 @@ import android.content.ContentResolver
 import android.net.Uri
 import android.provider.ContactsContract
 import builder.ContactBuilder
-import fields.ContactName
+import fields.NameEntry as ContactName
 import fields.Photo
 import java.io.IOException
 import java.util.concurrent.Executors
 import model.Contact
 import model.RawContactEntry
-import util.ContactsOperations
-import util.CursorReader
+import app.contacts.ContactsOperations
+import database.CursorReader
 
 internal object ContactLoader {
 
@@ -75,7 +75,7 @@ internal object ContactLoader {
             contactId = lookupUri.lastPathSegment ?: return null
         }
 
-        val columnSet = ContactQueryColumns.buildRawContactColumns(properties)
+        val columnSet = ContactQueryColumns.buildMimeTypes(properties)
 
         val includePhoto = shouldLoadPhoto(columnSet)
 
@@ -83,7 +83,7 @@ internal object ContactLoader {
         // If the Contacts query does not return this id, there is no contact.
         val contact = contacts[contactId] ?: return null
 
-        val filterConfig = ContactQueryColumns.buildDataProjection(properties)
+        val filterConfig = ContactQueryColumns.buildRawContactColumns(properties)
         if (columnSet.isNotEmpty() && !includePhoto) {
             loadContactDetails(contentResolver, contactId, null, desiredIds, accountKey, properties, filterConfig, columnSet, contacts)
         }
@@ -105,10 +105,10 @@ internal object ContactLoader {
         return hasPhotoOnly
     }
 
-    fun loadContactDetails(contentResolver: ContentResolver, contactId: String?, ids: List<String>?, desiredIds: List<Long>?, accountKey: AccountKey?, properties: Set<String>, filters: List<String>, columnSet: Set<String>, contacts: LinkedHashMap<String, ContactBuilder>) {
+    fun loadContactDetails(resolver: ContentResolver, raw: String?, ids: List<String>?, extraIds: List<Long>?, accountKey: AccountKey?, properties: Set<String>, filter: List<String>, allowlist: Set<String>, contactDetails: LinkedHashMap<String, ContactBuilder>) {
         // Split the mime types into at most four groups that are queried in parallel
-        val columnSets = if (columnSet.isEmpty()) emptyList<Set<String>>() else {
-            val columns = columnSet.toList()
+        val columnSets = if (allowlist.isEmpty()) emptyList<Set<String>>() else {
+            val columns = allowlist.toList()
             val subSetCount = minOf(4, columns.size)
             // Ceiling division keeps the group count at or below four. For example, 7 columns give
             // size (7 + 3) / 4 = 2, so chunks of 2, 2, 2 and 1; 5 columns give size 2, so only 3
@@ -119,20 +119,18 @@ internal object ContactLoader {
         if (columnSets.isEmpty()) return
         // A single group runs on the calling thread and skips the pool.
         if (columnSets.size == 1) {
-            val details = queryDataRows(contentResolver, contactId, ids, desiredIds, accountKey, properties, filters, columnSets.first())
-            mergeContacts(contacts, details)
+            val details = queryDataRows(resolver, raw, ids, extraIds, accountKey, properties, filter, columnSets.first())
+            mergeContacts(contactDetails, details)
             return
         }
         val futures = columnSets.map { columns ->
-            executor.submit<Map<String, ContactBuilder>> {
-                queryDataRows(contentResolver, contactId, ids, desiredIds, accountKey, properties, filters, columns)
-            }
+            executor.submit(QueryCallable(resolver, raw, ids, extraIds, accountKey, properties, filter, columns))
         }
         // Results are merged on the calling thread in submission order, so the shared map is never
         // written concurrently and the first group to fill a scalar field wins. A failure in any
         // group surfaces here from get() and stops the merge.
         for (future in futures) {
-            mergeContacts(contacts, future.get())
+            mergeContacts(contactDetails, future.get() as Map<String, ContactBuilder>)
         }
     }
 
@@ -184,35 +182,34 @@ internal object ContactLoader {
                     val name = contact.name!!
                     val other = additional.name!!
                     ContactName(
-                        name.prefix ?: other.prefix,
+                        name.namePrefix ?: other.namePrefix,
                         name.givenName ?: other.givenName,
                         name.middleName ?: other.middleName,
                         name.familyName ?: other.familyName,
-                        name.suffix ?: other.suffix,
+                        name.nameSuffix ?: other.nameSuffix,
                         name.nickname ?: other.nickname,
                         name.phoneticGivenName ?: other.phoneticGivenName,
                         name.phoneticMiddleName ?: other.phoneticMiddleName,
                         name.phoneticFamilyName ?: other.phoneticFamilyName,
-                        name.details ?: other.details
                     )
                 }
                 contact.name != null -> contact.name
                 else -> additional.name
             }
             
-            contact.phoneNumbers.addAll(additional.phoneNumbers)
+            contact.phones.addAll(additional.phones)
             contact.emails.addAll(additional.emails)
-            contact.postalAddresses.addAll(additional.postalAddresses)
-            contact.dates.addAll(additional.dates)
-            contact.relationships.addAll(additional.relationships)
+            contact.addresses.addAll(additional.addresses)
+            contact.events.addAll(additional.events)
+            contact.relations.addAll(additional.relations)
             contact.websites.addAll(additional.websites)
-            contact.imAddresses.addAll(additional.imAddresses)
-            contact.socialProfiles.addAll(additional.socialProfiles)
-            contact.customFields.addAll(additional.customFields)
+            contact.socialMedia.addAll(additional.socialMedia)
+            contact.organizations.addAll(additional.organizations)
+            contact.notes.addAll(additional.notes)
             contact.starred = contact.starred ?: additional.starred
-            contact.note = contact.note ?: additional.note
+            contact.customRingtone = contact.customRingtone ?: additional.customRingtone
             contact.sendToVoicemail = contact.sendToVoicemail ?: additional.sendToVoicemail
-            contact.lastModified = contact.lastModified ?: additional.lastModified
+            contact.lastUpdatedTimestamp = contact.lastUpdatedTimestamp ?: additional.lastUpdatedTimestamp
             
             // Names are copied only when the base has none.
             if (contact.names.isEmpty()) {
@@ -303,7 +300,7 @@ internal object ContactLoader {
      */
     private val executor = Executors.newFixedThreadPool(4)
 
-    fun getContacts(contentResolver: ContentResolver, properties: Set<String>, filters: Map<String, Any>?, accountKey: AccountKey?, limit: Int?): List<Contact> {
+    fun getContacts(contentResolver: ContentResolver, properties: Set<String>, filters: Map<String, Any?>?, accountKey: AccountKey?, limit: Int?): List<Contact> {
         val filterResult = if (filters == null) {
             ContactFilter(null)
         } else {
@@ -313,11 +310,11 @@ internal object ContactLoader {
                 filters["name"] != null -> {
                     val name = filters["name"] as String
                     val filterUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI, Uri.encode(name))
-                    ContactIdQuery.queryIds(contentResolver, filterUri, "_id", arrayOf("_id"), "in_visible_group = 1", null)
+                    ColumnQuery.queryColumn(contentResolver, filterUri, "_id", arrayOf("_id"), "in_visible_group = 1", null)
                 }
                 filters["phone"] != null -> {
                     val phone = filters["phone"] as String
-                    ContactIdQuery.queryIds(
+                    ColumnQuery.queryColumn(
                         contentResolver,
                         ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                         "contact_id",
@@ -328,7 +325,7 @@ internal object ContactLoader {
                 }
                 filters["email"] != null -> {
                     val email = filters["email"] as String
-                    ContactIdQuery.queryIds(
+                    ColumnQuery.queryColumn(
                         contentResolver,
                         ContactsContract.CommonDataKinds.Email.CONTENT_URI,
                         "contact_id",
@@ -347,19 +344,19 @@ internal object ContactLoader {
                     args.addAll(groupIds)
                     val selection = conditions.joinToString(" AND ") + " AND mimetype = ?"
                     val selectionArgs = (args + "vnd.android.cursor.item/group_membership").toTypedArray()
-                    ContactIdQuery.queryIds(contentResolver, ContactsContract.Data.CONTENT_URI, "contact_id", arrayOf("contact_id"), selection, selectionArgs)
+                    ColumnQuery.queryColumn(contentResolver, ContactsContract.Data.CONTENT_URI, "contact_id", arrayOf("contact_id"), selection, selectionArgs)
                 }
                 else -> null
             }
             ContactFilter(filteredIds)
         }
-        
+        if (filterResult.ids?.isEmpty() == true) return emptyList()
         val selectionResult = ContactSelection.buildSelection(filterResult.ids)
         
-        val columnSet = ContactQueryColumns.buildRawContactColumns(properties)
+        val columnSet = ContactQueryColumns.buildMimeTypes(properties)
         
         val includePhoto = shouldLoadPhoto(columnSet)
-        val filterConfig = ContactQueryColumns.buildDataProjection(properties)
+        val filterConfig = ContactQueryColumns.buildRawContactColumns(properties)
         
         val matchingIds = ArrayList<String>()
         val contacts = LinkedHashMap<String, ContactBuilder>()
@@ -437,16 +434,7 @@ internal object ContactLoader {
         val result = ArrayList<Contact>()
         // Details are fetched batch by batch and only for the final ids. This keeps each IN list
         // to one batch.
-        ContactsOperations.forEachBatch(finalIds) { batchIds ->
-            if (columnSet.isNotEmpty() && !includePhoto) {
-                loadContactDetails(contentResolver, null, batchIds, null, accountKey, properties, filterConfig, columnSet, contacts)
-            }
-            for (id in batchIds) {
-                // Ids without a builder are skipped instead of failing.
-                val contact = contacts[id]?.build(properties, contentResolver)
-                if (contact != null) result.add(contact)
-            }
-        }
+        ContactsOperations.batch(finalIds, BatchLoader(columnSet, includePhoto, contentResolver, accountKey, properties, filterConfig, contacts, result))
         
         return result
     }

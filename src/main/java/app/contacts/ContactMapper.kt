@@ -1,27 +1,27 @@
 package app.contacts
 
 import android.database.Cursor
-import t0.CursorReader
-import w0.RawContact
-import y0.AddressTypeMap
-import y0.EmailTypeMap
-import y0.EventTypeMap
-import y0.ImTypeMap
-import y0.LabelResolver
-import y0.PhoneTypeMap
-import y0.RelationTypeMap
-import y0.WebsiteTypeMap
-import z0.Address
-import z0.Email
-import z0.Event
-import z0.NameEntry
-import z0.Note
-import z0.Organization
-import z0.Phone
-import z0.Photo
-import z0.Relation
-import z0.SocialMedia
-import z0.Website
+import database.CursorReader
+import builder.ContactBuilder as RawContact
+import app.contacts.label.AddressTypeMap
+import app.contacts.label.EmailTypeMap
+import app.contacts.label.EventTypeMap
+import app.contacts.label.ImTypeMap
+import app.contacts.label.LabelResolver
+import app.contacts.label.PhoneTypeMap
+import app.contacts.label.RelationTypeMap
+import app.contacts.label.WebsiteTypeMap
+import app.contacts.model.Address
+import app.contacts.model.Email
+import app.contacts.model.Event
+import fields.NameEntry
+import app.contacts.model.ContactPart as Note
+import model.Organization
+import model.NotePart as Phone
+import fields.Photo
+import model.RawContactPart as Relation
+import model.AddressPart as SocialMedia
+import model.OrganizationPart as Website
 
 /**
  * Stateless helpers that copy cursor columns onto a RawContact; every result is written into the
@@ -92,7 +92,7 @@ object ContactMapper {
                         normalizedNumber = normalizedNumber,
                         isPrimary = isPrimary,
                         label = phoneLabel,
-                        metadata = z0.MetadataReader.read(cursor),
+                        metadata = model.MetadataReader.read(cursor),
                     ),
                 )
             }
@@ -109,7 +109,7 @@ object ContactMapper {
                         value = value,
                         isPrimary = isPrimary,
                         label = emailLabel,
-                        metadata = z0.MetadataReader.read(cursor),
+                        metadata = model.MetadataReader.read(cursor),
                     ),
                 )
             }
@@ -148,7 +148,7 @@ object ContactMapper {
                 val jobDescription = CursorReader.getString("data6", cursor)
                 val symbol = CursorReader.getString("data7", cursor)
                 val officeLocation = CursorReader.getString("data9", cursor)
-                val metadata = z0.MetadataReader.read(cursor)
+                val metadata = model.MetadataReader.read(cursor)
                 // An organization is added only when at least one of the seven fields is non-null.
                 // Empty strings still count as present.
                 val org = if (company == null && title == null && department == null &&
@@ -184,7 +184,7 @@ object ContactMapper {
                         month = month,
                         day = day,
                         label = dateLabel,
-                        metadata = z0.MetadataReader.read(cursor),
+                        metadata = model.MetadataReader.read(cursor),
                     )
                 }
                 event?.let { rawContact.events.add(it) }
@@ -198,7 +198,7 @@ object ContactMapper {
                 } else {
                     Note(
                         value = note,
-                        metadata = z0.MetadataReader.read(cursor),
+                        metadata = model.MetadataReader.read(cursor),
                     )
                 }
                 part?.let { rawContact.notes.add(it) }
@@ -213,7 +213,7 @@ object ContactMapper {
                     Relation(
                         value = value,
                         label = relationLabel,
-                        metadata = z0.MetadataReader.read(cursor),
+                        metadata = model.MetadataReader.read(cursor),
                     ),
                 )
             }
@@ -226,7 +226,7 @@ object ContactMapper {
                     Website(
                         value = value,
                         label = LabelResolver.resolve(type, label, WebsiteTypeMap.types, 0, "homepage"),
-                        metadata = z0.MetadataReader.read(cursor),
+                        metadata = model.MetadataReader.read(cursor),
                     ),
                 )
             }
@@ -246,7 +246,7 @@ object ContactMapper {
                         region = CursorReader.getString("data8", cursor),
                         postcode = CursorReader.getString("data9", cursor),
                         country = CursorReader.getString("data10", cursor),
-                        metadata = z0.MetadataReader.read(cursor),
+                        metadata = model.MetadataReader.read(cursor),
                     ),
                 )
             }
@@ -262,7 +262,7 @@ object ContactMapper {
                     SocialMedia(
                         value = value,
                         label = LabelResolver.resolve(type, label, ImTypeMap.types, -1, "other"),
-                        metadata = z0.MetadataReader.read(cursor),
+                        metadata = model.MetadataReader.read(cursor),
                     ),
                 )
             }
@@ -281,7 +281,7 @@ object ContactMapper {
                 // carried over.
                 rawContact.photo = Photo(
                     thumbnail = thumbnail,
-                    fullSized = existing?.fullSized,
+                    full = existing?.full,
                 )
             }
         }

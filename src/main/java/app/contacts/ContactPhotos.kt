@@ -5,7 +5,7 @@ import android.content.ContentResolver
 import android.content.OperationApplicationException
 import android.os.RemoteException
 import android.provider.ContactsContract
-import app.contacts.ops.ContactsOperations
+import app.contacts.ContactsOperations
 import java.io.IOException
 
 object ContactPhotos {

@@ -3,14 +3,14 @@
 package app.contacts
 
 import app.contacts.model.Address
-import app.contacts.model.AddressPart
+import model.AddressPart
 import app.contacts.model.ContactPart
 import app.contacts.model.Email
 import app.contacts.model.Event
-import app.contacts.model.NotePart
-import app.contacts.model.Organization
-import app.contacts.model.OrganizationPart
-import app.contacts.model.RawContactPart
+import model.NotePart
+import model.Organization
+import model.OrganizationPart
+import model.RawContactPart
 import com.google.firebase.firestore.pipeline.evaluation.r
 import com.google.firebase.firestore.pipeline.evaluation.z
 import f1.X_2

@@ -1,7 +1,7 @@
 package app.contacts
 
-import app.transport.Z_2
-import app.transport.x_2
+import kotlinx.coroutines.ExecutorCoroutineDispatcher as Z_2
+import kotlinx.coroutines.CoroutineDispatcher as x_2
 import com.google.firebase.firestore.RealtimePipeline
 import com.google.firebase.firestore.model.MutableDocument
 import com.google.firebase.firestore.pipeline.AliasedExpression
@@ -29,8 +29,8 @@ class DispatchFunction(
         when (kind) {
             0 -> {
                 val contact = arg as Contact
-                // Returns null when the contact has no reference.
-                return contact.reference?.id
+                // Returns null when the contact has no id.
+                return contact.id
             }
             4 -> {
                 // A safe cast: an argument of another type, or null, yields null instead of

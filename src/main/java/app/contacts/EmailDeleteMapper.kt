@@ -2,7 +2,7 @@ package app.contacts
 
 import android.content.ContentProviderOperation
 import app.contacts.model.Email
-import app.contacts.model.MetadataReader
+import model.MetadataReader
 
 /**
  * Deletes the Data row that selectData picks for the email id.

@@ -5,16 +5,16 @@ import android.provider.ContactsContract
 import app.contacts.label.EmailTypeMap
 import app.contacts.label.LabelResolver
 import app.contacts.model.Email
-import app.contacts.model.MetadataReader
-import app.util.applyPrimary
-import app.util.applyTypeAndLabel
+import model.MetadataReader
+import extensions.withPrimary as applyPrimary
+import extensions.withTypeAndLabel as applyTypeAndLabel
 
 object EmailUpdateMapper : Function1<Email, ContentProviderOperation> {
     override fun invoke(email: Email): ContentProviderOperation {
         val labelValues = LabelResolver.resolve(
-            email.type.label,
-            email.type.customLabel,
-            EmailTypeMap.typeMap,
+            email.label.label,
+            email.label.customLabel,
+            EmailTypeMap.types,
             0
         )
         // Updates the Data row selected by the email id.
@@ -25,7 +25,7 @@ object EmailUpdateMapper : Function1<Email, ContentProviderOperation> {
             )
 
         // The address is always written, even when null, unlike the checked address fields.
-        email.address.apply {
+        email.value.apply {
             op.withValue(ContactsContract.CommonDataKinds.Email.ADDRESS, this)
         }
 

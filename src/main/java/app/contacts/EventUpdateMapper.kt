@@ -5,15 +5,15 @@ import android.provider.ContactsContract
 import app.contacts.label.EventTypeMap
 import app.contacts.label.LabelResolver
 import app.contacts.model.Event
-import app.contacts.model.MetadataReader
-import app.util.applyTypeAndLabel
+import model.MetadataReader
+import extensions.withTypeAndLabel as applyTypeAndLabel
 
 object EventUpdateMapper : Function1<Event, ContentProviderOperation> {
     override fun invoke(event: Event): ContentProviderOperation {
         val labelValues = LabelResolver.resolve(
-            event.type.label,
-            event.type.customLabel,
-            EventTypeMap.typeMap,
+            event.label.label,
+            event.label.customLabel,
+            EventTypeMap.types,
             0
         )
         val op = ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)

@@ -3,7 +3,7 @@ package app.contacts
 import android.content.ContentProviderOperation
 import android.provider.ContactsContract
 import app.contacts.model.ContactPart
-import app.contacts.model.MetadataReader
+import model.MetadataReader
 
 object NoteUpdateMapper : Function1<ContactPart, ContentProviderOperation> {
     override fun invoke(contactPart: ContactPart): ContentProviderOperation {
@@ -13,7 +13,7 @@ object NoteUpdateMapper : Function1<ContactPart, ContentProviderOperation> {
                 arrayOf(MetadataReader.selectData("note", contactPart.id))
             )
         // Only the note text changes, with no type or label, and it is written even when null.
-        op.withValue(ContactsContract.CommonDataKinds.Note.NOTE, contactPart.text)
+        op.withValue(ContactsContract.CommonDataKinds.Note.NOTE, contactPart.value)
         return op.build()
     }
 }

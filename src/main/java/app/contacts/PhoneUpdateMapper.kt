@@ -5,8 +5,8 @@ import android.provider.ContactsContract
 import android.provider.ContactsContract.CommonDataKinds
 import extensions.withPrimary
 import extensions.withTypeAndLabel
-import labels.LabelResolver
-import labels.PhoneLabels
+import app.contacts.label.LabelResolver
+import app.contacts.label.PhoneTypeMap
 import model.MetadataReader
 import model.NotePart
 
@@ -14,15 +14,15 @@ object PhoneUpdateMapper : (NotePart) -> ContentProviderOperation {
     override fun invoke(p: NotePart): ContentProviderOperation {
         // Resolves the label against the phone label types, passing 0 as the last argument.
         val typeAndLabel =
-            LabelResolver.resolve(p.labelInfo.label, p.labelInfo.custom, PhoneLabels.labelTypes, 0)
+            LabelResolver.resolve(p.label.label, p.label.customLabel, PhoneTypeMap.types, 0)
         val builder =
             ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
                 .withSelection("_id = ?", arrayOf(MetadataReader.rowIdArg("phone", p.id)))
         // The number is written as given, untrimmed. Type, label and primary flag are applied
         // after it.
-        builder.withValue(CommonDataKinds.Phone.NUMBER, p.number)
+        builder.withValue(CommonDataKinds.Phone.NUMBER, p.value)
         builder.withTypeAndLabel(typeAndLabel)
-        builder.withPrimary(p.primary)
+        builder.withPrimary(p.isPrimary)
         return builder.build()
     }
 }

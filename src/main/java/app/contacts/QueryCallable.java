@@ -16,9 +16,9 @@ public final class QueryCallable implements Callable {
     public final String selection;
     public final List keys;
     public final Object args;
-    public final q0.AccountKey options;
+    public final account.AccountKey options;
     public final Set filters;
-    public final H1.FilterSpec collector;
+    public final List collector;
     public final Set columns;
 
     public QueryCallable(
@@ -26,9 +26,9 @@ public final class QueryCallable implements Callable {
             String selection,
             List keys,
             List args,
-            q0.AccountKey options,
+            account.AccountKey options,
             Set filters,
-            H1.FilterSpec collector,
+            List collector,
             Set columns) {
         this.resolver = resolver;
         this.selection = selection;
@@ -45,7 +45,7 @@ public final class QueryCallable implements Callable {
         ContentResolver contentResolver = this.resolver;
         // The constructor accepts only a List for args, so this cast cannot fail.
         List list = (List) this.args;
-        return ContactLoader.queryDataRows(
+        return ContactLoader.INSTANCE.queryDataRows(
                 contentResolver,
                 this.selection,
                 this.keys,

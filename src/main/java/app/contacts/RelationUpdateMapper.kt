@@ -4,19 +4,19 @@ import android.content.ContentProviderOperation
 import android.provider.ContactsContract
 import android.provider.ContactsContract.CommonDataKinds
 import extensions.withTypeAndLabel
-import labels.RelationLabels
+import app.contacts.label.RelationTypeMap as RelationLabels
 import model.MetadataReader
 import model.RawContactPart
 
 object RelationUpdateMapper : (RawContactPart) -> ContentProviderOperation {
     override fun invoke(p: RawContactPart): ContentProviderOperation {
         // Relation labels resolve through RelationLabels, not LabelResolver with a type table.
-        val typeAndLabel = RelationLabels.resolve(p.labelInfo.label, p.labelInfo.custom)
+        val typeAndLabel = RelationLabels.resolve(p.label.label, p.label.customLabel)
         val builder =
             ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
                 .withSelection("_id = ?", arrayOf(MetadataReader.rowIdArg("relation", p.id)))
         // The name is written untrimmed and unconditionally, even when null.
-        builder.withValue(CommonDataKinds.Relation.NAME, p.name)
+        builder.withValue(CommonDataKinds.Relation.NAME, p.value)
         builder.withTypeAndLabel(typeAndLabel)
         return builder.build()
     }

@@ -1,10 +1,10 @@
 package app.contacts
 
-import model.Address
+import app.contacts.model.Address
 import model.AddressPart
-import model.ContactPart
-import model.Email
-import model.Event
+import app.contacts.model.ContactPart
+import app.contacts.model.Email
+import app.contacts.model.Event
 import model.NotePart
 import model.Organization
 import model.OrganizationPart
@@ -40,7 +40,7 @@ class SelectorFunction(val caseIndex: Int) : (Any?) -> Any? {
 
             // Returns a Boolean, true only when the name is non-empty.
             4 -> p1.let {
-                (it as ContactPart).name.isNotEmpty()
+                (it as ContactPart).value.isNotEmpty()
             }
 
             5 -> p1.let {
@@ -77,79 +77,79 @@ class SelectorFunction(val caseIndex: Int) : (Any?) -> Any? {
             // From here on, the cases return sort keys, and any of them may be null. Several pairs
             // return the same key, such as 11 and 24, or 14 and 22.
             11 -> p1.let {
-                (it as RawContactPart).phone?.value
+                (it as RawContactPart).id
             }
 
             12 -> p1.let {
-                (it as Address).type?.value
+                (it as Address).id
             }
 
             13 -> p1.let {
-                (it as Organization).title?.value
+                (it as Organization).id
             }
 
             14 -> p1.let {
-                (it as Email).email?.value
+                (it as Email).id
             }
 
             15 -> p1.let {
-                (it as AddressPart).email?.value
+                (it as AddressPart).id
             }
 
             16 -> p1.let {
-                (it as Event).start_date?.value
+                (it as Event).id
             }
 
             17 -> p1.let {
-                (it as ContactPart).phone?.value
+                (it as ContactPart).id
             }
 
             18 -> p1.let {
-                (it as OrganizationPart).email?.value
+                (it as OrganizationPart).id
             }
 
             19 -> p1.let {
-                (it as NotePart).note?.value
+                (it as NotePart).id
             }
 
             20 -> p1.let {
-                (it as Email).display_name
+                (it as Email).id
             }
 
             21 -> p1.let {
-                (it as Organization).title?.value
+                (it as Organization).id
             }
 
             22 -> p1.let {
-                (it as Email).email?.value
+                (it as Email).id
             }
 
             23 -> p1.let {
-                (it as OrganizationPart).email?.value
+                (it as OrganizationPart).id
             }
 
             24 -> p1.let {
-                (it as RawContactPart).phone?.value
+                (it as RawContactPart).id
             }
 
             25 -> p1.let {
-                (it as NotePart).display_name
+                (it as NotePart).id
             }
 
             26 -> p1.let {
-                (it as NotePart).note?.value
+                (it as NotePart).id
             }
 
             27 -> p1.let {
-                (it as ContactPart).phone?.value
+                (it as ContactPart).id
             }
 
             28 -> p1.let {
-                (it as Event).start_date?.value
+                (it as Event).id
             }
 
             else -> p1.let {
-                (it as AddressPart).email?.value
+                (it as AddressPart).id
             }
         }
     }

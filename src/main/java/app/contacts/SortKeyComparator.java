@@ -19,7 +19,7 @@ public final class SortKeyComparator implements Comparator {
     public final int compare(Object first, Object second) {
         switch (kind) {
             case 0: {
-                S1.Function1 selectorFunction = (S1.Function1) this.selector;
+                kotlin.jvm.functions.Function1 selectorFunction = (kotlin.jvm.functions.Function1) this.selector;
                 String firstKey = (String) selectorFunction.invoke(first);
                 // Null keys count as "", so they sort together with empty keys, ahead of all
                 // others.

@@ -4,8 +4,8 @@ import android.content.ContentProviderOperation
 import android.provider.ContactsContract
 import android.provider.ContactsContract.CommonDataKinds
 import extensions.withTypeAndLabel
-import labels.LabelResolver
-import labels.WebsiteLabels
+import app.contacts.label.LabelResolver
+import app.contacts.label.WebsiteTypeMap
 import model.MetadataReader
 import model.OrganizationPart
 
@@ -13,12 +13,12 @@ object WebsiteUpdateMapper : (OrganizationPart) -> ContentProviderOperation {
     override fun invoke(p: OrganizationPart): ContentProviderOperation {
         // Resolves the label against the website label types, passing 0 as the last argument.
         val typeAndLabel =
-            LabelResolver.resolve(p.labelInfo.label, p.labelInfo.custom, WebsiteLabels.labelTypes, 0)
+            LabelResolver.resolve(p.label.label, p.label.customLabel, WebsiteTypeMap.types, 0)
         val builder =
             ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
                 .withSelection("_id = ?", arrayOf(MetadataReader.rowIdArg("website", p.id)))
         // The URL is written untrimmed and unconditionally, even when null.
-        builder.withValue(CommonDataKinds.Website.URL, p.url)
+        builder.withValue(CommonDataKinds.Website.URL, p.value)
         builder.withTypeAndLabel(typeAndLabel)
         return builder.build()
     }

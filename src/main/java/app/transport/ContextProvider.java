@@ -4,5 +4,5 @@ public interface ContextProvider {
     /**
      * Returns the J1.i_2 this provider supplies.
      */
-    J1.i_2 provideContext();
+    kotlin.coroutines.CoroutineContext provideContext();
 }

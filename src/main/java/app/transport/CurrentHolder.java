@@ -1,7 +1,7 @@
 package app.transport;
 
-import app.transport.S_2;
-import app.transport.i_2;
+import kotlinx.coroutines.EventLoop;
+import kotlinx.coroutines.BlockingEventLoop;
 
 /**
  * Holds one {@link S_2} per thread.
@@ -9,7 +9,7 @@ import app.transport.i_2;
 public final class CurrentHolder {
     public static final CurrentHolder INSTANCE = new CurrentHolder();
 
-    public static final ThreadLocal<S_2> threadLocal = new ThreadLocal<>();
+    public static final ThreadLocal<EventLoop> threadLocal = new ThreadLocal<>();
 
     private CurrentHolder() {
     }
@@ -18,13 +18,13 @@ public final class CurrentHolder {
      * Returns the calling thread's {@link S_2}, creating and storing an {@link i_2}
      * for the current thread when none is set.
      */
-    public static S_2 current() {
-        ThreadLocal<S_2> local = threadLocal;
+    public static EventLoop current() {
+        ThreadLocal<EventLoop> local = threadLocal;
         // Each thread sees only its own value. An i_2 for the calling thread is created and stored
         // on that thread's first call.
-        S_2 current = local.get();
+        EventLoop current = local.get();
         if (current == null) {
-            current = new i_2(Thread.currentThread());
+            current = new BlockingEventLoop(Thread.currentThread());
             local.set(current);
         }
         return current;

@@ -16,10 +16,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import app.transport.D_2;
-import app.transport.a0_2;
-import app.transport.n_2;
-import app.transport.x_2;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.android.HandlerContext;
+import com.google.common.base.Preconditions;
 
 import u1.M0_2;
 import u1.S0_2;
@@ -83,14 +84,14 @@ public final class DispatchRunnable implements Runnable {
         // wrong objects fails with ClassCastException.
         switch (kind) {
             case 0 -> {
-                a0_2 continuation = (a0_2) this.payload;
-                F1.t_2 unit = F1.t_2.a;
-                ((n_2) outer).A(continuation, unit);
+                CoroutineDispatcher continuation = (CoroutineDispatcher) this.payload;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
+                ((CancellableContinuation) outer).resumeUndispatched(continuation, unit);
             }
 
             case 1 -> {
-                F1.t_2 unit = F1.t_2.a;
-                ((n_2) outer).A((c2.e_2) this.payload, unit);
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
+                ((CancellableContinuation) outer).resumeUndispatched((HandlerContext) this.payload, unit);
             }
 
             case 2 -> {
@@ -98,12 +99,12 @@ public final class DispatchRunnable implements Runnable {
                 // the loop carries on.
                 int executed = 0;
                 g2.h_2 owner;
-                x_2 dispatcher;
+                CoroutineDispatcher dispatcher;
                 while (true) {
                     try {
                         ((Runnable) this.payload).run();
                     } catch (Throwable ex) {
-                        D_2.n(J1.j_2.a, ex);
+                        CoroutineExceptionHandlerKt.handleCoroutineException(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, ex);
                     }
                     owner = (g2.h_2) outer;
                     Runnable next = owner.j();
@@ -120,11 +121,11 @@ public final class DispatchRunnable implements Runnable {
                     }
                     // After 16 tasks, hand this runnable back to the dispatcher if it asks for it.
                     dispatcher = owner.d;
-                    if (dispatcher.h(owner)) {
+                    if (dispatcher.isDispatchNeeded(owner)) {
                         break;
                     }
                 }
-                dispatcher.g(owner, this);
+                dispatcher.dispatch(owner, this);
             }
 
             case 3 -> {
@@ -171,7 +172,7 @@ public final class DispatchRunnable implements Runnable {
             }
 
             case 8 -> {
-                u1.h_2 handler = ((w1.e0_2) outer).f;
+                io.grpc.ClientCall handler = ((w1.e0_2) outer).f;
                 M0_2 status = (M0_2) this.payload;
                 handler.cancel(status.b, status.c);
             }
@@ -180,7 +181,7 @@ public final class DispatchRunnable implements Runnable {
 
             // This only passes the channel's G flag and the message to W0.n_2.l; no state is
             // changed here.
-            case 10 -> W0.n_2.l(((I1_2) ((w1.h0_2) outer).h.b).G.get(),
+            case 10 -> Preconditions.checkState(((I1_2) ((w1.h0_2) outer).h.b).G.get(),
                     "Channel must have been shut down");
 
             case 11 -> ((w1.l0_2) outer).c.b((u1.q_2) this.payload);
@@ -195,7 +196,7 @@ public final class DispatchRunnable implements Runnable {
 
             case 16 -> ((w1.k0_2) outer).a.e((E.h_2) this.payload);
 
-            case 17 -> ((w1.k0_2) outer).a.d((u1.k0_2) this.payload);
+            case 17 -> ((w1.k0_2) outer).a.d((io.grpc.Metadata) this.payload);
 
             case 18 -> {
                 W0_2 addressIndex = ((Z0_2) outer).l;
@@ -283,8 +284,8 @@ public final class DispatchRunnable implements Runnable {
                             u1.s_2 state = subchannel.w.a;
                             u1.s_2 connecting = u1.s_2.CONNECTING;
                             boolean expected = state == connecting;
-                            W0.n_2.k(((Z0_2) ((R.d_2) outer).d).w.a,
-                                    "Expected state is CONNECTING, actual state is %s", expected);
+                            Preconditions.checkState(expected,
+                                    "Expected state is CONNECTING, actual state is %s", ((Z0_2) ((R.d_2) outer).d).w.a);
                             W0_2 index = ((Z0_2) ((R.d_2) outer).d).l;
                             u1.A_2 group = (u1.A_2) index.a.get(index.b);
                             // Moves to the next address. With group sizes [2, 1] and b=0, c=1: c
@@ -306,7 +307,7 @@ public final class DispatchRunnable implements Runnable {
                                 Z0_2 owner = (Z0_2) ((R.d_2) outer).d;
                                 M0_2 status = (M0_2) this.payload;
                                 owner.k.f();
-                                W0.n_2.f(!status.e(), "The error status must not be OK");
+                                Preconditions.checkArgument(!status.e(), "The error status must not be OK");
                                 u1.s_2 transientFailure = u1.s_2.TRANSIENT_FAILURE;
                                 owner.i(new u1.t_2(transientFailure, status));
                                 // n is created on the first exhaustion and reused, so later
@@ -324,7 +325,7 @@ public final class DispatchRunnable implements Runnable {
                                 args[1] = delay;
                                 owner.i.b("TRANSIENT_FAILURE ({0}). Will reconnect after {1} ns", args, 2);
                                 // At most one reconnect task may be pending; p must be null here.
-                                W0.n_2.l(owner.p == null, "previous reconnectTask is not done");
+                                Preconditions.checkState(owner.p == null, "previous reconnectTask is not done");
                                 P0_2 reconnect = new P0_2(owner, 0);
                                 ScheduledExecutorService executor = owner.f;
                                 owner.p = owner.k.e(reconnect, delay, unit, executor);
@@ -691,7 +692,7 @@ public final class DispatchRunnable implements Runnable {
                 }
             }
 
-            case 26 -> ((K2) ((A1.d_2) outer).c).u.d((u1.k0_2) this.payload);
+            case 26 -> ((K2) ((A1.d_2) outer).c).u.d((io.grpc.Metadata) this.payload);
 
             case 27 -> ((K2) ((A1.d_2) outer).c).u.e((E.h_2) this.payload);
 
@@ -703,7 +704,7 @@ public final class DispatchRunnable implements Runnable {
             }
 
             // The default branch treats payload as a y.f_2 and passes outer to its accept.
-            default -> ((y.f_2) this.payload).accept(outer);
+            default -> ((java.util.function.Consumer) this.payload).accept(outer);
         }
     }
 }

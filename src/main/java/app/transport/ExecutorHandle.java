@@ -3,5 +3,5 @@ package app.transport;
 /**
  * Adds no members; it only gives J1.g_2 this name.
  */
-public interface ExecutorHandle extends J1.g_2 {
+public interface ExecutorHandle extends kotlin.coroutines.CoroutineContext.Element {
 }

@@ -1,19 +1,19 @@
 package app.transport;
 
-import app.transport.D_2;
-import app.transport.a_2;
+import kotlinx.coroutines.AbstractCoroutine;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 
-public class LoggingErrorCallback extends a_2 {
-    public LoggingErrorCallback(J1.i_2 context, boolean returnValueOfThrowUncaughtException) {
-        super(context, returnValueOfThrowUncaughtException);
+public class LoggingErrorCallback extends AbstractCoroutine<kotlin.Unit> {
+    public LoggingErrorCallback(kotlin.coroutines.CoroutineContext context, boolean returnValueOfThrowUncaughtException) {
+        super(context, true, returnValueOfThrowUncaughtException);
     }
 
     /**
      * Always passes the throwable to D_2.n with context c, then returns true.
      */
     @Override
-    public final boolean w(Throwable throwable) {
-        D_2.n(c, throwable);
+    public final boolean handleJobException(Throwable throwable) {
+        CoroutineExceptionHandlerKt.handleCoroutineException(getContext(), throwable);
         return true;
     }
 }

@@ -1,10 +1,11 @@
 package app.transport;
 
-import app.transport.j0_2;
+import kotlinx.coroutines.JobImpl;
 
-public final class NeverRetryPolicy extends j0_2 {
+public final class NeverRetryPolicy extends JobImpl {
+    public NeverRetryPolicy() { super(null); }
     @Override
-    public final boolean n(Throwable throwable) {
+    public final boolean childCancelled(Throwable throwable) {
         return false;
     }
 

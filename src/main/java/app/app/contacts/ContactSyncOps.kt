@@ -5,7 +5,7 @@ import android.content.ContentResolver
 import android.content.ContentUris
 import android.content.ContentValues
 import android.provider.ContactsContract
-import accounts.AccountKey
+import account.AccountKey
 import fields.NameEntry
 import model.Contact
 
@@ -106,7 +106,7 @@ object ContactSyncOps {
         }
 
         // Notes rejected by the filter produce no operation and take no batch position.
-        val notes = contact.notes.asSequence().filter(SelectorFunction(4))
+        val notes = contact.notes.asSequence().filter { SelectorFunction(4)(it) as Boolean }
         notes.forEach { note ->
             val backRef = isBackRefNeeded()
             val op = note.toInsertOperation(rawContactIndex = rawContactIndex, backRef = backRef)
@@ -126,8 +126,8 @@ object ContactSyncOps {
         changedPart: Contact,
         changedFields: Set<String>,
         rawContactId: Long
-    ): ArrayList<ContentProviderOperation?> {
-        val ops: ArrayList<ContentProviderOperation?> = ArrayList()
+    ): ArrayList<ContentProviderOperation> {
+        val ops: ArrayList<ContentProviderOperation> = ArrayList()
 
         /* ---------- NAME (single row) ---------- */
 
@@ -327,10 +327,10 @@ object ContactSyncOps {
      * null or value equals exclude. For example, with exclude 0 and value 2 the label is dropped.
      */
     fun putTypedLabel(values: ContentValues, value: Int, label: String, exclude: Int?) {
-        values.put(ContactsContract.CommonDataKinds.CommonColumns.TYPE, value)
+        values.put(ContactsContract.Data.DATA2, value)
         if (label.isNotEmpty()) {
             val shouldPut = exclude == null || value == exclude
-            if (shouldPut) values.put(ContactsContract.CommonDataKinds.CommonColumns.LABEL, label)
+            if (shouldPut) values.put(ContactsContract.Data.DATA3, label)
         }
     }
 

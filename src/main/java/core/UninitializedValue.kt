@@ -1,0 +1,4 @@
+package core
+
+/** Sentinel stored in a lazy holder until its initializer has run. */
+internal object UNINITIALIZED_VALUE

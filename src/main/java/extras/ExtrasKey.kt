@@ -1,0 +1,4 @@
+package extras
+
+/** Typed key into an ExtrasBase map. */
+interface ExtrasKey<T>

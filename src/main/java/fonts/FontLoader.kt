@@ -1,0 +1,9 @@
+package fonts
+
+import android.graphics.Typeface
+
+object FontLoader {
+    interface Callback {
+        fun onTypefaceLoaded(t: Typeface)
+    }
+}

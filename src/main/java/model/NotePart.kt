@@ -1,0 +1,53 @@
+package model
+
+import android.content.ContentProviderOperation
+import android.content.ContentValues
+import android.provider.ContactsContract
+import android.provider.ContactsContract.CommonDataKinds
+import app.contacts.ContactSyncOps
+import app.contacts.label.LabelResolver
+import app.contacts.label.PhoneTypeMap
+import labelmodel.LabeledValue
+
+/** A phone number. */
+data class NotePart(
+    val value: String,
+    val normalizedNumber: String? = null,
+    val label: LabeledValue = LabeledValue("mobile"),
+    val isPrimary: Boolean? = null,
+    val metadata: PartMetadata? = null,
+) {
+    val id: String? get() = metadata?.dataId
+
+    fun toInsertOperation(rawContactId: Long? = null, rawContactIndex: Int = 0, backRef: Boolean = false): ContentProviderOperation {
+        val values = ContentValues()
+        ContactSyncOps.putTrimmedValue(values, CommonDataKinds.Phone.NUMBER, value)
+        ContactSyncOps.putTrimmedValue(values, CommonDataKinds.Phone.NORMALIZED_NUMBER, normalizedNumber)
+        val (type, custom) = LabelResolver.resolve(label.label, label.customLabel, PhoneTypeMap.types, 0)
+        ContactSyncOps.putTypedLabel(values, type, custom.orEmpty(), 0)
+        values.put(ContactsContract.Data.IS_PRIMARY, if (isPrimary == true) 1 else 0)
+        return MetadataReader.insertRow(CommonDataKinds.Phone.CONTENT_ITEM_TYPE, rawContactId, rawContactIndex, backRef)
+            .withValues(values)
+            .build()
+    }
+
+    fun withRawContactId(rawContactId: Long): ContentProviderOperation = toInsertOperation(rawContactId = rawContactId)
+
+    fun toMap(): HashMap<String, Any?> = hashMapOf(
+        "value" to value,
+        "normalizedNumber" to normalizedNumber,
+        "isPrimary" to isPrimary,
+        "label" to label.toMap(),
+        "metadata" to metadata?.toMap(),
+    )
+
+    companion object {
+        fun fromMap(map: Map<*, *>): NotePart = NotePart(
+            value = map["value"] as? String ?: "",
+            normalizedNumber = map["normalizedNumber"] as? String,
+            label = LabeledValue.fromMap(map["label"] as? Map<*, *>, "mobile"),
+            isPrimary = map["isPrimary"] as? Boolean,
+            metadata = PartMetadata.fromMap(map["metadata"] as? Map<*, *>),
+        )
+    }
+}

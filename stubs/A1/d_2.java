@@ -1,0 +1,44 @@
+// Stand-in for two R8-merged shapes: kind 15 builds attributes over base b with pending entries c;
+// kind 18 is a hedged substream's listener (c the K2, b the substream).
+package A1;
+
+import java.util.IdentityHashMap;
+import u1.a_2;
+import u1.b_2;
+
+public final class d_2 {
+    public final int kind;
+    public Object b;
+    public Object c;
+
+    public d_2(Object base, int kind) {
+        this.b = base;
+        this.kind = kind;
+    }
+
+    public d_2(Object stream, Object substream, int kind, boolean unused) {
+        this.c = stream;
+        this.b = substream;
+        this.kind = kind;
+    }
+
+    @SuppressWarnings("unchecked")
+    public void t(a_2 key, Object value) {
+        if (c == null) {
+            c = new IdentityHashMap<a_2, Object>();
+        }
+        ((IdentityHashMap<a_2, Object>) c).put(key, value);
+    }
+
+    /** Merges the pending entries over b into a new b and returns it; a second call returns the same b. */
+    @SuppressWarnings("unchecked")
+    public b_2 g() {
+        if (c != null) {
+            IdentityHashMap<a_2, Object> merged = new IdentityHashMap<>(((b_2) b).a);
+            merged.putAll((IdentityHashMap<a_2, Object>) c);
+            b = new b_2(merged);
+            c = null;
+        }
+        return (b_2) b;
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for R8-merged Runnables that DR schedules: 8 closes a replaced transport, 10 releases a parked call, 15 refreshes a resolver.
+package E;
+
+import app.transport.DispatchRunnable;
+import w1.D1_2;
+import w1.I1_2;
+import w1.O2;
+import w1.U0_2;
+import w1.Z0_2;
+import u1.M0_2;
+
+public final class b_2 implements Runnable {
+    private final Object a;
+    private final int kind;
+
+    public b_2(Object a, int kind) {
+        this.a = a;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 8 -> {
+                Z0_2 subchannel = (Z0_2) ((DispatchRunnable) a).outer;
+                U0_2 transport = subchannel.r;
+                subchannel.q = null;
+                subchannel.r = null;
+                transport.a(M0_2.n.g("Transport closed after its address was removed"));
+            }
+            case 10 -> {
+                D1_2 call = (D1_2) a;
+                I1_2 channel = call.o.d;
+                if (channel.B != null) {
+                    channel.B.remove(call);
+                    if (channel.B.isEmpty()) {
+                        channel.Z.c(channel.C, false);
+                        channel.B = null;
+                    }
+                }
+            }
+            case 15 -> ((O2) a).c();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for grpc-android's default-network callback (no reaction to network changes here).
+package v1;
+
+import android.net.ConnectivityManager;
+
+public class a_2 extends ConnectivityManager.NetworkCallback {
+}

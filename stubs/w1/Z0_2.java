@@ -1,0 +1,84 @@
+// Stand-in for gRPC's internal subchannel: one connection slot over an address list, its state, transports and timers.
+package w1;
+
+import java.net.SocketAddress;
+import java.util.List;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.function.Function;
+import java.util.function.LongSupplier;
+import u1.A_2;
+import u1.M0_2;
+import u1.S0_2;
+import u1.s_2;
+import u1.t_2;
+
+public class Z0_2 {
+    public final ScheduledExecutorService f;
+    public final w i;
+    public final S0_2 k;
+    public final W0_2 l;
+    public List<A_2> m;
+    /** Reconnect backoff, made on the first exhaustion of the list. */
+    public t0_2 n;
+    /** Time spent connecting since the list was last started from its first address. */
+    public final Timer o;
+    /** p: the pending reconnect; q: the delayed close of r. */
+    public S0_2.Handle p, q;
+    /** r: replaced transport waiting to close; u: pending (connecting) transport; v: active transport. */
+    public U0_2 r, u, v;
+    public t_2 w = new t_2(s_2.IDLE, M0_2.e);
+    /** Driver-given factory making a transport to an address. */
+    public final Function<SocketAddress, U0_2> transports;
+
+    public Z0_2(List<A_2> groups, Function<SocketAddress, U0_2> transports, S0_2 k, ScheduledExecutorService f,
+            LongSupplier clock, w i) {
+        this.m = groups;
+        this.l = new W0_2(groups);
+        this.transports = transports;
+        this.k = k;
+        this.f = f;
+        this.o = new Timer(clock);
+        this.i = i;
+    }
+
+    /** Moves to a state that carries no error. */
+    public static void g(Z0_2 s, s_2 state) {
+        s.i(new t_2(state, M0_2.e));
+    }
+
+    public void i(t_2 state) {
+        w = state;
+    }
+
+    /** Starts a pending transport u to the current address; starting at the first address restarts o. */
+    public static void h(Z0_2 s) {
+        if (s.l.b == 0 && s.l.c == 0) {
+            s.o.b();
+        }
+        s.u = s.transports.apply(s.l.a.get(s.l.b).a.get(s.l.c));
+    }
+
+    /** "CODE(description)", or just "CODE" without a description. */
+    public static String j(M0_2 status) {
+        return status.a.getCode() + (status.b != null ? "(" + status.b + ")" : "");
+    }
+
+    /** Elapsed time on a nanosecond clock: a() gives the nanoseconds since the last b() (or since creation). */
+    public static final class Timer {
+        private final LongSupplier clock;
+        private long start;
+
+        public Timer(LongSupplier clock) {
+            this.clock = clock;
+            this.start = clock.getAsLong();
+        }
+
+        public long a() {
+            return clock.getAsLong() - start;
+        }
+
+        public void b() {
+            start = clock.getAsLong();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the channel's name-resolver listener for resolver b and helper a on channel c.
+package w1;
+
+import app.transport.DispatchRunnable;
+import u1.M0_2;
+
+public final class z1_2 {
+    public final y1_2 a;
+    public final Object b;
+    public final I1_2 c;
+
+    public z1_2(y1_2 a, Object b, I1_2 c) {
+        this.a = a;
+        this.b = b;
+        this.c = c;
+    }
+
+    /** Handles a resolution error. */
+    public void a(M0_2 error) {
+        new DispatchRunnable(20, error, this).run();
+    }
+}
