@@ -27,14 +27,12 @@ import plugin.ContactsPlugin
 import java.util.Base64
 import kotlin.system.exitProcess
 
-@RunWith(RobolectricTestRunner::class)
-class HostExample : BinaryMessenger, ActivityPluginBinding {
-    private val channels = HashMap<String, Any?>()
+/** The engine's side of the plugins: channels by name, the attached activity, the device providers. */
+open class PluginHost : BinaryMessenger, ActivityPluginBinding {
+    val channels = HashMap<String, Any?>()
     private val listeners = ArrayList<PluginRegistry.ActivityResultListener>()
     private lateinit var activity: Activity
-    private var lastRequestCode: Int? = null
-    private var listening = false
-    private var printed = 0
+    private var lastRequestCode = -1
 
     override fun setMessageHandler(channel: String, handler: Any?) {
         channels[channel] = handler
@@ -46,17 +44,90 @@ class HostExample : BinaryMessenger, ActivityPluginBinding {
         listeners += listener
     }
 
-    /** Creates the plugins as an app's registrant would, attaches them, and serves stdin. */
-    @Test
-    fun run() {
+    /** Registers the device providers, then creates and attaches the plugins as an app's registrant would. */
+    fun start(vararg plugins: FlutterPlugin): PluginHost {
         Robolectric.setupContentProvider(ContactsProvider::class.java, "com.android.contacts")
         Robolectric.setupContentProvider(IccProvider::class.java, "icc")
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val binding = FlutterPlugin.FlutterPluginBinding(activity.applicationContext, this)
-        for (plugin in listOf<FlutterPlugin>(ContactsPlugin())) {
+        for (plugin in plugins) {
             plugin.onAttachedToEngine(binding)
             (plugin as? ActivityAware)?.onAttachedToActivity(this)
         }
+        return this
+    }
+
+    fun call(channel: String, method: String, arguments: Any?, result: MethodChannel.Result) =
+        (channels[channel] as MethodChannel.MethodCallHandler).onMethodCall(MethodCall(method, arguments), result)
+
+    /** Calls a method and runs the main looper until its reply is posted. */
+    fun call(channel: String, method: String, arguments: Any? = null): Reply {
+        val reply = Reply()
+        call(channel, method, arguments, reply)
+        runUntil { reply.done }
+        return reply
+    }
+
+    fun listen(channel: String, sink: EventChannel.EventSink) =
+        (channels[channel] as EventChannel.StreamHandler).onListen(null, sink)
+
+    /** The device's part: a row put into a provider (SIM entries, media). */
+    open fun insert(uri: Uri, values: ContentValues): Uri? = activity.contentResolver.insert(uri, values)
+
+    /** The user's pick in a system picker, for the last activity started for a result. */
+    fun activityResult(resultCode: Int, data: Uri?) {
+        val intent = data?.let { Intent().setData(it) }
+        for (listener in listeners) listener.onActivityResult(lastRequestCode, resultCode, intent)
+    }
+
+    fun runUntil(timeoutMs: Long = 30_000, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (!done() && System.currentTimeMillis() < deadline) {
+            idle()
+            Thread.sleep(5)
+        }
+    }
+
+    /** Runs what is due on the main looper and reports an activity a plugin started for a result. */
+    fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = shadowOf(activity).nextStartedActivityForResult ?: return
+        lastRequestCode = started.requestCode
+        onStartedActivity(started.intent, started.requestCode)
+    }
+
+    open fun onStartedActivity(intent: Intent, requestCode: Int) {}
+}
+
+/** A method call's reply, as the engine receives it. */
+class Reply : MethodChannel.Result {
+    var done = false
+    var value: Any? = null
+    var errorCode: String? = null
+    var errorMessage: String? = null
+
+    override fun success(result: Any?) {
+        value = result
+        done = true
+    }
+
+    override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
+        this.errorCode = errorCode
+        this.errorMessage = errorMessage
+        done = true
+    }
+
+    override fun notImplemented() = error("notImplemented", null, null)
+}
+
+@RunWith(RobolectricTestRunner::class)
+class HostExample : PluginHost() {
+    private var printed = 0
+    private var listening = false
+
+    @Test
+    fun run() {
+        start(ContactsPlugin())
         System.`in`.bufferedReader().forEachLine { if (it.isNotBlank()) serve(JSONObject(it)) }
         settle()
     }
@@ -73,59 +144,37 @@ class HostExample : BinaryMessenger, ActivityPluginBinding {
         }
         val before = printed
         when {
-            line.has("channel") -> {
-                val handler = channels[line.getString("channel")] as MethodChannel.MethodCallHandler
-                handler.onMethodCall(MethodCall(line.getString("method"), fromJson(line.opt("arguments"))), result)
-            }
+            line.has("channel") ->
+                call(line.getString("channel"), line.getString("method"), fromJson(line.opt("arguments")), result)
             line.has("listen") -> {
                 listening = true
-                (channels[line.getString("listen")] as EventChannel.StreamHandler).onListen(null) {
-                    print(JSONObject().put("event", toJson(it)))
-                }
+                listen(line.getString("listen")) { print(JSONObject().put("event", toJson(it))) }
             }
             line.has("insert") -> {
                 val values = ContentValues()
                 val given = line.getJSONObject("values")
                 for (key in given.keys()) values.put(key, given.get(key).toString())
-                val uri = activity.contentResolver.insert(Uri.parse(line.getString("insert")), values)
-                print(JSONObject().put("inserted", uri?.toString()))
+                print(JSONObject().put("inserted", insert(Uri.parse(line.getString("insert")), values)?.toString()))
             }
             line.has("activityResult") -> {
                 val picked = line.getJSONObject("activityResult")
-                val data = picked.optString("data").takeIf { it.isNotEmpty() }?.let { Intent().setData(Uri.parse(it)) }
-                val requestCode = lastRequestCode ?: -1
-                for (listener in listeners) listener.onActivityResult(requestCode, picked.getInt("resultCode"), data)
+                activityResult(picked.getInt("resultCode"), picked.optString("data").takeIf { it.isNotEmpty() }?.let(Uri::parse))
             }
         }
-        // Runs the main looper until the line has an answer: a reply or a started activity.
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!line.has("listen") && printed == before && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(5)
-        }
+        // The line's answer is a reply or a started activity; events come while the looper runs on.
+        if (!line.has("listen")) runUntil { printed > before }
         settle()
     }
+
+    /** Runs the main looper a while longer, so that debounced change events arrive. */
+    private fun settle() = runUntil(if (listening) 1500 else 50) { false }
+
+    override fun onStartedActivity(intent: Intent, requestCode: Int) = print(JSONObject().put("startedActivity",
+        JSONObject().put("action", intent.action).put("type", intent.type).put("requestCode", requestCode)))
 
     private fun print(output: JSONObject) {
         println(output)
         printed++
-    }
-
-    /** Runs the main looper a while longer, so that debounced change events arrive. */
-    private fun settle() {
-        val deadline = System.currentTimeMillis() + if (listening) 1500 else 50
-        while (System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(10)
-        }
-    }
-
-    private fun idle() {
-        shadowOf(Looper.getMainLooper()).idle()
-        val started = shadowOf(activity).nextStartedActivityForResult ?: return
-        lastRequestCode = started.requestCode
-        print(JSONObject().put("startedActivity", JSONObject().put("action", started.intent.action)
-            .put("type", started.intent.type).put("requestCode", started.requestCode)))
     }
 
     companion object {
