@@ -3,8 +3,12 @@
 package host
 
 import android.app.Activity
+import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
+import android.media.AudioManager
+import android.media.MediaMetadataRetriever
+import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Looper
 import io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -23,7 +27,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.FakeMediaProvider
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import plugin.ContactsPlugin
+import ringtone.RingtonePlugin
 import java.util.Base64
 import kotlin.system.exitProcess
 
@@ -48,7 +57,17 @@ open class PluginHost : BinaryMessenger, ActivityPluginBinding {
     fun start(vararg plugins: FlutterPlugin): PluginHost {
         Robolectric.setupContentProvider(ContactsProvider::class.java, "com.android.contacts")
         Robolectric.setupContentProvider(IccProvider::class.java, "icc")
+        Robolectric.setupContentProvider(MediaVolumes::class.java, "media")
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // A device's ringer is audible; a ringtone at volume 0 doesn't play.
+        activity.getSystemService(AudioManager::class.java)!!.setStreamVolume(AudioManager.STREAM_RING, 5, 0)
+        // As the device's player does, a default's settings uri plays the sound that it points at.
+        ShadowMediaPlayer.setMediaInfoProvider { source ->
+            listOf(RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM)
+                .firstOrNull { source == DataSource.toDataSource(activity, RingtoneManager.getDefaultUri(it)) }
+                ?.let { RingtoneManager.getActualDefaultRingtoneUri(activity, it) }
+                ?.let { ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource(activity, it)) }
+        }
         val binding = FlutterPlugin.FlutterPluginBinding(activity.applicationContext, this)
         for (plugin in plugins) {
             plugin.onAttachedToEngine(binding)
@@ -71,12 +90,26 @@ open class PluginHost : BinaryMessenger, ActivityPluginBinding {
     fun listen(channel: String, sink: EventChannel.EventSink) =
         (channels[channel] as EventChannel.StreamHandler).onListen(null, sink)
 
-    /** The device's part: a row put into a provider (SIM entries, media). */
-    open fun insert(uri: Uri, values: ContentValues): Uri? = activity.contentResolver.insert(uri, values)
+    /** The device's part: a row put into a provider (SIM entries, media; media also becomes playable and readable). */
+    open fun insert(uri: Uri, values: ContentValues): Uri? {
+        // The device's media provider fills the sort key that RingtoneManager sorts by; Robolectric's doesn't.
+        val media = uri.authority == "media"
+        if (media && !values.containsKey("title_key")) values.put("title_key", values.getAsString("title"))
+        val row = activity.contentResolver.insert(uri, values)
+        if (row != null && media) {
+            val source = DataSource.toDataSource(activity, row)
+            ShadowMediaPlayer.addMediaInfo(source, ShadowMediaPlayer.MediaInfo(values.getAsInteger("duration") ?: 1000, 0))
+            mapOf(MediaMetadataRetriever.METADATA_KEY_TITLE to "title", MediaMetadataRetriever.METADATA_KEY_ARTIST to "artist",
+                MediaMetadataRetriever.METADATA_KEY_ALBUM to "album", MediaMetadataRetriever.METADATA_KEY_DURATION to "duration")
+                .forEach { (key, column) -> values.getAsString(column)?.let { ShadowMediaMetadataRetriever.addMetadata(source, key, it) } }
+        }
+        return row
+    }
 
     /** The user's pick in a system picker, for the last activity started for a result. */
     fun activityResult(resultCode: Int, data: Uri?) {
-        val intent = data?.let { Intent().setData(it) }
+        // A contact picker answers with the data uri, the ringtone picker with its extra.
+        val intent = data?.let { Intent().setData(it).putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, it) }
         for (listener in listeners) listener.onActivityResult(lastRequestCode, resultCode, intent)
     }
 
@@ -97,6 +130,24 @@ open class PluginHost : BinaryMessenger, ActivityPluginBinding {
     }
 
     open fun onStartedActivity(intent: Intent, requestCode: Int) {}
+}
+
+/** Robolectric's media provider once per volume: its one table would list every sound on both volumes. */
+class MediaVolumes : ContentProvider() {
+    private val volumes = HashMap<String, ContentProvider>()
+
+    private fun volume(uri: Uri) = synchronized(volumes) {
+        volumes.getOrPut(uri.pathSegments[0]) { FakeMediaProvider().also { it.attachInfo(context, null) } }
+    }
+
+    override fun onCreate() = true
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+        volume(uri).query(uri, projection, selection, args, order)
+    override fun insert(uri: Uri, values: ContentValues?) = volume(uri).insert(uri, values)
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) =
+        volume(uri).update(uri, values, selection, args)
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = volume(uri).delete(uri, selection, args)
+    override fun getType(uri: Uri) = volume(uri).getType(uri)
 }
 
 /** A method call's reply, as the engine receives it. */
@@ -127,7 +178,7 @@ class HostExample : PluginHost() {
 
     @Test
     fun run() {
-        start(ContactsPlugin())
+        start(ContactsPlugin(), RingtonePlugin())
         System.`in`.bufferedReader().forEachLine { if (it.isNotBlank()) serve(JSONObject(it)) }
         settle()
     }
@@ -170,7 +221,8 @@ class HostExample : PluginHost() {
     private fun settle() = runUntil(if (listening) 1500 else 50) { false }
 
     override fun onStartedActivity(intent: Intent, requestCode: Int) = print(JSONObject().put("startedActivity",
-        JSONObject().put("action", intent.action).put("type", intent.type).put("requestCode", requestCode)))
+        JSONObject().put("action", intent.action).put("type", intent.type).put("requestCode", requestCode)
+            .putOpt("extras", intent.extras?.let { b -> JSONObject(b.keySet().associateWith { b.get(it) }) })))
 
     private fun print(output: JSONObject) {
         println(output)

@@ -15,9 +15,8 @@ class GetContactHandler(context: Context, executorService: ExecutorService) :
         val id = call.argument<String>("id")!!
         val properties = call.argument<List<Any?>>("properties")?.mapNotNull { it as? String }?.toSet() ?: emptySet()
         val account = AccountKey.fromMap(call.argument<Map<String, Any?>>("account"))
-        // Only entries that are Long survive the cast; any other entry is dropped, and a missing
-        // list stays null.
-        val rawContactIds = call.argument<List<Any?>>("rawContactIds")?.mapNotNull { it as? Long }
+        // Numeric entries become Long ids; any other entry is dropped, and a missing list stays null.
+        val rawContactIds = call.argument<List<Any?>>("rawContactIds")?.mapNotNull { (it as? Number)?.toLong() }
         // A missing "lookup" flag counts as false and is passed as latestVersion.
         val latestVersion = call.argument<Boolean>("lookup") ?: false
         

@@ -270,7 +270,7 @@ internal object ContactLoader {
             }
             else -> null
         }
-        if (!rawContactIds.isNullOrEmpty()) {
+        if (rawContactIds != null) {
             conditions.add("raw_contact_id IN (" + rawContactIds.joinToString(",") { "?" } + ")")
             args.addAll(rawContactIds.map { it.toLong().toString() })
         }

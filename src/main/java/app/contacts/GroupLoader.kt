@@ -32,7 +32,7 @@ object GroupLoader {
         val groups = HashMap<String, GroupInfo?>()
         return groupIdsByContact.mapValues { (_, groupIds) ->
             groupIds.mapNotNull { gid ->
-                if (gid !in groups) groups[gid] = ContactGroups.loadGroup(resolver, gid, false)
+                if (gid !in groups) groups[gid] = ContactGroups.loadGroup(resolver, gid, true)
                 groups[gid]
             }
         }

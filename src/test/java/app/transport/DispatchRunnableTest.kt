@@ -1,0 +1,395 @@
+package app.transport
+
+import io.grpc.ClientCall
+import io.grpc.Metadata
+import io.grpc.Status
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import u1.A_2
+import u1.M0_2
+import u1.N_2
+import u1.S0_2
+import u1.V_2
+import u1.b0_2
+import u1.b_2
+import u1.d0_2
+import u1.s_2
+import u1.v0_2
+import u1.z0_2
+import w1.D1_2
+import w1.H_2
+import w1.I1_2
+import w1.I2
+import w1.J2
+import w1.K2
+import w1.M2
+import w1.O1_2
+import w1.O2
+import w1.U0_2
+import w1.U_2
+import w1.W2
+import w1.Z0_2
+import w1.e0_2
+import w1.h0_2
+import w1.k0_2
+import w1.k_2
+import w1.p_2
+import w1.t0_2
+import w1.y1_2
+import w1.z1_2
+import java.lang.reflect.Proxy
+import java.net.InetSocketAddress
+import java.util.IdentityHashMap
+import java.util.concurrent.Executor
+import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.ScheduledFuture
+import java.util.concurrent.TimeUnit
+import java.util.function.Consumer
+import java.util.function.IntFunction
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
+import kotlin.coroutines.CoroutineContext
+
+class DispatchRunnableTest {
+    /** A dispatcher that only queues what it is given. */
+    class Queue : CoroutineDispatcher() {
+        val tasks = mutableListOf<Runnable>()
+        override fun dispatch(context: CoroutineContext, block: Runnable) { tasks += block }
+    }
+
+    /** A timer that only records each task with its delay in ns. */
+    class Timer {
+        val tasks = mutableListOf<Pair<Runnable, Long>>()
+        val service = proxy<ScheduledExecutorService> { a ->
+            tasks += (a[0] as Runnable) to (a[2] as TimeUnit).toNanos(a[1] as Long)
+            proxy<ScheduledFuture<*>> { false }
+        }
+    }
+
+    /** Records every stream and listener call as (method, argument). */
+    class Rec : H_2, k0_2.Listener {
+        val got = mutableListOf<Pair<String, Any?>>()
+        override fun o(listener: Any?) { got += "o" to listener }
+        override fun e(status: M0_2?) { got += "e" to status }
+        override fun b(value: u1.q_2?) { got += "b" to value }
+        override fun l(value: u1.z_2?) { got += "l" to value }
+        override fun f(value: u1.x_2?) { got += "f" to value }
+        override fun i(value: B1.a_2?) { got += "i" to value }
+        override fun d(headers: Metadata?) { got += "d" to headers }
+        override fun e(value: E.h_2?) { got += "eh" to value }
+    }
+
+    class Lb : V_2() {
+        val got = mutableListOf<Any>()
+        override fun a(addresses: b0_2): M0_2 { got += addresses; return M0_2.e }
+        override fun c(error: M0_2) { got += error }
+        override fun f() { got += "shutdown" }
+    }
+
+    /** A channel whose helper x is the balancer's, with resolver "r" whose retries go through timer. */
+    class Net(var config: O1_2? = null, val error: M0_2? = null) {
+        val timer = Timer()
+        val ctx = S0_2 { _, e -> throw e }
+        val channel = I1_2("c", ctx).apply { T = true; v = "r" }
+        val helper = y1_2(channel).also { channel.x = it }
+        val old = Lb()
+        val balancer = k_2(helper, old, p_2("pick_first"))
+        val lb = Lb()
+        val provider = object : d0_2() {
+            override fun b() = "round_robin"
+            override fun a(helper: y1_2) = lb
+        }.also { balancer.d.a.a["round_robin"] = it }
+        var refreshed = 0
+        val resolver = object : O2(w1.q_2(ctx, timer.service)) { override fun c() { refreshed++ } }
+        val listener = z1_2(helper, "r", channel)
+        val attrs = b_2(IdentityHashMap(mapOf(N_2.a to N_2(), O2.d to M2(resolver), key to 1)))
+        fun resolve() = ctx.execute(DispatchRunnable(21, z0_2(groups(a1), attrs, v0_2(error, config)), listener))
+    }
+
+    @Test
+    fun kind0ResumesUndispatched() {
+        val queue = Queue()
+        var cont: CancellableContinuation<Unit>? = null
+        var resumed = false
+        CoroutineScope(queue).launch { suspendCancellableCoroutine { cont = it }; resumed = true }
+        queue.tasks.removeAt(0).run()
+        DispatchRunnable(0, queue, cont).run()
+        assertTrue(resumed)
+        assertEquals(0, queue.tasks.size)
+    }
+
+    @Test
+    fun kinds7To9CancelOrSendOnTheCall() {
+        val cause = RuntimeException("cause")
+        val cases = listOf(
+            listOf(7, StringBuilder("too late"), listOf("cancel", "too late", null), Status.Code.DEADLINE_EXCEEDED),
+            listOf(8, M0_2(Status.CANCELLED.withDescription("stop").withCause(cause)), listOf("cancel", "stop", cause), null),
+            listOf(9, "message", listOf("send", "message"), null))
+        for ((kind, payload, want, code) in cases) {
+            val got = mutableListOf<Any?>()
+            val call = e0_2(object : ClientCall<Any, Any>() {
+                override fun start(listener: Listener<Any>?, headers: Metadata?) {}
+                override fun request(n: Int) {}
+                override fun cancel(message: String?, cause: Throwable?) { got.add(listOf("cancel", message, cause)) }
+                override fun halfClose() {}
+                override fun sendMessage(message: Any?) { got.add(listOf("send", message)) }
+            })
+            DispatchRunnable(kind as Int, payload, call).run()
+            assertEquals(listOf(want), got)
+            assertEquals(code, call.status?.a?.code)
+        }
+    }
+
+    @Test
+    fun kind10ChecksTheChannelIsShutDown() {
+        val channel = I1_2("c", S0_2 { _, e -> throw e })
+        val task = h0_2(y1_2(channel))
+        channel.G.set(true)
+        DispatchRunnable(10, null, task).run()
+        channel.G.set(false)
+        val e = assertThrows(IllegalStateException::class.java) { DispatchRunnable(10, null, task).run() }
+        assertEquals("Channel must have been shut down", e.message)
+    }
+
+    @Test
+    fun kinds11To17And26And27ForwardToStreamOrListener() {
+        val rec = Rec()
+        val stream = w1.l0_2(rec)
+        val listener = k0_2(rec)
+        val hedge = A1.d_2(K2(Executor { it.run() }, Timer().service, K2.Policy(1, 1), null, rec, IntFunction { rec }),
+            I2(rec), 18, false)
+        val cases = listOf(
+            listOf(11, stream, u1.q_2(), "b"), listOf(12, stream, u1.z_2(), "l"), listOf(13, stream, u1.x_2(), "f"),
+            listOf(14, stream, B1.a_2(), "i"), listOf(15, stream, M0_2.f, "e"), listOf(16, listener, E.h_2(), "eh"),
+            listOf(17, listener, Metadata(), "d"), listOf(26, hedge, Metadata(), "d"), listOf(27, hedge, E.h_2(), "eh"))
+        for ((kind, outer, payload, method) in cases) {
+            rec.got.clear()
+            DispatchRunnable(kind as Int, payload, outer).run()
+            assertEquals("kind $kind", listOf(method to payload), rec.got)
+        }
+    }
+
+    @Test
+    fun kind18KeepsOrDropsTheTransportOnAddressUpdate() {
+        val timer = Timer()
+        var z = subchannel(s_2.READY, timer)
+        val active = U0_2(a2).also { z.v = it }
+        z.k.execute(DispatchRunnable(18, groups(a3, a2), z))
+        assertEquals(listOf(0, 1), listOf(z.l.b, z.l.c))
+        assertSame(active, z.v)
+        z.k.execute(DispatchRunnable(18, groups(a3), z))
+        assertNull(z.v)
+        assertEquals(s_2.IDLE, z.w.a)
+        assertSame(active, z.r)
+        assertEquals(5_000_000_000L, timer.tasks.single().second)
+        timer.tasks.single().first.run()
+        assertEquals(Status.Code.UNAVAILABLE, active.c.a.code)
+        assertNull(z.q)
+        assertNull(z.r)
+        z = subchannel(s_2.CONNECTING, timer)
+        val pending = U0_2(a2).also { z.u = it }
+        z.k.execute(DispatchRunnable(18, groups(a3), z))
+        assertEquals(Status.Code.UNAVAILABLE, pending.c.a.code)
+        assertEquals(a3, z.u.b)
+    }
+
+    @Test
+    fun kind19MovesOnAfterATransportShutDownThenBacksOff() {
+        val timer = Timer()
+        var now = 0L
+        val logs = mutableListOf<String>()
+        val logger = Logger.getAnonymousLogger().apply {
+            useParentHandlers = false
+            addHandler(object : Handler() {
+                override fun publish(r: LogRecord) { logs += r.message }
+                override fun flush() {}
+                override fun close() {}
+            })
+        }
+        val z = Z0_2(listOf(A_2(listOf(a1, a2)), A_2(listOf(a3))), { U0_2(it) }, S0_2 { _, e -> throw e },
+            timer.service, { now }, w1.w(logger))
+        val status = M0_2.n.g("boom")
+        fun shutDown(t: U0_2?) = z.k.execute(DispatchRunnable(19, status, R.d_2(Any()).apply { c = t; d = z }))
+        z.v = U0_2(a2)
+        Z0_2.g(z, s_2.READY)
+        z.l.c = 1
+        shutDown(z.v)
+        assertNull(z.v)
+        assertEquals(listOf(s_2.IDLE, 0), listOf(z.w.a, z.l.c))
+        Z0_2.g(z, s_2.CONNECTING)
+        Z0_2.h(z)
+        shutDown(z.u)
+        assertEquals(a2, z.u.b)
+        shutDown(z.u)
+        assertEquals(a3, z.u.b)
+        val backoff = t0_2().apply { b = 5000 }
+        z.n = backoff
+        now = 2000
+        shutDown(z.u)
+        assertNull(z.u)
+        assertEquals(s_2.TRANSIENT_FAILURE, z.w.a)
+        assertSame(status, z.w.b)
+        assertEquals(3000L, timer.tasks.single().second)
+        assertTrue(logs.last(), logs.last().startsWith("TRANSIENT_FAILURE (UNAVAILABLE(boom)). Will reconnect after"))
+        assertSame(backoff, z.n)
+        assertEquals(8000L, backoff.b)
+        timer.tasks.single().first.run()
+        assertEquals(s_2.CONNECTING, z.w.a)
+        assertEquals(a1, z.u.b)
+    }
+
+    @Test
+    fun kind20HandsAResolutionErrorToTheCurrentBalancer() {
+        val net = Net(null)
+        val error = M0_2.n.g("no such name")
+        DispatchRunnable(20, error, net.listener).run()
+        assertNull(net.channel.Q.a.get())
+        assertEquals(3, net.channel.c0)
+        assertEquals(listOf(error), net.old.got)
+        net.channel.x = y1_2(net.channel)
+        DispatchRunnable(20, error, net.listener).run()
+        assertEquals(listOf(error), net.old.got)
+    }
+
+    @Test
+    fun kind21AppliesAResolutionResult() {
+        val health = mapOf("serviceName" to "s")
+        var net = Net()
+        val config = O1_2(null, "throttle", W2(net.provider, "rr-config"), health).also { net.config = it }
+        net.resolver.b.a {}
+        net.resolve()
+        val got = net.lb.got.single() as b0_2
+        assertEquals(groups(a1).map { it.a }, got.a.map { it.a })
+        assertEquals(setOf(O2.d, key, V_2.b), got.b.a.keys)
+        assertSame(health, got.b.a[V_2.b])
+        assertEquals("rr-config", got.c)
+        assertEquals(listOf("shutdown"), net.old.got)
+        assertSame(config, net.channel.R)
+        assertEquals("throttle", net.channel.a0.a)
+        assertSame(net.attrs.a[N_2.a], net.channel.Q.a.get())
+        assertEquals(2, net.channel.c0)
+        assertTrue(net.channel.S)
+        assertNull(net.resolver.b.backoff)
+
+        net = Net(O1_2(null, null, null, null))
+        net.resolve()
+        assertEquals(s_2.TRANSIENT_FAILURE, net.helper.c)
+        assertEquals("Trying to load 'pick_first' because using default policy, but it's unavailable",
+            (net.helper.d as w1.m).a.b)
+        assertTrue(net.balancer.b is w1.n_2)
+
+        net = Net(error = M0_2.n.g("bad config"))
+        net.resolve()
+        assertEquals(listOf(net.error), net.old.got)
+        assertFalse(net.channel.S)
+        assertEquals(1_000_000_000L, net.timer.tasks.single().second)
+        net.timer.tasks.single().first.run()
+        assertEquals(1, net.refreshed)
+    }
+
+    @Test
+    fun kind21ChoosesTheServiceConfig() {
+        val earlier = O1_2(null, "old", null, null)
+        // (configs honoured T, config applied before, error) -> (R, selector) afterwards
+        val cases = listOf(
+            listOf(false, null, null, null, null),
+            listOf(true, earlier, M0_2.n.g("bad"), earlier, I1_2.j0),
+            listOf(true, null, null, I1_2.i0, null))
+        for ((honour, before, error, r, selector) in cases) {
+            val net = Net(if (honour == false) O1_2(null, "ignored", null, null) else null, error as M0_2?)
+            net.channel.apply { T = honour as Boolean; R = before as O1_2?; S = before != null }
+            net.resolve()
+            assertSame(r, net.channel.R)
+            assertSame(selector, net.channel.Q.a.get())
+        }
+    }
+
+    @Test
+    fun kinds22And23ParkAndReleaseCalls() {
+        val channel = I1_2("c", S0_2 { _, e -> throw e })
+        var restarted = 0
+        val first = D1_2(channel.Q) { restarted++ }
+        val second = D1_2(channel.Q) { restarted++ }
+        DispatchRunnable(22, first, channel.Q).run()
+        DispatchRunnable(22, second, channel.Q).run()
+        assertEquals(listOf(first, second), channel.B.toList())
+        assertTrue(channel.C in channel.Z.a)
+        var ran = 0
+        DispatchRunnable(23, U_2 { ran++ }, first).run()
+        assertEquals(listOf(second), channel.B.toList())
+        DispatchRunnable(23, U_2 { ran++ }, second).run()
+        assertEquals(2, ran)
+        assertNull(channel.B)
+        assertFalse(channel.C in channel.Z.a)
+        channel.Q.i(N_2())
+        DispatchRunnable(22, first, channel.Q).run()
+        assertEquals(1, restarted)
+        assertNull(channel.B)
+    }
+
+    @Test
+    fun kinds24And25StartAHedgeAndScheduleTheNext() {
+        // (canceller cancelled, throttle tokens over threshold 2)
+        for ((cancelled, tokens) in listOf(false to 3, false to 2, true to 3)) {
+            val timer = Timer()
+            val rec = Rec()
+            val k2 = K2(Executor { it.run() }, timer.service, K2.Policy(3, 700), J2(2, tokens), rec, IntFunction { rec })
+            k2.w = R.d_2(k2.i)
+            DispatchRunnable(25, R.d_2(k2.i).apply { b = cancelled }, k2).run()
+            if (cancelled) {
+                assertEquals(listOf("o", "e"), rec.got.map { it.first })
+                assertEquals(k2, (rec.got[0].second as A1.d_2).c)
+                assertEquals("Unneeded hedging", (rec.got[1].second as M0_2).b)
+                assertEquals(0, k2.o.e)
+                continue
+            }
+            assertEquals(1, k2.o.e)
+            assertEquals(k2.o.d, k2.o.c)
+            assertEquals(tokens == 2, k2.o.h)
+            if (tokens == 2) {
+                assertNull(k2.w)
+                assertEquals(0, timer.tasks.size)
+            } else {
+                assertEquals(700L, timer.tasks.single().second)
+                assertNotNull(k2.w.e)
+                timer.tasks.single().first.run()
+                assertEquals(2, k2.o.e)
+            }
+        }
+    }
+
+    @Test
+    fun defaultKindPassesOuterToTheConsumer() {
+        val got = mutableListOf<Any?>()
+        DispatchRunnable(29, Consumer<Any?> { got += it }, "outer").run()
+        assertEquals(listOf("outer"), got)
+    }
+
+    companion object {
+        val a1 = InetSocketAddress.createUnresolved("a1", 1)
+        val a2 = InetSocketAddress.createUnresolved("a2", 2)
+        val a3 = InetSocketAddress.createUnresolved("a3", 3)
+        val key = u1.a_2("other")
+
+        fun groups(vararg addresses: InetSocketAddress) = listOf(A_2(addresses.toList()))
+
+        /** A subchannel in state at address a2, index (0, 1) of [[a1, a2]]. */
+        fun subchannel(state: s_2, timer: Timer) = Z0_2(groups(a1, a2), { U0_2(it) }, S0_2 { _, e -> throw e },
+            timer.service, { 0L }, w1.w(Logger.getAnonymousLogger())).apply { l.c = 1; Z0_2.g(this, state) }
+
+        inline fun <reified T> proxy(crossinline answer: (Array<Any?>) -> Any?): T =
+            Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, _, a -> answer(a ?: arrayOf()) } as T
+    }
+}
