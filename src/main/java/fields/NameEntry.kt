@@ -30,15 +30,14 @@ data class NameEntry(
         ContactSyncOps.putTrimmedValue(values, CommonDataKinds.StructuredName.PHONETIC_GIVEN_NAME, phoneticGivenName)
         ContactSyncOps.putTrimmedValue(values, CommonDataKinds.StructuredName.PHONETIC_MIDDLE_NAME, phoneticMiddleName)
         ContactSyncOps.putTrimmedValue(values, CommonDataKinds.StructuredName.PHONETIC_FAMILY_NAME, phoneticFamilyName)
-        return MetadataReader.insertRow(CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, rawContactId, rawContactIndex, backRef)
-            .withValues(values)
-            .build()
+        return MetadataReader.insertRow(CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, values, rawContactId, rawContactIndex, backRef)
     }
 
-    fun toSecondaryInsertOperation(rawContactId: Long?, rawContactIndex: Int, backRef: Boolean): ContentProviderOperation =
-        MetadataReader.insertRow(CommonDataKinds.Nickname.CONTENT_ITEM_TYPE, rawContactId, rawContactIndex, backRef)
-            .withValue(CommonDataKinds.Nickname.NAME, secondaryValue(secondary))
-            .build()
+    fun toSecondaryInsertOperation(rawContactId: Long?, rawContactIndex: Int, backRef: Boolean): ContentProviderOperation {
+        val values = ContentValues()
+        values.put(CommonDataKinds.Nickname.NAME, secondaryValue(secondary))
+        return MetadataReader.insertRow(CommonDataKinds.Nickname.CONTENT_ITEM_TYPE, values, rawContactId, rawContactIndex, backRef)
+    }
 
     fun toMap(): HashMap<String, Any?> = hashMapOf(
         "namePrefix" to namePrefix,

@@ -12,22 +12,16 @@ import labelmodel.LabeledValue
 data class AddressPart(
     val value: String,
     val label: LabeledValue = LabeledValue("other"),
-    val metadata: PartMetadata? = null,
-) {
-    val id: String? get() = metadata?.dataId
-
-    fun toInsertOperation(rawContactId: Long? = null, rawContactIndex: Int = 0, backRef: Boolean = false): ContentProviderOperation {
+    override val metadata: PartMetadata? = null,
+) : DataPart {
+    override fun toInsertOperation(rawContactId: Long?, rawContactIndex: Int, backRef: Boolean): ContentProviderOperation {
         val values = ContentValues()
         ContactSyncOps.putTrimmedValue(values, CommonDataKinds.Im.DATA, value)
         val (protocol, custom) = LabelResolver.resolve(label.label, label.customLabel, ImTypeMap.types, CommonDataKinds.Im.PROTOCOL_CUSTOM)
         values.put(CommonDataKinds.Im.PROTOCOL, protocol)
         if (protocol == CommonDataKinds.Im.PROTOCOL_CUSTOM) values.put(CommonDataKinds.Im.CUSTOM_PROTOCOL, custom)
-        return MetadataReader.insertRow(CommonDataKinds.Im.CONTENT_ITEM_TYPE, rawContactId, rawContactIndex, backRef)
-            .withValues(values)
-            .build()
+        return MetadataReader.insertRow(CommonDataKinds.Im.CONTENT_ITEM_TYPE, values, rawContactId, rawContactIndex, backRef)
     }
-
-    fun withRawContactId(rawContactId: Long): ContentProviderOperation = toInsertOperation(rawContactId = rawContactId)
 
     fun toMap(): HashMap<String, Any?> = hashMapOf(
         "value" to value,

@@ -1,6 +1,7 @@
 package model
 
 import android.content.ContentProviderOperation
+import android.content.ContentValues
 import android.database.Cursor
 import android.provider.ContactsContract
 import database.CursorReader
@@ -24,10 +25,10 @@ object MetadataReader {
     fun delete(arg: String): ContentProviderOperation = deleteDataRow(arg)
 
     /**
-     * A Data insert of [mime] for [rawContactId], or, when that is null, for the raw contact that
-     * the batch inserts at [rawContactIndex].
+     * A Data insert of [mime] with [values] for [rawContactId], or, when that is null, for the raw
+     * contact that the batch inserts at [rawContactIndex].
      */
-    fun insertRow(mime: String, rawContactId: Long?, rawContactIndex: Int, backRef: Boolean): ContentProviderOperation.Builder {
+    fun insertRow(mime: String, values: ContentValues, rawContactId: Long?, rawContactIndex: Int, backRef: Boolean): ContentProviderOperation {
         val builder = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
             .withValue(ContactsContract.Data.MIMETYPE, mime)
         if (rawContactId != null) {
@@ -35,6 +36,6 @@ object MetadataReader {
         } else {
             builder.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, rawContactIndex)
         }
-        return builder.withYieldAllowed(backRef)
+        return builder.withYieldAllowed(backRef).withValues(values).build()
     }
 }

@@ -5,7 +5,6 @@ import android.content.ContentValues
 import android.provider.ContactsContract
 import android.provider.ContactsContract.CommonDataKinds
 import app.contacts.ContactSyncOps
-import app.contacts.label.LabelResolver
 import app.contacts.label.PhoneTypeMap
 import labelmodel.LabeledValue
 
@@ -15,23 +14,16 @@ data class NotePart(
     val normalizedNumber: String? = null,
     val label: LabeledValue = LabeledValue("mobile"),
     val isPrimary: Boolean? = null,
-    val metadata: PartMetadata? = null,
-) {
-    val id: String? get() = metadata?.dataId
-
-    fun toInsertOperation(rawContactId: Long? = null, rawContactIndex: Int = 0, backRef: Boolean = false): ContentProviderOperation {
+    override val metadata: PartMetadata? = null,
+) : DataPart {
+    override fun toInsertOperation(rawContactId: Long?, rawContactIndex: Int, backRef: Boolean): ContentProviderOperation {
         val values = ContentValues()
         ContactSyncOps.putTrimmedValue(values, CommonDataKinds.Phone.NUMBER, value)
         ContactSyncOps.putTrimmedValue(values, CommonDataKinds.Phone.NORMALIZED_NUMBER, normalizedNumber)
-        val (type, custom) = LabelResolver.resolve(label.label, label.customLabel, PhoneTypeMap.types, 0)
-        ContactSyncOps.putTypedLabel(values, type, custom.orEmpty(), 0)
+        DataPart.putLabel(values, label, PhoneTypeMap.types)
         values.put(ContactsContract.Data.IS_PRIMARY, if (isPrimary == true) 1 else 0)
-        return MetadataReader.insertRow(CommonDataKinds.Phone.CONTENT_ITEM_TYPE, rawContactId, rawContactIndex, backRef)
-            .withValues(values)
-            .build()
+        return MetadataReader.insertRow(CommonDataKinds.Phone.CONTENT_ITEM_TYPE, values, rawContactId, rawContactIndex, backRef)
     }
-
-    fun withRawContactId(rawContactId: Long): ContentProviderOperation = toInsertOperation(rawContactId = rawContactId)
 
     fun toMap(): HashMap<String, Any?> = hashMapOf(
         "value" to value,

@@ -14,11 +14,9 @@ data class Organization(
     val phoneticName: String? = null,
     val officeLocation: String? = null,
     val symbol: String? = null,
-    val metadata: PartMetadata? = null,
-) {
-    val id: String? get() = metadata?.dataId
-
-    fun toInsertOperation(rawContactId: Long? = null, rawContactIndex: Int = 0, backRef: Boolean = false): ContentProviderOperation {
+    override val metadata: PartMetadata? = null,
+) : DataPart {
+    override fun toInsertOperation(rawContactId: Long?, rawContactIndex: Int, backRef: Boolean): ContentProviderOperation {
         val values = ContentValues()
         ContactSyncOps.putTrimmedValue(values, CommonDataKinds.Organization.COMPANY, company)
         ContactSyncOps.putTrimmedValue(values, CommonDataKinds.Organization.TITLE, title)
@@ -27,12 +25,8 @@ data class Organization(
         ContactSyncOps.putTrimmedValue(values, CommonDataKinds.Organization.PHONETIC_NAME, phoneticName)
         ContactSyncOps.putTrimmedValue(values, CommonDataKinds.Organization.OFFICE_LOCATION, officeLocation)
         ContactSyncOps.putTrimmedValue(values, CommonDataKinds.Organization.SYMBOL, symbol)
-        return MetadataReader.insertRow(CommonDataKinds.Organization.CONTENT_ITEM_TYPE, rawContactId, rawContactIndex, backRef)
-            .withValues(values)
-            .build()
+        return MetadataReader.insertRow(CommonDataKinds.Organization.CONTENT_ITEM_TYPE, values, rawContactId, rawContactIndex, backRef)
     }
-
-    fun withRawContactId(rawContactId: Long): ContentProviderOperation = toInsertOperation(rawContactId = rawContactId)
 
     fun toMap(): HashMap<String, Any?> = hashMapOf(
         "company" to company,

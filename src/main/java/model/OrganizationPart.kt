@@ -4,7 +4,6 @@ import android.content.ContentProviderOperation
 import android.content.ContentValues
 import android.provider.ContactsContract.CommonDataKinds
 import app.contacts.ContactSyncOps
-import app.contacts.label.LabelResolver
 import app.contacts.label.WebsiteTypeMap
 import labelmodel.LabeledValue
 
@@ -12,21 +11,14 @@ import labelmodel.LabeledValue
 data class OrganizationPart(
     val value: String,
     val label: LabeledValue = LabeledValue("homepage"),
-    val metadata: PartMetadata? = null,
-) {
-    val id: String? get() = metadata?.dataId
-
-    fun toInsertOperation(rawContactId: Long? = null, rawContactIndex: Int = 0, backRef: Boolean = false): ContentProviderOperation {
+    override val metadata: PartMetadata? = null,
+) : DataPart {
+    override fun toInsertOperation(rawContactId: Long?, rawContactIndex: Int, backRef: Boolean): ContentProviderOperation {
         val values = ContentValues()
         ContactSyncOps.putTrimmedValue(values, CommonDataKinds.Website.URL, value)
-        val (type, custom) = LabelResolver.resolve(label.label, label.customLabel, WebsiteTypeMap.types, 0)
-        ContactSyncOps.putTypedLabel(values, type, custom.orEmpty(), 0)
-        return MetadataReader.insertRow(CommonDataKinds.Website.CONTENT_ITEM_TYPE, rawContactId, rawContactIndex, backRef)
-            .withValues(values)
-            .build()
+        DataPart.putLabel(values, label, WebsiteTypeMap.types)
+        return MetadataReader.insertRow(CommonDataKinds.Website.CONTENT_ITEM_TYPE, values, rawContactId, rawContactIndex, backRef)
     }
-
-    fun withRawContactId(rawContactId: Long): ContentProviderOperation = toInsertOperation(rawContactId = rawContactId)
 
     fun toMap(): HashMap<String, Any?> = hashMapOf(
         "value" to value,

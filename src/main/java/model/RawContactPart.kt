@@ -11,21 +11,14 @@ import labelmodel.LabeledValue
 data class RawContactPart(
     val value: String,
     val label: LabeledValue = LabeledValue("other"),
-    val metadata: PartMetadata? = null,
-) {
-    val id: String? get() = metadata?.dataId
-
-    fun toInsertOperation(rawContactId: Long? = null, rawContactIndex: Int = 0, backRef: Boolean = false): ContentProviderOperation {
+    override val metadata: PartMetadata? = null,
+) : DataPart {
+    override fun toInsertOperation(rawContactId: Long?, rawContactIndex: Int, backRef: Boolean): ContentProviderOperation {
         val values = ContentValues()
         ContactSyncOps.putTrimmedValue(values, CommonDataKinds.Relation.NAME, value)
-        val (type, custom) = RelationTypeMap.resolve(label.label, label.customLabel)
-        ContactSyncOps.putTypedLabel(values, type, custom.orEmpty(), 0)
-        return MetadataReader.insertRow(CommonDataKinds.Relation.CONTENT_ITEM_TYPE, rawContactId, rawContactIndex, backRef)
-            .withValues(values)
-            .build()
+        DataPart.putLabel(values, label, RelationTypeMap.types)
+        return MetadataReader.insertRow(CommonDataKinds.Relation.CONTENT_ITEM_TYPE, values, rawContactId, rawContactIndex, backRef)
     }
-
-    fun withRawContactId(rawContactId: Long): ContentProviderOperation = toInsertOperation(rawContactId = rawContactId)
 
     fun toMap(): HashMap<String, Any?> = hashMapOf(
         "value" to value,

@@ -5,8 +5,8 @@ import android.content.ContentValues
 import android.provider.ContactsContract.CommonDataKinds
 import app.contacts.ContactSyncOps
 import app.contacts.label.AddressTypeMap
-import app.contacts.label.LabelResolver
 import labelmodel.LabeledValue
+import model.DataPart
 import model.MetadataReader
 import model.PartMetadata
 
@@ -21,11 +21,9 @@ data class Address(
     val region: String? = null,
     val postcode: String? = null,
     val country: String? = null,
-    val metadata: PartMetadata? = null,
-) {
-    val id: String? get() = metadata?.dataId
-
-    fun toInsertOperation(rawContactId: Long? = null, rawContactIndex: Int = 0, backRef: Boolean = false): ContentProviderOperation {
+    override val metadata: PartMetadata? = null,
+) : DataPart {
+    override fun toInsertOperation(rawContactId: Long?, rawContactIndex: Int, backRef: Boolean): ContentProviderOperation {
         val values = ContentValues()
         ContactSyncOps.putTrimmedValue(values, CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS, formattedAddress)
         ContactSyncOps.putTrimmedValue(values, CommonDataKinds.StructuredPostal.STREET, street)
@@ -35,14 +33,9 @@ data class Address(
         ContactSyncOps.putTrimmedValue(values, CommonDataKinds.StructuredPostal.REGION, region)
         ContactSyncOps.putTrimmedValue(values, CommonDataKinds.StructuredPostal.POSTCODE, postcode)
         ContactSyncOps.putTrimmedValue(values, CommonDataKinds.StructuredPostal.COUNTRY, country)
-        val (type, custom) = LabelResolver.resolve(label.label, label.customLabel, AddressTypeMap.types, 0)
-        ContactSyncOps.putTypedLabel(values, type, custom.orEmpty(), 0)
-        return MetadataReader.insertRow(CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE, rawContactId, rawContactIndex, backRef)
-            .withValues(values)
-            .build()
+        DataPart.putLabel(values, label, AddressTypeMap.types)
+        return MetadataReader.insertRow(CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE, values, rawContactId, rawContactIndex, backRef)
     }
-
-    fun withRawContactId(rawContactId: Long): ContentProviderOperation = toInsertOperation(rawContactId = rawContactId)
 
     fun toMap(): HashMap<String, Any?> = hashMapOf(
         "formattedAddress" to formattedAddress,

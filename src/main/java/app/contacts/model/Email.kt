@@ -6,8 +6,8 @@ import android.provider.ContactsContract
 import android.provider.ContactsContract.CommonDataKinds
 import app.contacts.ContactSyncOps
 import app.contacts.label.EmailTypeMap
-import app.contacts.label.LabelResolver
 import labelmodel.LabeledValue
+import model.DataPart
 import model.MetadataReader
 import model.PartMetadata
 
@@ -16,22 +16,15 @@ data class Email(
     val value: String,
     val isPrimary: Boolean? = null,
     val label: LabeledValue = LabeledValue("home"),
-    val metadata: PartMetadata? = null,
-) {
-    val id: String? get() = metadata?.dataId
-
-    fun toInsertOperation(rawContactId: Long? = null, rawContactIndex: Int = 0, backRef: Boolean = false): ContentProviderOperation {
+    override val metadata: PartMetadata? = null,
+) : DataPart {
+    override fun toInsertOperation(rawContactId: Long?, rawContactIndex: Int, backRef: Boolean): ContentProviderOperation {
         val values = ContentValues()
         ContactSyncOps.putTrimmedValue(values, CommonDataKinds.Email.ADDRESS, value)
-        val (type, custom) = LabelResolver.resolve(label.label, label.customLabel, EmailTypeMap.types, 0)
-        ContactSyncOps.putTypedLabel(values, type, custom.orEmpty(), 0)
+        DataPart.putLabel(values, label, EmailTypeMap.types)
         values.put(ContactsContract.Data.IS_PRIMARY, if (isPrimary == true) 1 else 0)
-        return MetadataReader.insertRow(CommonDataKinds.Email.CONTENT_ITEM_TYPE, rawContactId, rawContactIndex, backRef)
-            .withValues(values)
-            .build()
+        return MetadataReader.insertRow(CommonDataKinds.Email.CONTENT_ITEM_TYPE, values, rawContactId, rawContactIndex, backRef)
     }
-
-    fun withRawContactId(rawContactId: Long): ContentProviderOperation = toInsertOperation(rawContactId = rawContactId)
 
     fun toMap(): HashMap<String, Any?> = hashMapOf(
         "value" to value,
