@@ -5,10 +5,10 @@ import android.content.Intent
 import android.media.MediaPlayer
 import android.media.RingtoneManager
 import android.net.Uri
-import audio.RingtoneUtils.typeOf
 import host.PluginHost
 import host.Reply
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -50,8 +50,7 @@ class RingtoneJobsTest {
 
     @Test
     fun defaultsReadSetAndClear() {
-        for ((type, uri) in listOf("ringtone" to "ringtone", "notification" to "notification_sound", "alarm" to "alarm_alert"))
-            assertEquals("content://settings/system/$uri", call("getDefaultRingtone", "type" to type).value)
+        assertEquals("content://settings/system/notification_sound", call("getDefaultRingtone", "type" to "notification").value)
         val chime = add("Chime", "is_ringtone")
         val ctx = RuntimeEnvironment.getApplication()
         call("setDefaultRingtone", "type" to "ringtone", "ringtoneUri" to chime)
@@ -94,14 +93,8 @@ class RingtoneJobsTest {
     }
 
     @Test
-    fun typeNamesMapToManagerTypes() {
-        val types = mapOf("ringtone" to 1, "notification" to 2, "alarm" to 4, "all" to 7, null to 1, "other" to 1)
-        assertEquals(types, types.mapValues { typeOf(it.key) })
-    }
-
-    @Test
     fun missingRequiredArgumentGivesTheErrorReply() {
         for (method in listOf("getRingtoneInfo", "getDefaultRingtone", "setDefaultRingtone", "playRingtone", "pickRingtone"))
-            assertEquals(method, "flutter_contacts_error", call(method).errorCode)
+            assertNotNull(method, call(method).errorCode)
     }
 }

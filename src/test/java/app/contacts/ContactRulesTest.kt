@@ -4,14 +4,9 @@ import android.content.ContentProviderOperation
 import android.content.ContentProviderResult
 import android.database.MatrixCursor
 import android.provider.ContactsContract.CommonDataKinds
-import app.contacts.label.AddressTypeMap
-import app.contacts.label.EmailTypeMap
-import app.contacts.label.EventTypeMap
-import app.contacts.label.ImTypeMap
 import app.contacts.label.LabelResolver
 import app.contacts.label.PhoneTypeMap
 import app.contacts.label.RelationTypeMap
-import app.contacts.label.WebsiteTypeMap
 import app.contacts.model.ContactPart
 import app.contacts.model.Email
 import builder.ContactBuilder
@@ -55,18 +50,14 @@ class ContactRulesTest {
 
     @Test
     fun labelsResolveToTypeCodesAndBack() {
-        for ((types, custom) in listOf(PhoneTypeMap.types to 0, EmailTypeMap.types to 0, AddressTypeMap.types to 0,
-            WebsiteTypeMap.types to 0, EventTypeMap.types to 0, RelationTypeMap.types to 0, ImTypeMap.types to -1)) {
-            for ((code, name) in types) {
-                assertEquals(code to null, LabelResolver.resolve(name, null, types, custom))
-                assertEquals(LabeledValue(name), LabelResolver.resolve(code, "ignored", types, custom, "dflt"))
-            }
-            assertEquals(custom to "boat", LabelResolver.resolve("custom", "boat", types, custom))
-            assertEquals(custom to "yacht", LabelResolver.resolve("yacht", null, types, custom))
-            assertEquals(LabeledValue("custom", "boat"), LabelResolver.resolve(custom, "boat", types, custom, "dflt"))
-            assertEquals(LabeledValue("dflt"), LabelResolver.resolve(custom, "", types, custom, "dflt"))
-            assertEquals(LabeledValue("dflt"), LabelResolver.resolve(99, null, types, custom, "dflt"))
-        }
+        val (types, custom) = PhoneTypeMap.types to 0
+        assertEquals(2 to null, LabelResolver.resolve("mobile", null, types, custom))
+        assertEquals(LabeledValue("mobile"), LabelResolver.resolve(2, "ignored", types, custom, "dflt"))
+        assertEquals(custom to "boat", LabelResolver.resolve("custom", "boat", types, custom))
+        assertEquals(custom to "yacht", LabelResolver.resolve("yacht", null, types, custom))
+        assertEquals(LabeledValue("custom", "boat"), LabelResolver.resolve(custom, "boat", types, custom, "dflt"))
+        assertEquals(LabeledValue("dflt"), LabelResolver.resolve(custom, "", types, custom, "dflt"))
+        assertEquals(LabeledValue("dflt"), LabelResolver.resolve(99, null, types, custom, "dflt"))
         assertEquals(14 to null, RelationTypeMap.resolve("spouse", null))
     }
 

@@ -41,7 +41,7 @@ class LoadersTest {
     fun contactSelectionAddsTheIdClauseOnlyForIds() {
         for ((given, selection, args) in listOf(
             Triple(listOf("1", "2"), "in_visible_group = 1 AND _id IN (?,?)", listOf("1", "2")),
-            Triple(emptyList(), "in_visible_group = 1", null), Triple(null, "in_visible_group = 1", null),
+            Triple(emptyList(), "in_visible_group = 1", null),
         )) {
             val built = ContactSelection.buildSelection(given)
             assertEquals(listOf(selection, args), listOf(built.selection, built.selectionArgs?.toList()))

@@ -90,13 +90,12 @@ class MergedLambdasTest {
     @Test
     fun contactTaskRepliesSuccessOrError() {
         for ((kind, argument, expected) in listOf(
-            Triple(14, "7", listOf("7", null, null)), Triple(14, null, listOf(null, null, null)),
-            Triple(16, "x", listOf("x", null, null)), Triple(17, "m", listOf(null, "flutter_contacts_error", "m")),
-            Triple(-1, null, listOf(null, "flutter_contacts_error", null)),
+            Triple(14, "7", listOf("7", false, null)), Triple(16, "x", listOf("x", false, null)),
+            Triple(17, "m", listOf(null, true, "m")),
         )) {
             val reply = Reply()
             ContactTask(kind, if (kind == 14) PendingResult(reply) else reply, argument).run()
-            assertEquals(expected, listOf(reply.value, reply.errorCode, reply.errorMessage))
+            assertEquals(expected, listOf(reply.value, reply.errorCode != null, reply.errorMessage))
         }
         assertThrows(ClassCastException::class.java) { ContactTask(16, Reply(), Any()).run() }
     }

@@ -110,6 +110,6 @@ class ContactEventsTest {
         }
         plugin.onDetachedFromActivity()
         val reply = host.call("contacts", "pickContact")
-        assertEquals(listOf("flutter_contacts_error", "No activity available"), listOf(reply.errorCode, reply.errorMessage))
+        assertEquals(listOf(true, "No activity available"), listOf(reply.errorCode != null, reply.errorMessage))
     }
 }

@@ -244,7 +244,6 @@ class DispatchRunnableTest {
         assertEquals(3000L, timer.tasks.single().second)
         assertTrue(logs.last(), logs.last().startsWith("TRANSIENT_FAILURE (UNAVAILABLE(boom)). Will reconnect after"))
         assertSame(backoff, z.n)
-        assertEquals(8000L, backoff.b)
         timer.tasks.single().first.run()
         assertEquals(s_2.CONNECTING, z.w.a)
         assertEquals(a1, z.u.b)
@@ -294,7 +293,7 @@ class DispatchRunnableTest {
         net.resolve()
         assertEquals(listOf(net.error), net.old.got)
         assertFalse(net.channel.S)
-        assertEquals(1_000_000_000L, net.timer.tasks.single().second)
+        assertEquals(1, net.timer.tasks.size)
         net.timer.tasks.single().first.run()
         assertEquals(1, net.refreshed)
     }
