@@ -50,7 +50,8 @@ class ContactRulesTest {
 
     @Test
     fun labelsResolveToTypeCodesAndBack() {
-        val (types, custom) = PhoneTypeMap.types to 0
+        val types = PhoneTypeMap.types
+        val custom = CommonDataKinds.Phone.TYPE_CUSTOM
         assertEquals(2 to null, LabelResolver.resolve("mobile", null, types, custom))
         assertEquals(LabeledValue("mobile"), LabelResolver.resolve(2, "ignored", types, custom, "dflt"))
         assertEquals(custom to "boat", LabelResolver.resolve("custom", "boat", types, custom))
