@@ -90,6 +90,7 @@ class ContactsJobsTest {
         assertEquals(listOf("Anna", emptyList<Any>(), null), listOf(nameOnly["displayName"], nameOnly["phones"], nameOnly["options"]))
         assertEquals(listOf("555-1"), values(get(id, listOf("phone"), "account" to work), "phones"))
         assertEquals(emptyList<Any>(), values(get(id, listOf("phone"), "account" to mapOf("type" to "t", "name" to "n")), "phones"))
+        assertEquals(emptyList<Any>(), values(get(id, listOf("phone"), "rawContactIds" to emptyList<Int>()), "phones"))
         // The engine hands small numbers over as Integer.
         assertEquals(listOf("555-2"), values(get(id, listOf("phone"), "rawContactIds" to listOf(raw.toInt())), "phones"))
         assertEquals("Contact with ID 99 not found", call("getContact", "id" to "99", "properties" to all).errorMessage)
