@@ -2,8 +2,6 @@ package http;
 
 import java.util.Locale;
 
-import y1.HeaderList;
-
 public class HeadersBuilder {
     public HttpUrl url;
     public final HeaderList headers = new HeaderList();

@@ -1,4 +1,4 @@
-package y1;
+package http;
 
 import java.util.ArrayList;
 import java.util.List;
