@@ -2,21 +2,21 @@ package builder
 
 import android.content.ContentResolver
 import app.contacts.model.Address
-import app.contacts.model.ContactPart
+import app.contacts.model.Note
 import app.contacts.model.Email
 import app.contacts.model.Event
 import fields.NameEntry
 import fields.Photo
-import model.AddressPart
+import model.SocialMedia
 import model.Contact
 import model.ContactMetadata
 import model.ContactOptions
 import model.GroupInfo
-import model.NotePart
+import model.Phone
 import model.Organization
-import model.OrganizationPart
+import model.Website
 import model.RawContactEntry
-import model.RawContactPart
+import model.Relation
 
 /** Collects one contact's rows while it is loaded; [build] makes the Contact. */
 class ContactBuilder(val id: String) {
@@ -29,15 +29,15 @@ class ContactBuilder(val id: String) {
     var name: NameEntry? = null
     var names: List<NameEntry> = emptyList()
     var photo: Photo? = null
-    val phones = ArrayList<NotePart>()
+    val phones = ArrayList<Phone>()
     val emails = ArrayList<Email>()
     val addresses = ArrayList<Address>()
     val organizations = ArrayList<Organization>()
-    val websites = ArrayList<OrganizationPart>()
-    val socialMedia = ArrayList<AddressPart>()
+    val websites = ArrayList<Website>()
+    val socialMedia = ArrayList<SocialMedia>()
     val events = ArrayList<Event>()
-    val relations = ArrayList<RawContactPart>()
-    val notes = ArrayList<ContactPart>()
+    val relations = ArrayList<Relation>()
+    val notes = ArrayList<Note>()
     var groups: List<GroupInfo> = emptyList()
     val identifiers = ArrayList<RawContactEntry>()
 

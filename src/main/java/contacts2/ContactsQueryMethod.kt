@@ -9,7 +9,7 @@ import database.CursorReader.nullableString
 import common.MethodHandlerBase
 import model.Contact
 import labelmodel.LabeledValue
-import model.NotePart
+import model.Phone
 
 class ContactsQueryMethod(context: Context, executorService: ExecutorService)
     : MethodHandlerBase(context, executorService) {
@@ -40,7 +40,7 @@ class ContactsQueryMethod(context: Context, executorService: ExecutorService)
                                         name = number
                                     }
                                     val numbers =
-                                        if (number.length > 0) listOf(NotePart(number, null, LabeledValue("mobile"))) else listOf()
+                                        if (number.length > 0) listOf(Phone(number, null, LabeledValue("mobile"))) else listOf()
                                     Contact(nullableId, name, numbers)
                                 } else null
                             } else null

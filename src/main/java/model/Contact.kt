@@ -1,7 +1,7 @@
 package model
 
 import app.contacts.model.Address
-import app.contacts.model.ContactPart
+import app.contacts.model.Note
 import app.contacts.model.Email
 import app.contacts.model.Event
 import fields.NameEntry
@@ -11,15 +11,15 @@ import fields.Photo
 data class Contact(
     val id: String? = null,
     val displayName: String? = null,
-    val phones: List<NotePart> = emptyList(),
+    val phones: List<Phone> = emptyList(),
     val emails: List<Email> = emptyList(),
     val addresses: List<Address> = emptyList(),
     val organizations: List<Organization> = emptyList(),
-    val websites: List<OrganizationPart> = emptyList(),
-    val socialMedia: List<AddressPart> = emptyList(),
+    val websites: List<Website> = emptyList(),
+    val socialMedia: List<SocialMedia> = emptyList(),
     val events: List<Event> = emptyList(),
-    val relations: List<RawContactPart> = emptyList(),
-    val notes: List<ContactPart> = emptyList(),
+    val relations: List<Relation> = emptyList(),
+    val notes: List<Note> = emptyList(),
     val name: NameEntry? = null,
     val photo: Photo? = null,
     val options: ContactOptions? = null,
@@ -60,15 +60,15 @@ data class Contact(
         fun fromMap(map: Map<*, *>): Contact = Contact(
             id = map["id"] as? String,
             displayName = map["displayName"] as? String,
-            phones = parts(map, "phones", NotePart::fromMap),
+            phones = parts(map, "phones", Phone::fromMap),
             emails = parts(map, "emails", Email::fromMap),
             addresses = parts(map, "addresses", Address::fromMap),
             organizations = parts(map, "organizations", Organization::fromMap),
-            websites = parts(map, "websites", OrganizationPart::fromMap),
-            socialMedia = parts(map, "socialMedia", AddressPart::fromMap),
+            websites = parts(map, "websites", Website::fromMap),
+            socialMedia = parts(map, "socialMedia", SocialMedia::fromMap),
             events = parts(map, "events", Event::fromMap),
-            relations = parts(map, "relations", RawContactPart::fromMap),
-            notes = parts(map, "notes", ContactPart::fromMap),
+            relations = parts(map, "relations", Relation::fromMap),
+            notes = parts(map, "notes", Note::fromMap),
             name = NameEntry.fromMap(map["name"] as? Map<*, *>),
             photo = Photo.fromMap(map["photo"] as? Map<*, *>),
             options = ContactOptions.fromMap(map["options"] as? Map<*, *>),

@@ -15,13 +15,13 @@ import app.contacts.model.Address
 import app.contacts.model.Email
 import app.contacts.model.Event
 import fields.NameEntry
-import app.contacts.model.ContactPart as Note
+import app.contacts.model.Note
 import model.Organization
-import model.NotePart as Phone
+import model.Phone
 import fields.Photo
-import model.RawContactPart as Relation
-import model.AddressPart as SocialMedia
-import model.OrganizationPart as Website
+import model.Relation
+import model.SocialMedia
+import model.Website
 
 /**
  * Stateless helpers that copy cursor columns onto a RawContact; every result is written into the

@@ -3,14 +3,14 @@
 package app.contacts
 
 import app.contacts.model.Address
-import model.AddressPart
-import app.contacts.model.ContactPart
+import model.SocialMedia
+import app.contacts.model.Note
 import app.contacts.model.Email
 import app.contacts.model.Event
-import model.NotePart
+import model.Phone
 import model.Organization
-import model.OrganizationPart
-import model.RawContactPart
+import model.Website
+import model.Relation
 import com.google.firebase.firestore.pipeline.evaluation.r
 import com.google.firebase.firestore.pipeline.evaluation.z
 import f1.X_2
@@ -78,22 +78,22 @@ internal class ContextFolder(val kind: Int) : Function2<Any?, Any?, Any?> {
                 (left as Email).withRawContactId(element as Long)
             }
             3 -> {
-                (left as AddressPart).withRawContactId(element as Long)
+                (left as SocialMedia).withRawContactId(element as Long)
             }
             4 -> {
-                (left as RawContactPart).withRawContactId(element as Long)
+                (left as Relation).withRawContactId(element as Long)
             }
             5 -> {
                 (left as Event).withRawContactId(element as Long)
             }
             6 -> {
-                (left as ContactPart).withRawContactId(element as Long)
+                (left as Note).withRawContactId(element as Long)
             }
             7 -> {
-                (left as OrganizationPart).withRawContactId(element as Long)
+                (left as Website).withRawContactId(element as Long)
             }
             8 -> {
-                (left as NotePart).withRawContactId(element as Long)
+                (left as Phone).withRawContactId(element as Long)
             }
             12 -> {
                 (left as CoroutineContext).plus(element as CoroutineContext.Element)

@@ -1,15 +1,15 @@
 package app.contacts
 
 import android.content.ContentProviderOperation
-import app.contacts.model.ContactPart
+import app.contacts.model.Note
 import model.MetadataReader
 
 /**
  * Deletes the Data row that selectData picks for the note's id.
  */
-object NoteDeleteMapper : Function1<ContactPart, ContentProviderOperation> {
-    override fun invoke(contactPart: ContactPart): ContentProviderOperation {
-        val selectedStructure = MetadataReader.selectData("note", contactPart.id)
+object NoteDeleteMapper : Function1<Note, ContentProviderOperation> {
+    override fun invoke(note: Note): ContentProviderOperation {
+        val selectedStructure = MetadataReader.selectData("note", note.id)
         return MetadataReader.delete(selectedStructure)
     }
 }

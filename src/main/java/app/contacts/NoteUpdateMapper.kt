@@ -2,18 +2,18 @@ package app.contacts
 
 import android.content.ContentProviderOperation
 import android.provider.ContactsContract
-import app.contacts.model.ContactPart
+import app.contacts.model.Note
 import model.MetadataReader
 
-object NoteUpdateMapper : Function1<ContactPart, ContentProviderOperation> {
-    override fun invoke(contactPart: ContactPart): ContentProviderOperation {
+object NoteUpdateMapper : Function1<Note, ContentProviderOperation> {
+    override fun invoke(note: Note): ContentProviderOperation {
         val op = ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
             .withSelection(
                 "${ContactsContract.Data._ID} = ?",
-                arrayOf(MetadataReader.selectData("note", contactPart.id))
+                arrayOf(MetadataReader.selectData("note", note.id))
             )
         // Only the note text changes, with no type or label, and it is written even when null.
-        op.withValue(ContactsContract.CommonDataKinds.Note.NOTE, contactPart.value)
+        op.withValue(ContactsContract.CommonDataKinds.Note.NOTE, note.value)
         return op.build()
     }
 }

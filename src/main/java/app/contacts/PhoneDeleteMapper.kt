@@ -2,12 +2,12 @@ package app.contacts
 
 import android.content.ContentProviderOperation
 import model.MetadataReader
-import model.NotePart
+import model.Phone
 
-object PhoneDeleteMapper : (NotePart) -> ContentProviderOperation {
+object PhoneDeleteMapper : (Phone) -> ContentProviderOperation {
     /**
      * Builds a delete for the Data row keyed by rowIdArg("phone", id).
      */
-    override fun invoke(p: NotePart): ContentProviderOperation =
+    override fun invoke(p: Phone): ContentProviderOperation =
         MetadataReader.deleteDataRow(MetadataReader.rowIdArg("phone", p.id))
 }

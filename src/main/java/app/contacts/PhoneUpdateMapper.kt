@@ -8,10 +8,10 @@ import extensions.withTypeAndLabel
 import app.contacts.label.LabelResolver
 import app.contacts.label.PhoneTypeMap
 import model.MetadataReader
-import model.NotePart
+import model.Phone
 
-object PhoneUpdateMapper : (NotePart) -> ContentProviderOperation {
-    override fun invoke(p: NotePart): ContentProviderOperation {
+object PhoneUpdateMapper : (Phone) -> ContentProviderOperation {
+    override fun invoke(p: Phone): ContentProviderOperation {
         // Resolves the label against the phone label types, passing 0 as the last argument.
         val typeAndLabel =
             LabelResolver.resolve(p.label.label, p.label.customLabel, PhoneTypeMap.types, 0)

@@ -2,12 +2,12 @@ package app.contacts
 
 import android.content.ContentProviderOperation
 import model.MetadataReader
-import model.RawContactPart
+import model.Relation
 
-object RelationDeleteMapper : (RawContactPart) -> ContentProviderOperation {
+object RelationDeleteMapper : (Relation) -> ContentProviderOperation {
     /**
      * Builds a delete for the Data row keyed by rowIdArg("relation", id).
      */
-    override fun invoke(p: RawContactPart): ContentProviderOperation =
+    override fun invoke(p: Relation): ContentProviderOperation =
         MetadataReader.deleteDataRow(MetadataReader.rowIdArg("relation", p.id))
 }

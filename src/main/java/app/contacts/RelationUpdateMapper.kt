@@ -6,10 +6,10 @@ import android.provider.ContactsContract.CommonDataKinds
 import extensions.withTypeAndLabel
 import app.contacts.label.RelationTypeMap as RelationLabels
 import model.MetadataReader
-import model.RawContactPart
+import model.Relation
 
-object RelationUpdateMapper : (RawContactPart) -> ContentProviderOperation {
-    override fun invoke(p: RawContactPart): ContentProviderOperation {
+object RelationUpdateMapper : (Relation) -> ContentProviderOperation {
+    override fun invoke(p: Relation): ContentProviderOperation {
         // Relation labels resolve through RelationLabels, not LabelResolver with a type table.
         val typeAndLabel = RelationLabels.resolve(p.label.label, p.label.customLabel)
         val builder =

@@ -1,20 +1,20 @@
 package app.contacts
 
 import app.contacts.model.Address
-import model.AddressPart
-import app.contacts.model.ContactPart
+import model.SocialMedia
+import app.contacts.model.Note
 import app.contacts.model.Email
 import app.contacts.model.Event
-import model.NotePart
+import model.Phone
 import model.Organization
-import model.OrganizationPart
-import model.RawContactPart
+import model.Website
+import model.Relation
 
-// Shared selectors: SQL placeholders, the non-empty name check and the per-part sort keys.
+// Shared selectors: SQL placeholders, the non-empty note check and the per-part sort keys.
 class SelectorFunction(val caseIndex: Int) : (Any?) -> Any? {
     @Suppress("UseIfInsteadOfWhen")
     override fun invoke(p1: Any?): Any? {
-        // Cases other than 0 to 28 fall through to the AddressPart key.
+        // Cases other than 0 to 28 fall through to the SocialMedia key.
         return when (caseIndex) {
             // Placeholder cases emit one "?" per value, so a joined list like "?,?,?" always
             // matches its argument count. The cast throws on null or on a value of another type.
@@ -38,9 +38,9 @@ class SelectorFunction(val caseIndex: Int) : (Any?) -> Any? {
                 "?"
             }
 
-            // Returns a Boolean, true only when the name is non-empty.
+            // Returns a Boolean, true only when the note is non-empty.
             4 -> p1.let {
-                (it as ContactPart).value.isNotEmpty()
+                (it as Note).value.isNotEmpty()
             }
 
             5 -> p1.let {
@@ -77,7 +77,7 @@ class SelectorFunction(val caseIndex: Int) : (Any?) -> Any? {
             // From here on, the cases return sort keys, and any of them may be null. Several pairs
             // return the same key, such as 11 and 24, or 14 and 22.
             11 -> p1.let {
-                (it as RawContactPart).id
+                (it as Relation).id
             }
 
             12 -> p1.let {
@@ -93,7 +93,7 @@ class SelectorFunction(val caseIndex: Int) : (Any?) -> Any? {
             }
 
             15 -> p1.let {
-                (it as AddressPart).id
+                (it as SocialMedia).id
             }
 
             16 -> p1.let {
@@ -101,15 +101,15 @@ class SelectorFunction(val caseIndex: Int) : (Any?) -> Any? {
             }
 
             17 -> p1.let {
-                (it as ContactPart).id
+                (it as Note).id
             }
 
             18 -> p1.let {
-                (it as OrganizationPart).id
+                (it as Website).id
             }
 
             19 -> p1.let {
-                (it as NotePart).id
+                (it as Phone).id
             }
 
             20 -> p1.let {
@@ -125,23 +125,23 @@ class SelectorFunction(val caseIndex: Int) : (Any?) -> Any? {
             }
 
             23 -> p1.let {
-                (it as OrganizationPart).id
+                (it as Website).id
             }
 
             24 -> p1.let {
-                (it as RawContactPart).id
+                (it as Relation).id
             }
 
             25 -> p1.let {
-                (it as NotePart).id
+                (it as Phone).id
             }
 
             26 -> p1.let {
-                (it as NotePart).id
+                (it as Phone).id
             }
 
             27 -> p1.let {
-                (it as ContactPart).id
+                (it as Note).id
             }
 
             28 -> p1.let {
@@ -149,7 +149,7 @@ class SelectorFunction(val caseIndex: Int) : (Any?) -> Any? {
             }
 
             else -> p1.let {
-                (it as AddressPart).id
+                (it as SocialMedia).id
             }
         }
     }

@@ -1,13 +1,13 @@
 package app.contacts
 
 import android.content.ContentProviderOperation
-import model.AddressPart
+import model.SocialMedia
 import model.MetadataReader
 
-object SocialMediaDeleteMapper : (AddressPart) -> ContentProviderOperation {
+object SocialMediaDeleteMapper : (SocialMedia) -> ContentProviderOperation {
     /**
      * Builds a delete for the Data row keyed by rowIdArg("social media", id).
      */
-    override fun invoke(p: AddressPart): ContentProviderOperation =
+    override fun invoke(p: SocialMedia): ContentProviderOperation =
         MetadataReader.deleteDataRow(MetadataReader.rowIdArg("social media", p.id))
 }

@@ -5,12 +5,12 @@ import android.provider.ContactsContract
 import android.provider.ContactsContract.CommonDataKinds
 import app.contacts.label.ImTypeMap
 import app.contacts.label.LabelResolver
-import model.AddressPart
+import model.SocialMedia
 import model.MetadataReader
 
 /** Maps a social media handle to an update of its Data row; the label is the IM protocol. */
-object SocialMediaUpdateMapper : (AddressPart) -> ContentProviderOperation {
-    override fun invoke(p: AddressPart): ContentProviderOperation {
+object SocialMediaUpdateMapper : (SocialMedia) -> ContentProviderOperation {
+    override fun invoke(p: SocialMedia): ContentProviderOperation {
         val (protocol, custom) =
             LabelResolver.resolve(p.label.label, p.label.customLabel, ImTypeMap.types, CommonDataKinds.Im.PROTOCOL_CUSTOM)
         val builder =

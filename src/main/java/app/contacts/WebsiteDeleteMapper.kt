@@ -2,12 +2,12 @@ package app.contacts
 
 import android.content.ContentProviderOperation
 import model.MetadataReader
-import model.OrganizationPart
+import model.Website
 
-object WebsiteDeleteMapper : (OrganizationPart) -> ContentProviderOperation {
+object WebsiteDeleteMapper : (Website) -> ContentProviderOperation {
     /**
      * Builds a delete for the Data row keyed by rowIdArg("website", id).
      */
-    override fun invoke(p: OrganizationPart): ContentProviderOperation =
+    override fun invoke(p: Website): ContentProviderOperation =
         MetadataReader.deleteDataRow(MetadataReader.rowIdArg("website", p.id))
 }

@@ -7,10 +7,10 @@ import extensions.withTypeAndLabel
 import app.contacts.label.LabelResolver
 import app.contacts.label.WebsiteTypeMap
 import model.MetadataReader
-import model.OrganizationPart
+import model.Website
 
-object WebsiteUpdateMapper : (OrganizationPart) -> ContentProviderOperation {
-    override fun invoke(p: OrganizationPart): ContentProviderOperation {
+object WebsiteUpdateMapper : (Website) -> ContentProviderOperation {
+    override fun invoke(p: Website): ContentProviderOperation {
         // Resolves the label against the website label types, passing 0 as the last argument.
         val typeAndLabel =
             LabelResolver.resolve(p.label.label, p.label.customLabel, WebsiteTypeMap.types, 0)

@@ -7,7 +7,7 @@ import android.provider.ContactsContract.CommonDataKinds
 import app.contacts.label.LabelResolver
 import app.contacts.label.PhoneTypeMap
 import app.contacts.label.RelationTypeMap
-import app.contacts.model.ContactPart
+import app.contacts.model.Note
 import app.contacts.model.Email
 import builder.ContactBuilder
 import fields.NameEntry
@@ -16,7 +16,7 @@ import host.ContactsProvider
 import host.PluginHost
 import labelmodel.LabeledValue
 import model.Contact
-import model.NotePart
+import model.Phone
 import model.Organization
 import model.PartMetadata
 import org.junit.Assert.assertArrayEquals
@@ -32,7 +32,7 @@ import plugin.ContactsPlugin
 class ContactRulesTest {
     private val none = arrayOf<ContentProviderResult>()
 
-    private fun phone(value: String, id: String? = null) = NotePart(value, metadata = id?.let { PartMetadata(it) })
+    private fun phone(value: String, id: String? = null) = Phone(value, metadata = id?.let { PartMetadata(it) })
 
     @Test
     fun updateDiffUpdatesKeyedRowsDeletesMissingRowsAndInsertsNewOnes() {
@@ -92,7 +92,7 @@ class ContactRulesTest {
         })
         ContactLoader.mergeContacts(base, mapOf("1" to ContactBuilder("1").apply {
             name = NameEntry(givenName = "Bo", nickname = "Annie"); starred = false; customRingtone = "r"; phones += phone("2")
-            emails += Email("e"); organizations += Organization("Acme"); notes += ContactPart("n")
+            emails += Email("e"); organizations += Organization("Acme"); notes += Note("n")
             photo = Photo(full = byteArrayOf(2))
         }, "2" to ContactBuilder("2")))
         val c = base.getValue("1").build(setOf("name"), RuntimeEnvironment.getApplication().contentResolver)

@@ -9,7 +9,7 @@ import android.provider.ContactsContract.Data
 import androidx.fragment.app.FragmentActivity
 import androidx.profileinstaller.ProfileInstallerInitializer
 import app.contacts.model.Address
-import app.contacts.model.ContactPart
+import app.contacts.model.Note
 import app.contacts.model.Email
 import app.contacts.model.Event
 import app.contacts2.ContactCallback
@@ -39,13 +39,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.asContextElement
 import kotlinx.coroutines.asCoroutineDispatcher
-import model.AddressPart
+import model.SocialMedia
 import model.Contact
-import model.NotePart
+import model.Phone
 import model.Organization
-import model.OrganizationPart
+import model.Website
 import model.PartMetadata
-import model.RawContactPart
+import model.Relation
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -157,8 +157,8 @@ class MergedLambdasTest {
 
     @Test
     fun contextFolderBuildsEachPartsInsertForTheRawContact() {
-        val parts = listOf(Address(city = "c"), Organization(company = "o"), Email("e"), AddressPart("s"),
-            RawContactPart("r"), Event(month = 1, day = 2), ContactPart("n"), OrganizationPart("w"), NotePart("1"))
+        val parts = listOf(Address(city = "c"), Organization(company = "o"), Email("e"), SocialMedia("s"),
+            Relation("r"), Event(month = 1, day = 2), Note("n"), Website("w"), Phone("1"))
         val mimes = listOf(Kinds.StructuredPostal.CONTENT_ITEM_TYPE, Kinds.Organization.CONTENT_ITEM_TYPE,
             Kinds.Email.CONTENT_ITEM_TYPE, Kinds.Im.CONTENT_ITEM_TYPE, Kinds.Relation.CONTENT_ITEM_TYPE,
             Kinds.Event.CONTENT_ITEM_TYPE, Kinds.Note.CONTENT_ITEM_TYPE, Kinds.Website.CONTENT_ITEM_TYPE,
@@ -206,13 +206,13 @@ class MergedLambdasTest {
     @Test
     fun selectorFunctionPlaceholdersNameCheckAndRowIds() {
         assertEquals(List(10) { "?" }, listOf(0, 1, 2, 3, 5, 6, 7, 8, 9).map { SelectorFunction(it)("x") } + SelectorFunction(10)(5L))
-        assertEquals(listOf(true, false), listOf("n", "").map { SelectorFunction(4)(ContactPart(it)) })
-        val part = mapOf('R' to RawContactPart("r", metadata = m), 'A' to Address(metadata = m),
-            'O' to Organization(metadata = m), 'E' to Email("e", metadata = m), 'S' to AddressPart("s", metadata = m),
-            'V' to Event(month = 1, day = 1, metadata = m), 'C' to ContactPart("n", m),
-            'W' to OrganizationPart("w", metadata = m), 'N' to NotePart("1", metadata = m))
+        assertEquals(listOf(true, false), listOf("n", "").map { SelectorFunction(4)(Note(it)) })
+        val part = mapOf('R' to Relation("r", metadata = m), 'A' to Address(metadata = m),
+            'O' to Organization(metadata = m), 'E' to Email("e", metadata = m), 'S' to SocialMedia("s", metadata = m),
+            'V' to Event(month = 1, day = 1, metadata = m), 'C' to Note("n", m),
+            'W' to Website("w", metadata = m), 'N' to Phone("1", metadata = m))
         "RAOESVCWNEOEWRNNCVS".forEachIndexed { i, p -> assertEquals("${i + 11}", "d", SelectorFunction(i + 11)(part[p])) }
-        assertNull(SelectorFunction(19)(NotePart("1")))
+        assertNull(SelectorFunction(19)(Phone("1")))
         assertThrows(ClassCastException::class.java) { SelectorFunction(0)(1) }
     }
 

@@ -9,7 +9,7 @@ import app.contacts.label.PhoneTypeMap
 import labelmodel.LabeledValue
 
 /** A phone number. */
-data class NotePart(
+data class Phone(
     val value: String,
     val normalizedNumber: String? = null,
     val label: LabeledValue = LabeledValue("mobile"),
@@ -34,7 +34,7 @@ data class NotePart(
     )
 
     companion object {
-        fun fromMap(map: Map<*, *>): NotePart = NotePart(
+        fun fromMap(map: Map<*, *>): Phone = Phone(
             value = map["value"] as? String ?: "",
             normalizedNumber = map["normalizedNumber"] as? String,
             label = LabeledValue.fromMap(map["label"] as? Map<*, *>, "mobile"),

@@ -9,7 +9,7 @@ import model.MetadataReader
 import model.PartMetadata
 
 /** A note. */
-data class ContactPart(
+data class Note(
     val value: String,
     override val metadata: PartMetadata? = null,
 ) : DataPart {
@@ -25,7 +25,7 @@ data class ContactPart(
     )
 
     companion object {
-        fun fromMap(map: Map<*, *>): ContactPart = ContactPart(
+        fun fromMap(map: Map<*, *>): Note = Note(
             value = map["value"] as? String ?: "",
             metadata = PartMetadata.fromMap(map["metadata"] as? Map<*, *>),
         )
