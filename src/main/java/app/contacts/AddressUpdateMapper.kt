@@ -6,7 +6,7 @@ import app.contacts.label.AddressTypeMap
 import app.contacts.label.LabelResolver
 import app.contacts.model.Address
 import model.MetadataReader
-import extensions.withTypeAndLabel as applyTypeAndLabel
+import extensions.withTypeAndLabel
 
 /**
  * Builds one update of the Data row whose _ID matches the address. It only touches columns whose
@@ -82,7 +82,7 @@ object AddressUpdateMapper : Function1<Address, ContentProviderOperation> {
             AddressTypeMap.types,
             0
         )
-        op.applyTypeAndLabel(labelValues)
+        op.withTypeAndLabel(labelValues)
         return op.build()
     }
 }

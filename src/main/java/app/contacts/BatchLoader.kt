@@ -2,7 +2,7 @@ package app.contacts
 
 import android.content.ContentResolver
 import account.AccountKey
-import builder.ContactBuilder as RawContact
+import builder.ContactBuilder
 import model.Contact
 
 /** Loads one batch of contact ids and appends the built contacts to [results]. */
@@ -13,7 +13,7 @@ class BatchLoader(
     private val accountKey: AccountKey?,
     private val properties: Set<String>,
     private val filterSpec: List<String>,
-    private val contactsById: LinkedHashMap<String, RawContact>,
+    private val contactsById: LinkedHashMap<String, ContactBuilder>,
     private val results: ArrayList<Contact>,
 ) : (List<String>) -> Unit {
     /**
@@ -62,7 +62,7 @@ class BatchMapLoader(
     private val resolver: ContentResolver,
     private val properties: Set<String>,
     private val filterSpec: List<String>,
-    private val contactsById: LinkedHashMap<String, RawContact>,
+    private val contactsById: LinkedHashMap<String, ContactBuilder>,
     private val extraIds: Map<String, List<Long>>,
     private val results: LinkedHashMap<String, Contact>,
 ) : (List<String>) -> Unit {

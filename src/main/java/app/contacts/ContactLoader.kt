@@ -5,7 +5,7 @@ import android.content.ContentResolver
 import android.net.Uri
 import android.provider.ContactsContract
 import builder.ContactBuilder
-import fields.NameEntry as ContactName
+import fields.NameEntry
 import fields.Photo
 import java.io.IOException
 import java.util.concurrent.Executors
@@ -181,7 +181,7 @@ internal object ContactLoader {
                 contact.name != null && additional.name != null -> {
                     val name = contact.name!!
                     val other = additional.name!!
-                    ContactName(
+                    NameEntry(
                         name.namePrefix ?: other.namePrefix,
                         name.givenName ?: other.givenName,
                         name.middleName ?: other.middleName,

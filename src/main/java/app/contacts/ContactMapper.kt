@@ -2,7 +2,7 @@ package app.contacts
 
 import android.database.Cursor
 import database.CursorReader
-import builder.ContactBuilder as RawContact
+import builder.ContactBuilder
 import app.contacts.label.AddressTypeMap
 import app.contacts.label.EmailTypeMap
 import app.contacts.label.EventTypeMap
@@ -24,13 +24,13 @@ import model.SocialMedia
 import model.Website
 
 /**
- * Stateless helpers that copy cursor columns onto a RawContact; every result is written into the
- * RawContact passed in.
+ * Stateless helpers that copy cursor columns onto a ContactBuilder; every result is written into the
+ * ContactBuilder passed in.
  */
 object ContactMapper {
 
     /** Maps contact-scoped cursor columns onto [rawContact]. */
-    fun bindContact(cursor: Cursor, properties: Set<String>, rawContact: RawContact) {
+    fun bindContact(cursor: Cursor, properties: Set<String>, rawContact: ContactBuilder) {
         // The display name is read on every call, whatever properties contains.
         rawContact.displayName = CursorReader.getString("display_name", cursor)
         // A property left out of properties sets its field to null, which overwrites any earlier
@@ -67,7 +67,7 @@ object ContactMapper {
     fun bindDataRow(
         cursor: Cursor,
         properties: Set<String>,
-        rawContact: RawContact,
+        rawContact: ContactBuilder,
     ) {
         // A missing mimetype becomes an empty string, which matches no branch below, so the row is
         // ignored.

@@ -1,7 +1,7 @@
 package app.contacts
 
-import kotlinx.coroutines.ExecutorCoroutineDispatcher as Z_2
-import kotlinx.coroutines.CoroutineDispatcher as x_2
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import kotlinx.coroutines.CoroutineDispatcher
 import com.google.firebase.firestore.RealtimePipeline
 import com.google.firebase.firestore.model.MutableDocument
 import com.google.firebase.firestore.pipeline.AliasedExpression
@@ -35,7 +35,7 @@ class DispatchFunction(
             4 -> {
                 // A safe cast: an argument of another type, or null, yields null instead of
                 // throwing.
-                return arg as? Z_2
+                return arg as? ExecutorCoroutineDispatcher
             }
             1 -> {
                 // Kinds 1 and 2 ignore the argument and always return "?".
@@ -47,7 +47,7 @@ class DispatchFunction(
             3 -> {
                 // A safe cast: an argument of another type, or null, yields null instead of
                 // throwing.
-                return arg as? x_2
+                return arg as? CoroutineDispatcher
             }
             5 -> {
                 // Kinds 5 through 28 use hard casts. An argument of the wrong type, or null,

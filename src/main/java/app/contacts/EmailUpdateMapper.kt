@@ -6,8 +6,8 @@ import app.contacts.label.EmailTypeMap
 import app.contacts.label.LabelResolver
 import app.contacts.model.Email
 import model.MetadataReader
-import extensions.withPrimary as applyPrimary
-import extensions.withTypeAndLabel as applyTypeAndLabel
+import extensions.withPrimary
+import extensions.withTypeAndLabel
 
 object EmailUpdateMapper : Function1<Email, ContentProviderOperation> {
     override fun invoke(email: Email): ContentProviderOperation {
@@ -29,9 +29,9 @@ object EmailUpdateMapper : Function1<Email, ContentProviderOperation> {
             op.withValue(ContactsContract.CommonDataKinds.Email.ADDRESS, this)
         }
 
-        op.applyTypeAndLabel(labelValues)
+        op.withTypeAndLabel(labelValues)
         // The primary flag is set on every update.
-        op.applyPrimary(email.isPrimary)
+        op.withPrimary(email.isPrimary)
         return op.build()
     }
 }

@@ -6,7 +6,7 @@ import app.contacts.label.EventTypeMap
 import app.contacts.label.LabelResolver
 import app.contacts.model.Event
 import model.MetadataReader
-import extensions.withTypeAndLabel as applyTypeAndLabel
+import extensions.withTypeAndLabel
 
 object EventUpdateMapper : Function1<Event, ContentProviderOperation> {
     override fun invoke(event: Event): ContentProviderOperation {
@@ -24,7 +24,7 @@ object EventUpdateMapper : Function1<Event, ContentProviderOperation> {
         // The start date is written on every update, before type and label are added.
         op.withValue(ContactsContract.CommonDataKinds.Event.START_DATE, event.startDate())
 
-        op.applyTypeAndLabel(labelValues)
+        op.withTypeAndLabel(labelValues)
         return op.build()
     }
 }
