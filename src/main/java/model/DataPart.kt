@@ -2,6 +2,7 @@ package model
 
 import android.content.ContentProviderOperation
 import android.content.ContentValues
+import android.provider.ContactsContract
 import app.contacts.ContactSyncOps
 import app.contacts.label.LabelResolver
 import labelmodel.LabeledValue
@@ -19,8 +20,8 @@ interface DataPart {
     companion object {
         /** Writes [label] as the TYPE code it has in [types], or as a custom type with its text. */
         fun putLabel(values: ContentValues, label: LabeledValue, types: Map<Int, String>) {
-            val (type, custom) = LabelResolver.resolve(label.label, label.customLabel, types, 0)
-            ContactSyncOps.putTypedLabel(values, type, custom.orEmpty(), 0)
+            val (type, custom) = LabelResolver.resolve(label.label, label.customLabel, types, ContactsContract.CommonDataKinds.BaseTypes.TYPE_CUSTOM)
+            ContactSyncOps.putTypedLabel(values, type, custom.orEmpty(), ContactsContract.CommonDataKinds.BaseTypes.TYPE_CUSTOM)
         }
     }
 }

@@ -80,7 +80,7 @@ object AddressUpdateMapper : Function1<Address, ContentProviderOperation> {
             address.label.label,
             address.label.customLabel,
             AddressTypeMap.types,
-            0
+            ContactsContract.CommonDataKinds.StructuredPostal.TYPE_CUSTOM
         )
         op.withTypeAndLabel(labelValues)
         return op.build()

@@ -13,7 +13,7 @@ object ColumnKeys {
 
     /** The device's default account for new contacts; null before API 33 or when none is set. */
     fun defaultAccount(resolver: ContentResolver): AccountKey? {
-        if (Build.VERSION.SDK_INT < 33) return null
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return null
         val account = ContactsContract.Settings.getDefaultAccount(resolver) ?: return null
         return AccountKey(account.type, account.name)
     }

@@ -1,6 +1,7 @@
 package app.contacts
 
 import android.database.Cursor
+import android.provider.ContactsContract.CommonDataKinds
 import database.CursorReader
 import builder.ContactBuilder
 import app.contacts.label.AddressTypeMap
@@ -81,11 +82,11 @@ object ContactMapper {
                 val normalizedNumber = CursorReader.getString("data4", cursor)
                 // Only an explicit 0 yields null; otherwise the row counts as primary.
                 val isPrimary = if (CursorReader.getInt("is_primary", cursor) == 0) null else true
-                // A missing type is read as 0, the same value passed to resolve as its fourth
+                // A missing type is read as TYPE_CUSTOM, the same value passed to resolve as its fourth
                 // argument.
-                val type = CursorReader.getInt("data2", cursor) ?: 0
+                val type = CursorReader.getInt("data2", cursor) ?: CommonDataKinds.Phone.TYPE_CUSTOM
                 val label = CursorReader.getString("data3", cursor)
-                val phoneLabel = LabelResolver.resolve(type, label, PhoneTypeMap.types, 0, "mobile")
+                val phoneLabel = LabelResolver.resolve(type, label, PhoneTypeMap.types, CommonDataKinds.Phone.TYPE_CUSTOM, "mobile")
                 rawContact.phones.add(
                     Phone(
                         value = value,
@@ -101,9 +102,9 @@ object ContactMapper {
                 val value = CursorReader.getString("data1", cursor).orEmpty()
                 // Only an explicit 0 yields null; otherwise the row counts as primary.
                 val isPrimary = if (CursorReader.getInt("is_primary", cursor) == 0) null else true
-                val type = CursorReader.getInt("data2", cursor) ?: 0
+                val type = CursorReader.getInt("data2", cursor) ?: CommonDataKinds.Email.TYPE_CUSTOM
                 val label = CursorReader.getString("data3", cursor)
-                val emailLabel = LabelResolver.resolve(type, label, EmailTypeMap.types, 0, "home")
+                val emailLabel = LabelResolver.resolve(type, label, EmailTypeMap.types, CommonDataKinds.Email.TYPE_CUSTOM, "home")
                 rawContact.emails.add(
                     Email(
                         value = value,
@@ -175,9 +176,9 @@ object ContactMapper {
                 // A row with no date is skipped. A date that parseDate rejects is also dropped,
                 // because event stays null.
                 val date = CursorReader.getString("data1", cursor) ?: return
-                val type = CursorReader.getInt("data2", cursor) ?: 0
+                val type = CursorReader.getInt("data2", cursor) ?: CommonDataKinds.Event.TYPE_CUSTOM
                 val label = CursorReader.getString("data3", cursor)
-                val dateLabel = LabelResolver.resolve(type, label, EventTypeMap.types, 0, "other")
+                val dateLabel = LabelResolver.resolve(type, label, EventTypeMap.types, CommonDataKinds.Event.TYPE_CUSTOM, "other")
                 val event = parseDate(date)?.let { (year, month, day) ->
                     Event(
                         year = year,
@@ -206,9 +207,9 @@ object ContactMapper {
             "vnd.android.cursor.item/relation" -> {
                 if ("relation" !in properties) return
                 val value = CursorReader.getString("data1", cursor).orEmpty()
-                val type = CursorReader.getInt("data2", cursor) ?: 0
+                val type = CursorReader.getInt("data2", cursor) ?: CommonDataKinds.Relation.TYPE_CUSTOM
                 val typeLabel = CursorReader.getString("data3", cursor)
-                val relationLabel = LabelResolver.resolve(type, typeLabel, RelationTypeMap.types, 0, "other")
+                val relationLabel = LabelResolver.resolve(type, typeLabel, RelationTypeMap.types, CommonDataKinds.Relation.TYPE_CUSTOM, "other")
                 rawContact.relations.add(
                     Relation(
                         value = value,
@@ -220,12 +221,12 @@ object ContactMapper {
             "vnd.android.cursor.item/website" -> {
                 if ("website" !in properties) return
                 val value = CursorReader.getString("data1", cursor).orEmpty()
-                val type = CursorReader.getInt("data2", cursor) ?: 0
+                val type = CursorReader.getInt("data2", cursor) ?: CommonDataKinds.Website.TYPE_CUSTOM
                 val label = CursorReader.getString("data3", cursor)
                 rawContact.websites.add(
                     Website(
                         value = value,
-                        label = LabelResolver.resolve(type, label, WebsiteTypeMap.types, 0, "homepage"),
+                        label = LabelResolver.resolve(type, label, WebsiteTypeMap.types, CommonDataKinds.Website.TYPE_CUSTOM, "homepage"),
                         metadata = model.MetadataReader.read(cursor),
                     ),
                 )
@@ -233,12 +234,12 @@ object ContactMapper {
             "vnd.android.cursor.item/postal-address_v2" -> {
                 if ("address" !in properties) return
                 val formattedAddress = CursorReader.getString("data1", cursor)
-                val type = CursorReader.getInt("data2", cursor) ?: 0
+                val type = CursorReader.getInt("data2", cursor) ?: CommonDataKinds.StructuredPostal.TYPE_CUSTOM
                 val label = CursorReader.getString("data3", cursor)
                 rawContact.addresses.add(
                     Address(
                         formattedAddress = formattedAddress,
-                        label = LabelResolver.resolve(type, label, AddressTypeMap.types, 0, "home"),
+                        label = LabelResolver.resolve(type, label, AddressTypeMap.types, CommonDataKinds.StructuredPostal.TYPE_CUSTOM, "home"),
                         street = CursorReader.getString("data4", cursor),
                         neighborhood = CursorReader.getString("data6", cursor),
                         pobox = CursorReader.getString("data5", cursor),
@@ -255,13 +256,13 @@ object ContactMapper {
                 val value = CursorReader.getString("data1", cursor).orEmpty()
                 // IM rows keep the protocol in data5 and its custom name in data6, not the
                 // data2/data3 type columns used by the other kinds. A missing protocol defaults to
-                // -1, the same value passed to resolve as the custom type.
-                val type = CursorReader.getInt("data5", cursor) ?: -1
+                // PROTOCOL_CUSTOM, the same value passed to resolve as the custom type.
+                val type = CursorReader.getInt("data5", cursor) ?: CommonDataKinds.Im.PROTOCOL_CUSTOM
                 val label = CursorReader.getString("data6", cursor)
                 rawContact.socialMedia.add(
                     SocialMedia(
                         value = value,
-                        label = LabelResolver.resolve(type, label, ImTypeMap.types, -1, "other"),
+                        label = LabelResolver.resolve(type, label, ImTypeMap.types, CommonDataKinds.Im.PROTOCOL_CUSTOM, "other"),
                         metadata = model.MetadataReader.read(cursor),
                     ),
                 )

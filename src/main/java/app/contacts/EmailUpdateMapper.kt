@@ -15,7 +15,7 @@ object EmailUpdateMapper : Function1<Email, ContentProviderOperation> {
             email.label.label,
             email.label.customLabel,
             EmailTypeMap.types,
-            0
+            ContactsContract.CommonDataKinds.Email.TYPE_CUSTOM
         )
         // Updates the Data row selected by the email id.
         val op = ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)

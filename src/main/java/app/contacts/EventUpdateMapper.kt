@@ -14,7 +14,7 @@ object EventUpdateMapper : Function1<Event, ContentProviderOperation> {
             event.label.label,
             event.label.customLabel,
             EventTypeMap.types,
-            0
+            ContactsContract.CommonDataKinds.Event.TYPE_CUSTOM
         )
         val op = ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
             .withSelection(

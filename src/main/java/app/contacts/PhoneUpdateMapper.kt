@@ -12,9 +12,9 @@ import model.Phone
 
 object PhoneUpdateMapper : (Phone) -> ContentProviderOperation {
     override fun invoke(p: Phone): ContentProviderOperation {
-        // Resolves the label against the phone label types, passing 0 as the last argument.
+        // Resolves the label against the phone label types, passing Phone.TYPE_CUSTOM as the last argument.
         val typeAndLabel =
-            LabelResolver.resolve(p.label.label, p.label.customLabel, PhoneTypeMap.types, 0)
+            LabelResolver.resolve(p.label.label, p.label.customLabel, PhoneTypeMap.types, CommonDataKinds.Phone.TYPE_CUSTOM)
         val builder =
             ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
                 .withSelection("_id = ?", arrayOf(MetadataReader.rowIdArg("phone", p.id)))

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.ImageFormat;
+import android.hardware.HardwareBuffer;
 import android.hardware.SyncFence;
 import android.media.ImageReader;
 import android.media.RingtoneManager;
@@ -31,9 +32,9 @@ public abstract class PlatformApi {
     }
 
     public static PackageManager.ApplicationInfoFlags applicationInfoFlags() {
-        // 128 is PackageManager.GET_META_DATA, so the returned ApplicationInfo carries its
+        // GET_META_DATA, so the returned ApplicationInfo carries its
         // metaData bundle.
-        return PackageManager.ApplicationInfoFlags.of(128);
+        return PackageManager.ApplicationInfoFlags.of(PackageManager.GET_META_DATA);
     }
 
     public static PackageManager.PackageInfoFlags packageInfoFlags() {
@@ -54,8 +55,8 @@ public abstract class PlatformApi {
     }
 
     public static void setUsageGpu(ImageReader.Builder builder) {
-        // 256 is HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE, which lets the GPU sample the images.
-        builder.setUsage(256L);
+        // Lets the GPU sample the images.
+        builder.setUsage(HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE);
     }
 
     public static void setSmallMaxImages(ImageReader.Builder builder) {

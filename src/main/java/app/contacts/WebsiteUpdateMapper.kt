@@ -11,9 +11,9 @@ import model.Website
 
 object WebsiteUpdateMapper : (Website) -> ContentProviderOperation {
     override fun invoke(p: Website): ContentProviderOperation {
-        // Resolves the label against the website label types, passing 0 as the last argument.
+        // Resolves the label against the website label types, passing Website.TYPE_CUSTOM as the last argument.
         val typeAndLabel =
-            LabelResolver.resolve(p.label.label, p.label.customLabel, WebsiteTypeMap.types, 0)
+            LabelResolver.resolve(p.label.label, p.label.customLabel, WebsiteTypeMap.types, CommonDataKinds.Website.TYPE_CUSTOM)
         val builder =
             ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
                 .withSelection("_id = ?", arrayOf(MetadataReader.rowIdArg("website", p.id)))

@@ -7,6 +7,7 @@ import android.graphics.Typeface
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import android.provider.ContactsContract
 
 import androidx.fragment.app.FragmentActivity
 import androidx.profileinstaller.ProfileInstallerInitializer
@@ -97,8 +98,8 @@ class ContactTask(
             2 -> {
                 // Opens the system contact picker; its result comes back under the plugin's
                 // pickRequestCode.
-                val intent = Intent("android.intent.action.PICK")
-                intent.setType("vnd.android.cursor.dir/contact")
+                val intent = Intent(Intent.ACTION_PICK)
+                intent.setType(ContactsContract.Contacts.CONTENT_TYPE)
                 val requestCode = (argument as ContactsPlugin).pickRequestCode
                 (target as Activity).startActivityForResult(intent, requestCode)
             }
@@ -106,7 +107,7 @@ class ContactTask(
             3 -> {
                 target as ProfileInstallerInitializer
                 // createAsync is only called from API 28 onward.
-                val handler = if (Build.VERSION.SDK_INT >= 28)
+                val handler = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                     ProfileInstallerInitializer.Handler28Impl.createAsync(Looper.getMainLooper())
                 else
                     Handler(Looper.getMainLooper())

@@ -1,10 +1,12 @@
 package app.contacts.label
 
+import android.provider.ContactsContract.CommonDataKinds.StructuredPostal
+
 /** StructuredPostal.TYPE codes. */
 object AddressTypeMap {
     val types: Map<Int, String> = mapOf(
-        1 to "home",
-        2 to "work",
-        3 to "other",
+        StructuredPostal.TYPE_HOME to "home",
+        StructuredPostal.TYPE_WORK to "work",
+        StructuredPostal.TYPE_OTHER to "other",
     )
 }

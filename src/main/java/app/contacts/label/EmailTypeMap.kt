@@ -1,11 +1,13 @@
 package app.contacts.label
 
+import android.provider.ContactsContract.CommonDataKinds.Email
+
 /** Email.TYPE codes. */
 object EmailTypeMap {
     val types: Map<Int, String> = mapOf(
-        1 to "home",
-        2 to "work",
-        3 to "other",
-        4 to "mobile",
+        Email.TYPE_HOME to "home",
+        Email.TYPE_WORK to "work",
+        Email.TYPE_OTHER to "other",
+        Email.TYPE_MOBILE to "mobile",
     )
 }

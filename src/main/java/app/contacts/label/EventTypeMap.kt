@@ -1,10 +1,12 @@
 package app.contacts.label
 
+import android.provider.ContactsContract.CommonDataKinds.Event
+
 /** Event.TYPE codes. */
 object EventTypeMap {
     val types: Map<Int, String> = mapOf(
-        1 to "anniversary",
-        2 to "other",
-        3 to "birthday",
+        Event.TYPE_ANNIVERSARY to "anniversary",
+        Event.TYPE_OTHER to "other",
+        Event.TYPE_BIRTHDAY to "birthday",
     )
 }

@@ -1,27 +1,29 @@
 package app.contacts.label
 
+import android.provider.ContactsContract.CommonDataKinds.Phone
+
 /** Phone.TYPE codes. */
 object PhoneTypeMap {
     val types: Map<Int, String> = mapOf(
-        1 to "home",
-        2 to "mobile",
-        3 to "work",
-        4 to "faxWork",
-        5 to "faxHome",
-        6 to "pager",
-        7 to "other",
-        8 to "callback",
-        9 to "car",
-        10 to "companyMain",
-        11 to "isdn",
-        12 to "main",
-        13 to "otherFax",
-        14 to "radio",
-        15 to "telex",
-        16 to "ttyTdd",
-        17 to "workMobile",
-        18 to "workPager",
-        19 to "assistant",
-        20 to "mms",
+        Phone.TYPE_HOME to "home",
+        Phone.TYPE_MOBILE to "mobile",
+        Phone.TYPE_WORK to "work",
+        Phone.TYPE_FAX_WORK to "faxWork",
+        Phone.TYPE_FAX_HOME to "faxHome",
+        Phone.TYPE_PAGER to "pager",
+        Phone.TYPE_OTHER to "other",
+        Phone.TYPE_CALLBACK to "callback",
+        Phone.TYPE_CAR to "car",
+        Phone.TYPE_COMPANY_MAIN to "companyMain",
+        Phone.TYPE_ISDN to "isdn",
+        Phone.TYPE_MAIN to "main",
+        Phone.TYPE_OTHER_FAX to "otherFax",
+        Phone.TYPE_RADIO to "radio",
+        Phone.TYPE_TELEX to "telex",
+        Phone.TYPE_TTY_TDD to "ttyTdd",
+        Phone.TYPE_WORK_MOBILE to "workMobile",
+        Phone.TYPE_WORK_PAGER to "workPager",
+        Phone.TYPE_ASSISTANT to "assistant",
+        Phone.TYPE_MMS to "mms",
     )
 }

@@ -1,24 +1,26 @@
 package app.contacts.label
 
+import android.provider.ContactsContract.CommonDataKinds.Relation
+
 /** Relation.TYPE codes. */
 object RelationTypeMap {
     val types: Map<Int, String> = mapOf(
-        1 to "assistant",
-        2 to "brother",
-        3 to "child",
-        4 to "domesticPartner",
-        5 to "father",
-        6 to "friend",
-        7 to "manager",
-        8 to "mother",
-        9 to "parent",
-        10 to "partner",
-        11 to "referredBy",
-        12 to "relative",
-        13 to "sister",
-        14 to "spouse",
+        Relation.TYPE_ASSISTANT to "assistant",
+        Relation.TYPE_BROTHER to "brother",
+        Relation.TYPE_CHILD to "child",
+        Relation.TYPE_DOMESTIC_PARTNER to "domesticPartner",
+        Relation.TYPE_FATHER to "father",
+        Relation.TYPE_FRIEND to "friend",
+        Relation.TYPE_MANAGER to "manager",
+        Relation.TYPE_MOTHER to "mother",
+        Relation.TYPE_PARENT to "parent",
+        Relation.TYPE_PARTNER to "partner",
+        Relation.TYPE_REFERRED_BY to "referredBy",
+        Relation.TYPE_RELATIVE to "relative",
+        Relation.TYPE_SISTER to "sister",
+        Relation.TYPE_SPOUSE to "spouse",
     )
 
     fun resolve(label: String, customLabel: String?): Pair<Int, String?> =
-        LabelResolver.resolve(label, customLabel, types, 0)
+        LabelResolver.resolve(label, customLabel, types, Relation.TYPE_CUSTOM)
 }

@@ -1,14 +1,16 @@
 package app.contacts.label
 
+import android.provider.ContactsContract.CommonDataKinds.Website
+
 /** Website.TYPE codes. */
 object WebsiteTypeMap {
     val types: Map<Int, String> = mapOf(
-        1 to "homepage",
-        2 to "blog",
-        3 to "profile",
-        4 to "home",
-        5 to "work",
-        6 to "ftp",
-        7 to "other",
+        Website.TYPE_HOMEPAGE to "homepage",
+        Website.TYPE_BLOG to "blog",
+        Website.TYPE_PROFILE to "profile",
+        Website.TYPE_HOME to "home",
+        Website.TYPE_WORK to "work",
+        Website.TYPE_FTP to "ftp",
+        Website.TYPE_OTHER to "other",
     )
 }
