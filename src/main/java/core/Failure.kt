@@ -3,10 +3,10 @@ package core
 import java.io.Serializable
 
 /**
- * Marker stored in Logger2.value to tell a failure from a success; two instances match only when
+ * Marker stored in Result.value to tell a failure from a success; two instances match only when
  * their exceptions are equal.
  */
-class Logger(
+class Failure(
     /**
      * The [exception][Throwable] thrown when computation failed.
      */
@@ -15,10 +15,10 @@ class Logger(
 ) : Serializable {
 
     /**
-     * Returns `true` if [other] is a [Logger] holding an equal [exception].
+     * Returns `true` if [other] is a [Failure] holding an equal [exception].
      */
     override fun equals(other: Any?): Boolean =
-        other is Logger && exception == other.exception
+        other is Failure && exception == other.exception
 
     /**
      * Returns hash code for this failure.

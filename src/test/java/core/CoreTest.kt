@@ -28,13 +28,13 @@ class CoreTest {
         assertEquals("2.2.0", Version.CURRENT.toString())
     }
 
-    @Test fun logger2TellsFailureFromSuccess() {
+    @Test fun resultTellsFailureFromSuccess() {
         val e = IllegalStateException("x")
-        val failed = Logger2(Logger(e))
+        val failed = Result(Failure(e))
         assertSame(e, failed.exceptionOrNull())
         assertEquals("Failure(java.lang.IllegalStateException: x)", failed.toString())
-        assertNull(Logger2(null).exceptionOrNull())
-        assertEquals("Success(null)", Logger2(null).toString())
+        assertNull(Result(null).exceptionOrNull())
+        assertEquals("Success(null)", Result(null).toString())
     }
 
     @Test fun lazyRunsOnceAcrossThreadsAndRetriesAfterAThrow() {

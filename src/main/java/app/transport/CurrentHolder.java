@@ -4,7 +4,7 @@ import kotlinx.coroutines.EventLoop;
 import kotlinx.coroutines.BlockingEventLoop;
 
 /**
- * Holds one {@link S_2} per thread.
+ * Holds one {@link EventLoop} per thread.
  */
 public final class CurrentHolder {
     public static final CurrentHolder INSTANCE = new CurrentHolder();
@@ -15,13 +15,13 @@ public final class CurrentHolder {
     }
 
     /**
-     * Returns the calling thread's {@link S_2}, creating and storing an {@link i_2}
+     * Returns the calling thread's {@link EventLoop}, creating and storing a {@link BlockingEventLoop}
      * for the current thread when none is set.
      */
     public static EventLoop current() {
         ThreadLocal<EventLoop> local = threadLocal;
-        // Each thread sees only its own value. An i_2 for the calling thread is created and stored
-        // on that thread's first call.
+        // Each thread sees only its own value. A BlockingEventLoop for the calling thread is
+        // created and stored on that thread's first call.
         EventLoop current = local.get();
         if (current == null) {
             current = new BlockingEventLoop(Thread.currentThread());

@@ -1,7 +1,7 @@
 package app.transport;
 
 /**
- * Adds no members; it only gives J1.g_2 this name.
+ * Adds no members; it only gives CoroutineContext.Element this name.
  */
 public interface ExecutorHandle extends kotlin.coroutines.CoroutineContext.Element {
 }

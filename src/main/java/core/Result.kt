@@ -3,10 +3,10 @@ package core
 import java.io.Serializable
 
 /**
- * Holds either a successful value or a [Logger] wrapping the exception of a failed computation.
+ * Holds either a successful value or a [Failure] wrapping the exception of a failed computation.
  */
 @JvmInline
-value class Logger2(
+value class Result(
     val value: Any?
 ) : Serializable {
 
@@ -14,17 +14,17 @@ value class Logger2(
      * Returns the encapsulated [Throwable] exception if this instance holds a failure or `null` otherwise.
      */
     fun exceptionOrNull(): Throwable? =
-        if (value is Logger) value.exception else null
+        if (value is Failure) value.exception else null
 
     /**
      * Returns a string `Success(v)` where `v` is the string representation of the value,
      * or the failure's own string `Failure(x)`.
      */
     override fun toString(): String =
-        if (value is Logger) value.toString() else "Success($value)"
+        if (value is Failure) value.toString() else "Success($value)"
 
     /**
-     * DEFAULT is unrelated to value; a Logger2 holding a Logger is a failure, anything else, null
+     * DEFAULT is unrelated to value; a Result holding a Failure is a failure, anything else, null
      * included, is a success.
      */
     companion object {
