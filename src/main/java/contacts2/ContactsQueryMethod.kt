@@ -24,7 +24,7 @@ class ContactsQueryMethod(context: Context, executorService: ExecutorService)
         val contacts =
             cursor?.use {
                 // An empty cursor gives an empty list without reading any row.
-                var ret = if (!it.moveToFirst()) listOf()
+                val rows = if (!it.moveToFirst()) listOf()
                 else mutableListOf<Contact?>().apply {
                     do {
                         // Rows without an _id become null and are dropped.
@@ -48,7 +48,7 @@ class ContactsQueryMethod(context: Context, executorService: ExecutorService)
                     } while (it.moveToNext())
                 }
                 // Removes the nulls added for skipped rows.
-                ret.filterNotNull()
+                rows.filterNotNull()
             }.orEmpty()
 
         replySuccess(result,

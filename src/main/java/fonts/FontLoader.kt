@@ -4,6 +4,6 @@ import android.graphics.Typeface
 
 object FontLoader {
     interface Callback {
-        fun onTypefaceLoaded(t: Typeface)
+        fun onTypefaceLoaded(typeface: Typeface)
     }
 }

@@ -17,10 +17,10 @@ public class HeadersBuilder {
         }
         int nameLength = name.length();
         for (int i = 0; i < nameLength; i++) {
-            char charAt = name.charAt(i);
-            if (charAt <= '\u001f' || charAt >= '\u007f') {
+            char c = name.charAt(i);
+            if (c <= '\u001f' || c >= '\u007f') {
                 throw new IllegalArgumentException(String.format(Locale.US,
-                        "Unexpected char %#04x at %d in header name: %s", Integer.valueOf(charAt), Integer.valueOf(i),
+                        "Unexpected char %#04x at %d in header name: %s", Integer.valueOf(c), Integer.valueOf(i),
                         name));
             }
         }
@@ -29,16 +29,16 @@ public class HeadersBuilder {
         }
         int valueLength = value.length();
         for (int i = 0; i < valueLength; i++) {
-            char charAt = value.charAt(i);
-            if (charAt <= '\u001f' || charAt >= '\u007f') {
+            char c = value.charAt(i);
+            if (c <= '\u001f' || c >= '\u007f') {
                 throw new IllegalArgumentException(String.format(Locale.US,
-                        "Unexpected char %#04x at %d in header value: %s", Integer.valueOf(charAt), Integer.valueOf(i),
+                        "Unexpected char %#04x at %d in header value: %s", Integer.valueOf(c), Integer.valueOf(i),
                         value));
             }
         }
         // drop every existing name/value pair with the same name before appending
         for (int i = 0; i < headerList.namesAndValues.size(); i += 2) {
-            if (name.equalsIgnoreCase((String) headerList.namesAndValues.get(i))) {
+            if (name.equalsIgnoreCase(headerList.namesAndValues.get(i))) {
                 headerList.namesAndValues.remove(i);
                 headerList.namesAndValues.remove(i);
                 // The two removals shift the next pair to index i. Stepping back 2 lets the loop's

@@ -7,12 +7,12 @@ import model.Contact
 
 /** Loads one batch of contact ids and appends the built contacts to [results]. */
 class BatchLoader(
-    private val filter: Set<String>,
-    private val includeUnfiltered: Boolean,
+    private val columnSet: Set<String>,
+    private val photoOnly: Boolean,
     private val resolver: ContentResolver,
     private val accountKey: AccountKey?,
     private val properties: Set<String>,
-    private val filterSpec: List<String>,
+    private val filters: List<String>,
     private val contactsById: LinkedHashMap<String, ContactBuilder>,
     private val results: ArrayList<Contact>,
 ) : (List<String>) -> Unit {
@@ -20,19 +20,19 @@ class BatchLoader(
      * contactsById is shared and mutated across batches. Results are appended in batchIds order.
      */
     override fun invoke(batchIds: List<String>) {
-        // Details are loaded here only when an account allowlist is set and unfiltered contacts
-        // are excluded. Otherwise contactsById must already hold the batch.
-        if (filter.isNotEmpty() && !includeUnfiltered) {
+        // Details are loaded here only when MIME types are requested and the request is not
+        // photo-only. Otherwise contactsById must already hold the batch.
+        if (columnSet.isNotEmpty() && !photoOnly) {
             ContactLoader.loadContactDetails(
-                resolver = resolver,
-                raw = null,
+                contentResolver = resolver,
+                contactId = null,
                 ids = batchIds,
-                extraIds = null,
+                desiredIds = null,
                 accountKey = accountKey,
                 properties = properties,
-                filter = filterSpec,
-                allowlist = filter,
-                contactDetails = contactsById,
+                filters = filters,
+                columnSet = columnSet,
+                contacts = contactsById,
             )
         }
 
@@ -57,11 +57,11 @@ class BatchLoader(
 
 /** Loads one batch of contact ids and stores the built contacts in [results] by id. */
 class BatchMapLoader(
-    private val filter: Set<String>,
-    private val includeUnfiltered: Boolean,
+    private val columnSet: Set<String>,
+    private val photoOnly: Boolean,
     private val resolver: ContentResolver,
     private val properties: Set<String>,
-    private val filterSpec: List<String>,
+    private val filters: List<String>,
     private val contactsById: LinkedHashMap<String, ContactBuilder>,
     private val extraIds: Map<String, List<Long>>,
     private val results: LinkedHashMap<String, Contact>,
@@ -72,17 +72,17 @@ class BatchMapLoader(
         // query.
         batchIds.forEach { id -> contactIds.addAll(extraIds[id] ?: emptyList()) }
 
-        if (filter.isNotEmpty() && !includeUnfiltered) {
+        if (columnSet.isNotEmpty() && !photoOnly) {
             ContactLoader.loadContactDetails(
-                resolver = resolver,
-                raw = null,
+                contentResolver = resolver,
+                contactId = null,
                 ids = batchIds,
-                extraIds = contactIds,
+                desiredIds = contactIds,
                 accountKey = null,
                 properties = properties,
-                filter = filterSpec,
-                allowlist = filter,
-                contactDetails = contactsById,
+                filters = filters,
+                columnSet = columnSet,
+                contacts = contactsById,
             )
         }
 

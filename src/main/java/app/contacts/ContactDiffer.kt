@@ -18,7 +18,7 @@ object ContactDiffer {
         ops: MutableList<ContentProviderOperation>,
         existing: List<R>,
         deltas: List<P>,
-        kContact: Long,
+        rawContactId: Long,
         keyOf: (Any?) -> Any?,
         insert: (P, Long) -> Any?,
         update: (P) -> ContentProviderOperation,
@@ -37,7 +37,7 @@ object ContactDiffer {
         // New rows whose key matches no existing row produce no operation at all.
         val keyless = deltas.filter { keyOf(it) == null }
         for (delta in keyless) {
-            ops += insert(delta, kContact) as ContentProviderOperation
+            ops += insert(delta, rawContactId) as ContentProviderOperation
         }
     }
 }

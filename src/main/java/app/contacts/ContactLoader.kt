@@ -105,10 +105,10 @@ internal object ContactLoader {
         return hasPhotoOnly
     }
 
-    fun loadContactDetails(resolver: ContentResolver, raw: String?, ids: List<String>?, extraIds: List<Long>?, accountKey: AccountKey?, properties: Set<String>, filter: List<String>, allowlist: Set<String>, contactDetails: LinkedHashMap<String, ContactBuilder>) {
+    fun loadContactDetails(contentResolver: ContentResolver, contactId: String?, ids: List<String>?, desiredIds: List<Long>?, accountKey: AccountKey?, properties: Set<String>, filters: List<String>, columnSet: Set<String>, contacts: LinkedHashMap<String, ContactBuilder>) {
         // Split the mime types into at most four groups that are queried in parallel
-        val columnSets = if (allowlist.isEmpty()) emptyList<Set<String>>() else {
-            val columns = allowlist.toList()
+        val columnSets = if (columnSet.isEmpty()) emptyList<Set<String>>() else {
+            val columns = columnSet.toList()
             val subSetCount = minOf(4, columns.size)
             // Ceiling division keeps the group count at or below four. For example, 7 columns give
             // size (7 + 3) / 4 = 2, so chunks of 2, 2, 2 and 1; 5 columns give size 2, so only 3
@@ -119,18 +119,18 @@ internal object ContactLoader {
         if (columnSets.isEmpty()) return
         // A single group runs on the calling thread and skips the pool.
         if (columnSets.size == 1) {
-            val details = queryDataRows(resolver, raw, ids, extraIds, accountKey, properties, filter, columnSets.first())
-            mergeContacts(contactDetails, details)
+            val details = queryDataRows(contentResolver, contactId, ids, desiredIds, accountKey, properties, filters, columnSets.first())
+            mergeContacts(contacts, details)
             return
         }
         val futures = columnSets.map { columns ->
-            executor.submit(QueryCallable(resolver, raw, ids, extraIds, accountKey, properties, filter, columns))
+            executor.submit(QueryCallable(contentResolver, contactId, ids, desiredIds, accountKey, properties, filters, columns))
         }
         // Results are merged on the calling thread in submission order, so the shared map is never
         // written concurrently and the first group to fill a scalar field wins. A failure in any
         // group surfaces here from get() and stops the merge.
         for (future in futures) {
-            mergeContacts(contactDetails, future.get() as Map<String, ContactBuilder>)
+            mergeContacts(contacts, future.get() as Map<String, ContactBuilder>)
         }
     }
 
@@ -139,8 +139,8 @@ internal object ContactLoader {
         val uri = ContactsContract.RawContacts.CONTENT_URI
         val projection = arrayOf(ContactsContract.RawContacts.CONTACT_ID, ContactsContract.RawContacts._ID, ContactsContract.RawContacts.SOURCE_ID, ContactsContract.RawContacts.ACCOUNT_TYPE, ContactsContract.RawContacts.ACCOUNT_NAME)
         // One placeholder is used per id, and the ids themselves are bound as arguments.
-        val selectionResult = "${ContactsContract.RawContacts.CONTACT_ID} IN (" + ids.joinToString(",") { "?" } + ")"
-        contentResolver.query(uri, projection, selectionResult, ids.toTypedArray(), null)?.use { cursor ->
+        val selection = "${ContactsContract.RawContacts.CONTACT_ID} IN (" + ids.joinToString(",") { "?" } + ")"
+        contentResolver.query(uri, projection, selection, ids.toTypedArray(), null)?.use { cursor ->
             if (cursor.moveToFirst()) {
                 do {
                     val contactId = CursorReader.readString(ContactsContract.RawContacts.CONTACT_ID, cursor) ?: continue

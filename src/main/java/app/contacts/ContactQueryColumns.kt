@@ -57,7 +57,7 @@ object ContactQueryColumns {
      * so the same column name can appear more than once. Nothing removes repeats.
      */
     fun buildRawContactColumns(properties: Set<String>): List<String> {
-        val colSet = mutableListOf(
+        val columns = mutableListOf(
             ContactsContract.Data.CONTACT_ID,
             ContactsContract.Data.MIMETYPE,
             ContactsContract.Data._ID,
@@ -66,10 +66,10 @@ object ContactQueryColumns {
         // The raw photo blob is only fetched when the thumbnail is requested, because it is the
         // heavy column.
         if ("photoThumbnail" in properties) {
-            colSet += ContactsContract.CommonDataKinds.Photo.PHOTO
+            columns += ContactsContract.CommonDataKinds.Photo.PHOTO
         }
         if ("name" in properties) {
-            colSet += listOf(
+            columns += listOf(
                 ContactsContract.CommonDataKinds.StructuredName.PREFIX,
                 ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME,
                 ContactsContract.CommonDataKinds.StructuredName.MIDDLE_NAME,
@@ -82,7 +82,7 @@ object ContactQueryColumns {
             )
         }
         if ("phone" in properties) {
-            colSet += listOf(
+            columns += listOf(
                 ContactsContract.CommonDataKinds.Phone.NUMBER,
                 ContactsContract.CommonDataKinds.Phone.NORMALIZED_NUMBER,
                 ContactsContract.CommonDataKinds.Phone.TYPE,
@@ -91,7 +91,7 @@ object ContactQueryColumns {
             )
         }
         if ("email" in properties) {
-            colSet += listOf(
+            columns += listOf(
                 ContactsContract.CommonDataKinds.Email.ADDRESS,
                 ContactsContract.CommonDataKinds.Email.TYPE,
                 ContactsContract.CommonDataKinds.Email.LABEL,
@@ -99,7 +99,7 @@ object ContactQueryColumns {
             )
         }
         if ("address" in properties) {
-            colSet += listOf(
+            columns += listOf(
                 ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS,
                 ContactsContract.CommonDataKinds.StructuredPostal.STREET,
                 ContactsContract.CommonDataKinds.StructuredPostal.POBOX,
@@ -113,7 +113,7 @@ object ContactQueryColumns {
             )
         }
         if ("organization" in properties) {
-            colSet += listOf(
+            columns += listOf(
                 ContactsContract.CommonDataKinds.Organization.COMPANY,
                 ContactsContract.CommonDataKinds.Organization.TITLE,
                 ContactsContract.CommonDataKinds.Organization.DEPARTMENT,
@@ -124,37 +124,37 @@ object ContactQueryColumns {
             )
         }
         if ("website" in properties) {
-            colSet += listOf(
+            columns += listOf(
                 ContactsContract.CommonDataKinds.Website.URL,
                 ContactsContract.CommonDataKinds.Website.TYPE,
                 ContactsContract.CommonDataKinds.Website.LABEL,
             )
         }
         if ("socialMedia" in properties) {
-            colSet += listOf(
+            columns += listOf(
                 ContactsContract.CommonDataKinds.Im.DATA,
                 ContactsContract.CommonDataKinds.Im.PROTOCOL,
                 ContactsContract.CommonDataKinds.Im.CUSTOM_PROTOCOL,
             )
         }
         if ("event" in properties) {
-            colSet += listOf(
+            columns += listOf(
                 ContactsContract.CommonDataKinds.Event.START_DATE,
                 ContactsContract.CommonDataKinds.Event.TYPE,
                 ContactsContract.CommonDataKinds.Event.LABEL,
             )
         }
         if ("relation" in properties) {
-            colSet += listOf(
+            columns += listOf(
                 ContactsContract.CommonDataKinds.Relation.NAME,
                 ContactsContract.CommonDataKinds.Relation.TYPE,
                 ContactsContract.CommonDataKinds.Relation.LABEL,
             )
         }
         if ("note" in properties) {
-            colSet += ContactsContract.CommonDataKinds.Note.NOTE
+            columns += ContactsContract.CommonDataKinds.Note.NOTE
         }
-        return colSet
+        return columns
     }
 
     /**

@@ -117,13 +117,13 @@ object ContactSyncOps {
     }
 
     /**
-     * contactId holds the stored contact and changedPart the edited one. Only the groups named in
-     * changedFields are diffed, and they are appended in this fixed order.
+     * existingContact holds the stored contact and changedContact the edited one. Only the groups
+     * named in changedFields are diffed, and they are appended in this fixed order.
      */
     fun buildUpdateOperations(
         resolver: ContentResolver,
-        contactId: Contact,
-        changedPart: Contact,
+        existingContact: Contact,
+        changedContact: Contact,
         changedFields: Set<String>,
         rawContactId: Long
     ): ArrayList<ContentProviderOperation> {
@@ -131,10 +131,10 @@ object ContactSyncOps {
 
         /* ---------- NAME (single row) ---------- */
 
-        val nameUpdater = NameUpdateAction(changedPart, ops, rawContactId)
+        val nameUpdater = NameUpdateAction(changedContact, ops, rawContactId)
 
         if ("name" in changedFields) {
-            // Only runs when "name" is listed, even if changedPart's name differs.
+            // Only runs when "name" is listed, even if changedContact's name differs.
             nameUpdater.invoke()
         }
 
@@ -143,8 +143,8 @@ object ContactSyncOps {
         if ("phone" in changedFields) {
             ContactDiffer.diffInto(
                 ops,
-                contactId.phones,
-                changedPart.phones,
+                existingContact.phones,
+                changedContact.phones,
                 rawContactId,
                 SelectorFunction(19),
                 ContextFolder(8),
@@ -156,8 +156,8 @@ object ContactSyncOps {
         if ("email" in changedFields) {
             ContactDiffer.diffInto(
                 ops,
-                contactId.emails,
-                changedPart.emails,
+                existingContact.emails,
+                changedContact.emails,
                 rawContactId,
                 SelectorFunction(14),
                 ContextFolder(2),
@@ -169,8 +169,8 @@ object ContactSyncOps {
         if ("address" in changedFields) {
             ContactDiffer.diffInto(
                 ops,
-                contactId.addresses,
-                changedPart.addresses,
+                existingContact.addresses,
+                changedContact.addresses,
                 rawContactId,
                 SelectorFunction(12),
                 ContextFolder(0),
@@ -182,8 +182,8 @@ object ContactSyncOps {
         if ("organization" in changedFields) {
             ContactDiffer.diffInto(
                 ops,
-                contactId.organizations,
-                changedPart.organizations,
+                existingContact.organizations,
+                changedContact.organizations,
                 rawContactId,
                 SelectorFunction(13),
                 ContextFolder(1),
@@ -195,8 +195,8 @@ object ContactSyncOps {
         if ("website" in changedFields) {
             ContactDiffer.diffInto(
                 ops,
-                contactId.websites,
-                changedPart.websites,
+                existingContact.websites,
+                changedContact.websites,
                 rawContactId,
                 SelectorFunction(18),
                 ContextFolder(7),
@@ -208,8 +208,8 @@ object ContactSyncOps {
         if ("socialMedia" in changedFields) {
             ContactDiffer.diffInto(
                 ops,
-                contactId.socialMedia,
-                changedPart.socialMedia,
+                existingContact.socialMedia,
+                changedContact.socialMedia,
                 rawContactId,
                 SelectorFunction(15),
                 ContextFolder(3),
@@ -221,8 +221,8 @@ object ContactSyncOps {
         if ("event" in changedFields) {
             ContactDiffer.diffInto(
                 ops,
-                contactId.events,
-                changedPart.events,
+                existingContact.events,
+                changedContact.events,
                 rawContactId,
                 SelectorFunction(16),
                 ContextFolder(5),
@@ -234,8 +234,8 @@ object ContactSyncOps {
         if ("relation" in changedFields) {
             ContactDiffer.diffInto(
                 ops,
-                contactId.relations,
-                changedPart.relations,
+                existingContact.relations,
+                changedContact.relations,
                 rawContactId,
                 SelectorFunction(11),
                 ContextFolder(4),
@@ -247,8 +247,8 @@ object ContactSyncOps {
         if ("note" in changedFields) {
             ContactDiffer.diffInto(
                 ops,
-                contactId.notes,
-                changedPart.notes,
+                existingContact.notes,
+                changedContact.notes,
                 rawContactId,
                 SelectorFunction(17),
                 ContextFolder(6),
@@ -262,14 +262,14 @@ object ContactSyncOps {
         val contactUri =
             ContentUris.withAppendedId(
                 ContactsContract.Contacts.CONTENT_URI,
-                contactId.id!!.toLong()
+                existingContact.id!!.toLong()
             )
 
         val contactUpdate = ContentProviderOperation.newUpdate(contactUri)
         var hasContactUpdate = false
 
-        val newPrefs = changedPart.options
-        val oldPrefs = contactId.options
+        val newPrefs = changedContact.options
+        val oldPrefs = existingContact.options
 
         val newFavorite = newPrefs?.favorite
         val oldFavorite = oldPrefs?.favorite
@@ -341,7 +341,7 @@ object ContactSyncOps {
      */
     fun buildContactUpdate(
         contactId: Long,
-        changedPart: Contact
+        changedContact: Contact
     ): ContentProviderOperation? {
 
         val contactUri =
@@ -350,7 +350,7 @@ object ContactSyncOps {
         val update = ContentProviderOperation.newUpdate(contactUri)
         var hasField = false
 
-        val options = changedPart.options
+        val options = changedContact.options
 
         options?.let {
             it.favorite?.let {

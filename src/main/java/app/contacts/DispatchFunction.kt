@@ -17,12 +17,12 @@ import com.google.firebase.firestore.pipeline.evaluation.MapsKt
 import model.Contact
 
 class DispatchFunction(
-    cmp: Int
+    kind: Int
 ) : Function1<Any?, Any?> {
     val kind: Int
 
     init {
-        kind = cmp
+        this.kind = kind
     }
 
     override fun invoke(arg: Any?): Any? {
@@ -52,16 +52,16 @@ class DispatchFunction(
             5 -> {
                 // Kinds 5 through 28 use hard casts. An argument of the wrong type, or null,
                 // throws ClassCastException or NullPointerException.
-                val callback = arg as Stage
-                return RealtimePipeline.a(callback)
+                val stage = arg as Stage
+                return RealtimePipeline.a(stage)
             }
             6 -> {
-                val callback = arg as AliasedExpression
-                return DefineStage.a(callback)
+                val expression = arg as AliasedExpression
+                return DefineStage.a(expression)
             }
             7 -> {
-                val callback = arg as Ordering
-                return SortStage.b(callback)
+                val ordering = arg as Ordering
+                return SortStage.b(ordering)
             }
             8 -> {
                 val expr = arg as List<*>

@@ -13,46 +13,43 @@ import java.util.concurrent.Callable;
  */
 public final class QueryCallable implements Callable {
     public final ContentResolver resolver;
-    public final String selection;
-    public final List keys;
-    public final Object args;
-    public final account.AccountKey options;
-    public final Set filters;
-    public final List collector;
-    public final Set columns;
+    public final String contactId;
+    public final List ids;
+    public final List desiredIds;
+    public final account.AccountKey accountKey;
+    public final Set properties;
+    public final List filters;
+    public final Set columnSet;
 
     public QueryCallable(
             ContentResolver resolver,
-            String selection,
-            List keys,
-            List args,
-            account.AccountKey options,
-            Set filters,
-            List collector,
-            Set columns) {
+            String contactId,
+            List ids,
+            List desiredIds,
+            account.AccountKey accountKey,
+            Set properties,
+            List filters,
+            Set columnSet) {
         this.resolver = resolver;
-        this.selection = selection;
-        this.keys = keys;
-        this.args = args;
-        this.options = options;
+        this.contactId = contactId;
+        this.ids = ids;
+        this.desiredIds = desiredIds;
+        this.accountKey = accountKey;
+        this.properties = properties;
         this.filters = filters;
-        this.collector = collector;
-        this.columns = columns;
+        this.columnSet = columnSet;
     }
 
     @Override
     public final Object call() throws IOException {
-        ContentResolver contentResolver = this.resolver;
-        // The constructor accepts only a List for args, so this cast cannot fail.
-        List list = (List) this.args;
         return ContactLoader.INSTANCE.queryDataRows(
-                contentResolver,
-                this.selection,
-                this.keys,
-                list,
-                this.options,
+                this.resolver,
+                this.contactId,
+                this.ids,
+                this.desiredIds,
+                this.accountKey,
+                this.properties,
                 this.filters,
-                this.collector,
-                this.columns);
+                this.columnSet);
     }
 }

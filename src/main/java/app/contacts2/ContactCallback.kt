@@ -20,10 +20,10 @@ class ContactCallback(val owner: Any?, val method: Int) : (Any?) -> Any? {
                 val diff: List<ContactChange> = p1 as List<ContactChange>
                 val jsonArray = JSONArray()
                 for (change in diff) {
-                    val obj = JSONObject()
-                    obj.put("type", change.type.value)
-                    obj.put("contactId", change.contactId)
-                    jsonArray.put(obj)
+                    val entry = JSONObject()
+                    entry.put("type", change.type.value)
+                    entry.put("contactId", change.contactId)
+                    jsonArray.put(entry)
                 }
                 val payload = jsonArray.toString()
                 val syncer = owner as ContactSyncer

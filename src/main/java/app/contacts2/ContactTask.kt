@@ -120,99 +120,99 @@ class ContactTask(
             // Kinds 4 to 13 only unpack target and argument and pass them on; argument order
             // differs per call.
             4 -> {
-                val mainScope = target as FragmentActivity
+                val activity = target as FragmentActivity
                 val task = argument as Runnable
-                ActivityScope.a(mainScope, task)
+                ActivityScope.a(activity, task)
             }
 
             5 -> {
-                val mainScope = target as Activity
+                val activity = target as Activity
                 val task = argument as Runnable
-                ActivityScope.b(mainScope, task)
+                ActivityScope.b(activity, task)
             }
 
             6 -> {
-                val result = target as FirestoreClient
-                val callback = argument as TaskCompletionSource<Void?>
-                FirestoreClient.o(result, callback)
+                val client = target as FirestoreClient
+                val task = argument as TaskCompletionSource<Void?>
+                FirestoreClient.o(client, task)
             }
 
             7 -> {
-                val task = argument as User
-                val mainScope = target as FirestoreClient
-                FirestoreClient.v(mainScope, task)
+                val user = argument as User
+                val client = target as FirestoreClient
+                FirestoreClient.v(client, user)
             }
 
             8 -> {
-                val result = target as FirestoreClient
+                val client = target as FirestoreClient
                 val changes = argument as List<Nothing>
                 // Here the list comes first and the client second, unlike kinds 6 and 7.
-                FirestoreClient.s(changes, result)
+                FirestoreClient.s(changes, client)
             }
 
             9 -> {
-                val source = target as FlutterFirebaseAuthPlugin
+                val plugin = target as FlutterFirebaseAuthPlugin
                 val task = argument as TaskCompletionSource<Void?>
-                FlutterFirebaseAuthPlugin.K(source, task)
+                FlutterFirebaseAuthPlugin.K(plugin, task)
             }
 
             10 -> {
-                val method = target as String
-                val item = argument as TaskCompletionSource<Void?>
+                val name = target as String
+                val task = argument as TaskCompletionSource<Void?>
                 FlutterFirebaseCorePlugin.m(
-                    method,
-                    item
+                    name,
+                    task
                 )
             }
 
             11 -> {
-                val source = argument as TaskCompletionSource<Void?>
-                val completed = target as FlutterFirebaseFirestorePlugin
-                FlutterFirebaseFirestorePlugin.D(completed, source)
+                val task = argument as TaskCompletionSource<Void?>
+                val plugin = target as FlutterFirebaseFirestorePlugin
+                FlutterFirebaseFirestorePlugin.D(plugin, task)
             }
 
             12 -> {
                 // target may be null; it is passed through unchanged.
-                val firstVal = target as Boolean?
-                val secondVal = argument as GeneratedAndroidFirebaseFirestore.VoidResult
-                FlutterFirebaseFirestorePlugin.E(firstVal, secondVal)
+                val flag = target as Boolean?
+                val result = argument as GeneratedAndroidFirebaseFirestore.VoidResult
+                FlutterFirebaseFirestorePlugin.E(flag, result)
             }
 
             13 -> {
-                val result = target as EventChannel.EventSink
+                val sink = target as EventChannel.EventSink
                 val snapshot = argument as GeneratedAndroidFirebaseFirestore.InternalQuerySnapshot
-                QuerySnapshotsStreamHandler.c(result, snapshot)
+                QuerySnapshotsStreamHandler.c(sink, snapshot)
             }
 
             14 -> {
-                val data = target as PendingResult
+                val pending = target as PendingResult
                 // argument is forwarded unchanged, null included.
-                data.result.success(argument)
+                pending.result.success(argument)
             }
 
             15 -> {
-                val response = target as FontLoader.Callback
+                val callback = target as FontLoader.Callback
                 val typeface = argument as Typeface
                 // Called on whichever thread runs this task.
-                response.onTypefaceLoaded(typeface)
+                callback.onTypefaceLoaded(typeface)
             }
 
             16 -> {
-                val final = target as MethodChannel.Result
+                val result = target as MethodChannel.Result
                 // Null passes the cast, but a non-serializable value throws before success is
                 // called.
                 val value = argument as Serializable?
-                final.success(value)
+                result.success(value)
             }
 
             else -> {
                 // Any other kind, negatives included, reports flutter_contacts_error with argument
                 // as the message.
-                val respond = target as MethodChannel.Result
-                val fallback = argument as String?
-                respond.error(
+                val result = target as MethodChannel.Result
+                val message = argument as String?
+                result.error(
                     "flutter_contacts_error",
-                    fallback,
+                    message,
                     null
                 )
             }

@@ -75,7 +75,7 @@ class MergedLambdasTest {
         val user = User()
         val changes = listOf(1)
         val snapshot = InternalQuerySnapshot()
-        val font = object : FontLoader.Callback { override fun onTypefaceLoaded(t: Typeface) { got += t } }
+        val font = object : FontLoader.Callback { override fun onTypefaceLoaded(typeface: Typeface) { got += typeface } }
         listOf(
             Triple(4, FragmentActivity(), Runnable { got += 4 }), Triple(5, FragmentActivity(), Runnable { got += 5 }),
             Triple(6, client, tcs[0]), Triple(7, client, user), Triple(8, client, changes),
