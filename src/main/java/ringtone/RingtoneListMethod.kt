@@ -34,8 +34,7 @@ class RingtoneListMethod(context: Context, executorService: ExecutorService)
                 // receives nulls.
                 val titleFromManager = if (withMetadata) it.getString(RingtoneManager.TITLE_COLUMN_INDEX) else null
                 val metadata = if (withMetadata) readMetadata(ctx, uri) else null
-                val obj = buildInfo(ctx, uri, titleFromManager, metadata, withMetadata)
-                info.add(obj)
+                info.add(buildInfo(ctx, uri, titleFromManager, metadata, withMetadata))
             }
         }
 

@@ -37,7 +37,7 @@ class AccountContactIdQuery(
                     ContactsContract.RawContacts.CONTENT_URI,
                     arrayOf(ContactsContract.RawContacts.CONTACT_ID),
                     sel,
-                    selArgs as Array<out String>,
+                    selArgs,
                     null
                 )?.use { cur ->
                     val list = if (!cur.moveToFirst()) emptyList<String?>()
@@ -77,7 +77,7 @@ class AccountContactIdQuery(
                     ContactsContract.RawContacts.CONTENT_URI,
                     arrayOf(ContactsContract.RawContacts._ID),
                     sel,
-                    selArgs as Array<out String>,
+                    selArgs,
                     null
                 )?.use { cur ->
                     val list = if (!cur.moveToFirst()) emptyList<Number?>()

@@ -9,7 +9,6 @@ import model.MetadataReader
  */
 object AddressDeleteMapper : Function1<Address, ContentProviderOperation> {
     override fun invoke(address: Address): ContentProviderOperation {
-        val selectedStructure = MetadataReader.selectData("address", address.id)
-        return MetadataReader.delete(selectedStructure)
+        return MetadataReader.delete(MetadataReader.selectData("address", address.id))
     }
 }

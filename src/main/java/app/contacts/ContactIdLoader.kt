@@ -33,7 +33,7 @@ class ContactIdLoader(
                     ContactsContract.RawContacts.CONTENT_URI,
                     projection,
                     sel,
-                    selArgs as Array<out String>,
+                    selArgs,
                     null
                 )?.use { cur ->
                     if (cur.moveToFirst()) {
@@ -74,7 +74,7 @@ class ContactIdLoader(
                     ContactsContract.RawContacts.CONTENT_URI,
                     projection,
                     sel,
-                    selArgs as Array<out String>,
+                    selArgs,
                     null
                 )?.use { cur ->
                     if (cur.moveToFirst()) {

@@ -11,7 +11,6 @@ import java.io.IOException
 import java.util.concurrent.Executors
 import model.Contact
 import model.RawContactEntry
-import app.contacts.ContactsOperations
 import database.CursorReader
 
 internal object ContactLoader {
@@ -46,12 +45,11 @@ internal object ContactLoader {
     }
 
     private fun loadPhoto(contact: ContactBuilder, contentResolver: ContentResolver, thumbUri: String?) {
-        val uriString = thumbUri
         // A null, empty or unreadable thumbnail yields no photo. Read errors are swallowed so one
         // bad photo does not abort the query.
-        val photo = if (uriString != null && uriString.isNotEmpty()) {
+        val photo = if (thumbUri != null && thumbUri.isNotEmpty()) {
             try {
-                contentResolver.openInputStream(Uri.parse(uriString))?.use { it.readBytes() }
+                contentResolver.openInputStream(Uri.parse(thumbUri))?.use { it.readBytes() }
             } catch (e: Exception) {
                 null
             }?.let { Photo(it) }
@@ -272,7 +270,7 @@ internal object ContactLoader {
         }
         if (rawContactIds != null) {
             conditions.add("raw_contact_id IN (" + rawContactIds.joinToString(",") { "?" } + ")")
-            args.addAll(rawContactIds.map { it.toLong().toString() })
+            args.addAll(rawContactIds.map { it.toString() })
         }
         val selection = conditions.joinToString(" AND ")
         // With no arguments, null is passed rather than an empty array.

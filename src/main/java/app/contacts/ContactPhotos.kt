@@ -5,7 +5,6 @@ import android.content.ContentResolver
 import android.content.OperationApplicationException
 import android.os.RemoteException
 import android.provider.ContactsContract
-import app.contacts.ContactsOperations
 import java.io.IOException
 
 object ContactPhotos {
@@ -19,7 +18,7 @@ object ContactPhotos {
         val deletePhotos = ArrayList<ContentProviderOperation>()
 
         deletePhotos.add(
-            android.content.ContentProviderOperation.newDelete(ContactsContract.Data.CONTENT_URI)
+            ContentProviderOperation.newDelete(ContactsContract.Data.CONTENT_URI)
                 .withSelection(
                     "contact_id = ? AND mimetype = ?",
                     arrayOf(

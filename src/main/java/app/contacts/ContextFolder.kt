@@ -117,10 +117,9 @@ internal class ContextFolder(val kind: Int) : Function2<Any?, Any?, Any?> {
             // element it also becomes 2. Other elements leave it unchanged.
             17 -> {
                 var countOrElement = left
-                val contextElement = element
-                if (contextElement is ThreadContextElement<*>) {
+                if (element is ThreadContextElement<*>) {
                     val ongoingSize = if (countOrElement is Int) countOrElement else 1
-                    countOrElement = if (ongoingSize == 0) contextElement else ongoingSize + 1
+                    countOrElement = if (ongoingSize == 0) element else ongoingSize + 1
                 }
                 countOrElement
             }

@@ -9,7 +9,6 @@ import model.MetadataReader
  */
 object EmailDeleteMapper : Function1<Email, ContentProviderOperation> {
     override fun invoke(email: Email): ContentProviderOperation {
-        val selectedStructure = MetadataReader.selectData("email", email.id)
-        return MetadataReader.delete(selectedStructure)
+        return MetadataReader.delete(MetadataReader.selectData("email", email.id))
     }
 }

@@ -9,7 +9,6 @@ import model.MetadataReader
  */
 object EventDeleteMapper : Function1<Event, ContentProviderOperation> {
     override fun invoke(event: Event): ContentProviderOperation {
-        val selectedStructure = MetadataReader.selectData("event", event.id)
-        return MetadataReader.delete(selectedStructure)
+        return MetadataReader.delete(MetadataReader.selectData("event", event.id))
     }
 }

@@ -9,7 +9,6 @@ import model.MetadataReader
  */
 object NoteDeleteMapper : Function1<Note, ContentProviderOperation> {
     override fun invoke(note: Note): ContentProviderOperation {
-        val selectedStructure = MetadataReader.selectData("note", note.id)
-        return MetadataReader.delete(selectedStructure)
+        return MetadataReader.delete(MetadataReader.selectData("note", note.id))
     }
 }

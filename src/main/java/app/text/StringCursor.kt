@@ -107,7 +107,7 @@ class StringCursor {
     }
 
     override fun toString(): String =
-        when (kind.toInt()) {
+        when (kind) {
             1 -> remaining()
             else -> super.toString()
         }
