@@ -7,7 +7,7 @@ import w1.I1_2;
 import w1.O2;
 import w1.U0_2;
 import w1.Z0_2;
-import u1.M0_2;
+import io.grpc.Status;
 
 public final class b_2 implements Runnable {
     private final Object a;
@@ -26,7 +26,7 @@ public final class b_2 implements Runnable {
                 U0_2 transport = subchannel.r;
                 subchannel.q = null;
                 subchannel.r = null;
-                transport.a(M0_2.n.g("Transport closed after its address was removed"));
+                transport.a(Status.UNAVAILABLE.withDescription("Transport closed after its address was removed"));
             }
             case 10 -> {
                 D1_2 call = (D1_2) a;

@@ -1,14 +1,14 @@
 // Stand-in for gRPC's client stream, implemented by drivers.
 package w1;
 
-import u1.M0_2;
+import io.grpc.Status;
 
 public interface H_2 {
     /** Starts the stream with the given listener. */
     void o(Object listener);
 
     /** Cancels the stream. */
-    void e(M0_2 status);
+    void e(Status status);
 
     void b(u1.q_2 value);
 

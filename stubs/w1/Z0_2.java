@@ -1,13 +1,13 @@
 // Stand-in for gRPC's internal subchannel: one connection slot over an address list, its state, transports and timers.
 package w1;
 
+import io.grpc.Status;
 import java.net.SocketAddress;
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.function.Function;
 import java.util.function.LongSupplier;
 import u1.A_2;
-import u1.M0_2;
 import u1.S0_2;
 import u1.s_2;
 import u1.t_2;
@@ -26,7 +26,7 @@ public class Z0_2 {
     public S0_2.Handle p, q;
     /** r: replaced transport waiting to close; u: pending (connecting) transport; v: active transport. */
     public U0_2 r, u, v;
-    public t_2 w = new t_2(s_2.IDLE, M0_2.e);
+    public t_2 w = new t_2(s_2.IDLE, Status.OK);
     /** Driver-given factory making a transport to an address. */
     public final Function<SocketAddress, U0_2> transports;
 
@@ -43,7 +43,7 @@ public class Z0_2 {
 
     /** Moves to a state that carries no error. */
     public static void g(Z0_2 s, s_2 state) {
-        s.i(new t_2(state, M0_2.e));
+        s.i(new t_2(state, Status.OK));
     }
 
     public void i(t_2 state) {
@@ -59,8 +59,8 @@ public class Z0_2 {
     }
 
     /** "CODE(description)", or just "CODE" without a description. */
-    public static String j(M0_2 status) {
-        return status.a.getCode() + (status.b != null ? "(" + status.b + ")" : "");
+    public static String j(Status status) {
+        return status.getCode() + (status.getDescription() != null ? "(" + status.getDescription() + ")" : "");
     }
 
     /** Elapsed time on a nanosecond clock: a() gives the nanoseconds since the last b() (or since creation). */

@@ -2,19 +2,19 @@
 package w1;
 
 import io.grpc.ClientCall;
-import u1.M0_2;
+import io.grpc.Status;
 
 public final class e0_2 {
     public final ClientCall f;
     /** The status the call was cancelled with. */
-    public M0_2 status;
+    public Status status;
 
     public e0_2(ClientCall f) {
         this.f = f;
     }
 
-    public void a(M0_2 status, boolean flag) {
+    public void a(Status status, boolean flag) {
         this.status = status;
-        f.cancel(status.b, status.c);
+        f.cancel(status.getDescription(), status.getCause());
     }
 }

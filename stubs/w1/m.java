@@ -1,12 +1,12 @@
 // Stand-in for the picker that fails every call with status a.
 package w1;
 
-import u1.M0_2;
+import io.grpc.Status;
 
 public final class m {
-    public final M0_2 a;
+    public final Status a;
 
-    public m(M0_2 a) {
+    public m(Status a) {
         this.a = a;
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the balancer that does nothing, used once the default policy can't be loaded.
 package w1;
 
-import u1.M0_2;
+import io.grpc.Status;
 import u1.V_2;
 import u1.b0_2;
 
@@ -11,12 +11,12 @@ public final class n_2 extends V_2 {
     }
 
     @Override
-    public M0_2 a(b0_2 addresses) {
-        return M0_2.e;
+    public Status a(b0_2 addresses) {
+        return Status.OK;
     }
 
     @Override
-    public void c(M0_2 error) {
+    public void c(Status error) {
     }
 
     @Override

@@ -2,7 +2,7 @@
 package w1;
 
 import app.transport.DispatchRunnable;
-import u1.M0_2;
+import io.grpc.Status;
 
 public final class z1_2 {
     public final y1_2 a;
@@ -16,7 +16,7 @@ public final class z1_2 {
     }
 
     /** Handles a resolution error. */
-    public void a(M0_2 error) {
+    public void a(Status error) {
         new DispatchRunnable(20, error, this).run();
     }
 }

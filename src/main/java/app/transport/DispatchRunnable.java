@@ -22,7 +22,7 @@ import kotlinx.coroutines.CancellableContinuation;
 import kotlinx.coroutines.android.HandlerContext;
 import com.google.common.base.Preconditions;
 
-import u1.M0_2;
+import io.grpc.Status;
 import u1.S0_2;
 
 import w1.D1_2;
@@ -167,14 +167,14 @@ public final class DispatchRunnable implements Runnable {
             case 6 -> ((v1.c_2) outer).b.unregisterReceiver((v1.b_2) this.payload);
 
             case 7 -> {
-                M0_2 status = M0_2.h.g(((StringBuilder) this.payload).toString());
+                Status status = Status.DEADLINE_EXCEEDED.withDescription(((StringBuilder) this.payload).toString());
                 ((w1.e0_2) outer).a(status, true);
             }
 
             case 8 -> {
                 io.grpc.ClientCall handler = ((w1.e0_2) outer).f;
-                M0_2 status = (M0_2) this.payload;
-                handler.cancel(status.b, status.c);
+                Status status = (Status) this.payload;
+                handler.cancel(status.getDescription(), status.getCause());
             }
 
             case 9 -> ((w1.e0_2) outer).f.sendMessage(this.payload);
@@ -192,7 +192,7 @@ public final class DispatchRunnable implements Runnable {
 
             case 14 -> ((w1.l0_2) outer).c.i((B1.a_2) this.payload);
 
-            case 15 -> ((w1.l0_2) outer).c.e((M0_2) this.payload);
+            case 15 -> ((w1.l0_2) outer).c.e((Status) this.payload);
 
             case 16 -> ((w1.k0_2) outer).a.e((E.h_2) this.payload);
 
@@ -236,7 +236,7 @@ public final class DispatchRunnable implements Runnable {
                                 break transportTaken;
                             }
                             ((Z0_2) outer).u
-                                    .a(M0_2.n.g("InternalSubchannel closed pending transport due to address change"));
+                                    .a(Status.UNAVAILABLE.withDescription("InternalSubchannel closed pending transport due to address change"));
                             Z0_2 subchannel = (Z0_2) outer;
                             subchannel.u = null;
                             subchannel.l.d();
@@ -253,7 +253,7 @@ public final class DispatchRunnable implements Runnable {
                     // Only one delayed close is kept. An earlier one still scheduled is run now
                     // and its handle cancelled through q.i().
                     if (subchannel.q != null) {
-                        subchannel.r.a(M0_2.n.g("InternalSubchannel closed transport early due to address change"));
+                        subchannel.r.a(Status.UNAVAILABLE.withDescription("InternalSubchannel closed transport early due to address change"));
                         ((Z0_2) outer).q.i();
                         Z0_2 previous = (Z0_2) outer;
                         previous.q = null;
@@ -305,9 +305,9 @@ public final class DispatchRunnable implements Runnable {
                                 failed.u = null;
                                 failed.l.d();
                                 Z0_2 owner = (Z0_2) ((R.d_2) outer).d;
-                                M0_2 status = (M0_2) this.payload;
+                                Status status = (Status) this.payload;
                                 owner.k.f();
-                                Preconditions.checkArgument(!status.e(), "The error status must not be OK");
+                                Preconditions.checkArgument(!status.isOk(), "The error status must not be OK");
                                 u1.s_2 transientFailure = u1.s_2.TRANSIENT_FAILURE;
                                 owner.i(new u1.t_2(transientFailure, status));
                                 // n is created on the first exhaustion and reused, so later
@@ -342,7 +342,7 @@ public final class DispatchRunnable implements Runnable {
                 Level level = Level.WARNING;
                 I1_2 channel = listener.c;
                 args[0] = channel.a;
-                M0_2 status = (M0_2) this.payload;
+                Status status = (Status) this.payload;
                 args[1] = status;
                 logger.log(level, "[{0}] Failed to resolve name. status={1}", args);
                 E1_2 selector = channel.Q;
@@ -400,7 +400,7 @@ public final class DispatchRunnable implements Runnable {
                     } else {
                         parsedConfig = null;
                     }
-                    M0_2 configError = serviceConfig != null ? serviceConfig.a : null;
+                    Status configError = serviceConfig != null ? serviceConfig.a : null;
                     I1_2 target = ((z1_2) outer).c;
                     O1_2 effectiveConfig;
                     // When T is false, any service config or config selector from the resolver is
@@ -432,7 +432,7 @@ public final class DispatchRunnable implements Runnable {
                                         "Fallback to error due to invalid first service config without default config");
                                 ((z1_2) outer).a(serviceConfig.a);
                                 if (resolutionCallback != null) {
-                                    boolean ok = serviceConfig.a.e();
+                                    boolean ok = serviceConfig.a.isOk();
                                     O2 retry = resolutionCallback.a;
                                     if (ok) {
                                         w1.q_2 scheduler = retry.b;
@@ -506,7 +506,7 @@ public final class DispatchRunnable implements Runnable {
                         u1.b0_2 resolvedAddresses = addressesBuilder.a();
                         W2 policySelection = (W2) resolvedAddresses.c;
                         y1_2 helper = balancer.a;
-                        M0_2 acceptStatus;
+                        Status acceptStatus;
                         accepted: {
                             // With no policy in the result, the registry's default policy b is
                             // used. If it cannot be loaded, TRANSIENT_FAILURE is reported and the
@@ -523,12 +523,12 @@ public final class DispatchRunnable implements Runnable {
                                         throw new w1.o_2(message);
                                     }
                                 } catch (w1.o_2 ex) {
-                                    M0_2 failure = M0_2.m.g(ex.getMessage());
+                                    Status failure = Status.INTERNAL.withDescription(ex.getMessage());
                                     helper.f(u1.s_2.TRANSIENT_FAILURE, new w1.m(failure));
                                     balancer.b.f();
                                     balancer.c = null;
                                     balancer.b = new w1.n_2(0);
-                                    acceptStatus = M0_2.e;
+                                    acceptStatus = Status.OK;
                                     break accepted;
                                 }
                                 policySelection = new W2(provider, null);
@@ -566,7 +566,7 @@ public final class DispatchRunnable implements Runnable {
                         // A successful status runs e_2 on the sync context after f(). Any other
                         // status passes E.b_2(retry, 15) to retry.b.a.
                         if (resolutionCallback != null) {
-                            boolean ok = acceptStatus.e();
+                            boolean ok = acceptStatus.isOk();
                             O2 retry = resolutionCallback.a;
                             if (ok) {
                                 w1.q_2 scheduler = retry.b;
@@ -669,7 +669,7 @@ public final class DispatchRunnable implements Runnable {
                     w1.H_2 clientStream = substream.a;
                     K2 owner = (K2) ((DispatchRunnable) outer).outer;
                     clientStream.o(new A1.d_2(owner, substream, 18, false));
-                    ((I2) this.payload).a.e(M0_2.f.g("Unneeded hedging"));
+                    ((I2) this.payload).a.e(Status.CANCELLED.withDescription("Unneeded hedging"));
                 } else {
                     // The next hedge is scheduled outside the lock and fires after g.b
                     // nanoseconds.

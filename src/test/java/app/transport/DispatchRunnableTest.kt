@@ -17,7 +17,6 @@ import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import u1.A_2
-import u1.M0_2
 import u1.N_2
 import u1.S0_2
 import u1.V_2
@@ -82,7 +81,7 @@ class DispatchRunnableTest {
     class Rec : H_2, k0_2.Listener {
         val got = mutableListOf<Pair<String, Any?>>()
         override fun o(listener: Any?) { got += "o" to listener }
-        override fun e(status: M0_2?) { got += "e" to status }
+        override fun e(status: Status?) { got += "e" to status }
         override fun b(value: u1.q_2?) { got += "b" to value }
         override fun l(value: u1.z_2?) { got += "l" to value }
         override fun f(value: u1.x_2?) { got += "f" to value }
@@ -93,13 +92,13 @@ class DispatchRunnableTest {
 
     class Lb : V_2() {
         val got = mutableListOf<Any>()
-        override fun a(addresses: b0_2): M0_2 { got += addresses; return M0_2.e }
-        override fun c(error: M0_2) { got += error }
+        override fun a(addresses: b0_2): Status { got += addresses; return Status.OK }
+        override fun c(error: Status) { got += error }
         override fun f() { got += "shutdown" }
     }
 
     /** A channel whose helper x is the balancer's, with resolver "r" whose retries go through timer. */
-    class Net(var config: O1_2? = null, val error: M0_2? = null) {
+    class Net(var config: O1_2? = null, val error: Status? = null) {
         val timer = Timer()
         val ctx = S0_2 { _, e -> throw e }
         val channel = I1_2("c", ctx).apply { T = true; v = "r" }
@@ -135,7 +134,7 @@ class DispatchRunnableTest {
         val cause = RuntimeException("cause")
         val cases = listOf(
             listOf(7, StringBuilder("too late"), listOf("cancel", "too late", null), Status.Code.DEADLINE_EXCEEDED),
-            listOf(8, M0_2(Status.CANCELLED.withDescription("stop").withCause(cause)), listOf("cancel", "stop", cause), null),
+            listOf(8, Status.CANCELLED.withDescription("stop").withCause(cause), listOf("cancel", "stop", cause), null),
             listOf(9, "message", listOf("send", "message"), null))
         for ((kind, payload, want, code) in cases) {
             val got = mutableListOf<Any?>()
@@ -148,7 +147,7 @@ class DispatchRunnableTest {
             })
             DispatchRunnable(kind as Int, payload, call).run()
             assertEquals(listOf(want), got)
-            assertEquals(code, call.status?.a?.code)
+            assertEquals(code, call.status?.code)
         }
     }
 
@@ -172,7 +171,7 @@ class DispatchRunnableTest {
             I2(rec), 18, false)
         val cases = listOf(
             listOf(11, stream, u1.q_2(), "b"), listOf(12, stream, u1.z_2(), "l"), listOf(13, stream, u1.x_2(), "f"),
-            listOf(14, stream, B1.a_2(), "i"), listOf(15, stream, M0_2.f, "e"), listOf(16, listener, E.h_2(), "eh"),
+            listOf(14, stream, B1.a_2(), "i"), listOf(15, stream, Status.CANCELLED, "e"), listOf(16, listener, E.h_2(), "eh"),
             listOf(17, listener, Metadata(), "d"), listOf(26, hedge, Metadata(), "d"), listOf(27, hedge, E.h_2(), "eh"))
         for ((kind, outer, payload, method) in cases) {
             rec.got.clear()
@@ -195,13 +194,13 @@ class DispatchRunnableTest {
         assertSame(active, z.r)
         assertEquals(5_000_000_000L, timer.tasks.single().second)
         timer.tasks.single().first.run()
-        assertEquals(Status.Code.UNAVAILABLE, active.c.a.code)
+        assertEquals(Status.Code.UNAVAILABLE, active.c.code)
         assertNull(z.q)
         assertNull(z.r)
         z = subchannel(s_2.CONNECTING, timer)
         val pending = U0_2(a2).also { z.u = it }
         z.k.execute(DispatchRunnable(18, groups(a3), z))
-        assertEquals(Status.Code.UNAVAILABLE, pending.c.a.code)
+        assertEquals(Status.Code.UNAVAILABLE, pending.c.code)
         assertEquals(a3, z.u.b)
     }
 
@@ -220,7 +219,7 @@ class DispatchRunnableTest {
         }
         val z = Z0_2(listOf(A_2(listOf(a1, a2)), A_2(listOf(a3))), { U0_2(it) }, S0_2 { _, e -> throw e },
             timer.service, { now }, w1.w(logger))
-        val status = M0_2.n.g("boom")
+        val status = Status.UNAVAILABLE.withDescription("boom")
         fun shutDown(t: U0_2?) = z.k.execute(DispatchRunnable(19, status, R.d_2(Any()).apply { c = t; d = z }))
         z.v = U0_2(a2)
         Z0_2.g(z, s_2.READY)
@@ -252,7 +251,7 @@ class DispatchRunnableTest {
     @Test
     fun kind20HandsAResolutionErrorToTheCurrentBalancer() {
         val net = Net(null)
-        val error = M0_2.n.g("no such name")
+        val error = Status.UNAVAILABLE.withDescription("no such name")
         DispatchRunnable(20, error, net.listener).run()
         assertNull(net.channel.Q.a.get())
         assertEquals(3, net.channel.c0)
@@ -286,10 +285,10 @@ class DispatchRunnableTest {
         net.resolve()
         assertEquals(s_2.TRANSIENT_FAILURE, net.helper.c)
         assertEquals("Trying to load 'pick_first' because using default policy, but it's unavailable",
-            (net.helper.d as w1.m).a.b)
+            (net.helper.d as w1.m).a.description)
         assertTrue(net.balancer.b is w1.n_2)
 
-        net = Net(error = M0_2.n.g("bad config"))
+        net = Net(error = Status.UNAVAILABLE.withDescription("bad config"))
         net.resolve()
         assertEquals(listOf(net.error), net.old.got)
         assertFalse(net.channel.S)
@@ -304,10 +303,10 @@ class DispatchRunnableTest {
         // (configs honoured T, config applied before, error) -> (R, selector) afterwards
         val cases = listOf(
             listOf(false, null, null, null, null),
-            listOf(true, earlier, M0_2.n.g("bad"), earlier, I1_2.j0),
+            listOf(true, earlier, Status.UNAVAILABLE.withDescription("bad"), earlier, I1_2.j0),
             listOf(true, null, null, I1_2.i0, null))
         for ((honour, before, error, r, selector) in cases) {
-            val net = Net(if (honour == false) O1_2(null, "ignored", null, null) else null, error as M0_2?)
+            val net = Net(if (honour == false) O1_2(null, "ignored", null, null) else null, error as Status?)
             net.channel.apply { T = honour as Boolean; R = before as O1_2?; S = before != null }
             net.resolve()
             assertSame(r, net.channel.R)
@@ -350,7 +349,7 @@ class DispatchRunnableTest {
             if (cancelled) {
                 assertEquals(listOf("o", "e"), rec.got.map { it.first })
                 assertEquals(k2, (rec.got[0].second as A1.d_2).c)
-                assertEquals("Unneeded hedging", (rec.got[1].second as M0_2).b)
+                assertEquals("Unneeded hedging", (rec.got[1].second as Status).description)
                 assertEquals(0, k2.o.e)
                 continue
             }
