@@ -1,12 +1,12 @@
 // Stand-in for gRPC's managed channel: the state that DR 10 and 20-23 read and write.
 package w1;
 
+import io.grpc.SynchronizationContext;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Logger;
-import u1.S0_2;
 
 public final class I1_2 {
     public static final Logger d0 = Logger.getLogger(I1_2.class.getName());
@@ -17,7 +17,7 @@ public final class I1_2 {
 
     /** Channel id, for logs. */
     public final Object a;
-    public final S0_2 m;
+    public final SynchronizationContext m;
     public final w O;
     /** Set once the channel is shut down. */
     public final AtomicBoolean G = new AtomicBoolean();
@@ -39,7 +39,7 @@ public final class I1_2 {
     /** The last resolution state logged: 2 resolved, 3 failed. */
     public int c0;
 
-    public I1_2(Object a, S0_2 m) {
+    public I1_2(Object a, SynchronizationContext m) {
         this.a = a;
         this.m = m;
         this.O = new w(d0);

@@ -2,20 +2,20 @@
 package w1;
 
 import io.grpc.Status;
+import io.grpc.SynchronizationContext;
 import java.net.SocketAddress;
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.function.Function;
 import java.util.function.LongSupplier;
 import u1.A_2;
-import u1.S0_2;
 import u1.s_2;
 import u1.t_2;
 
 public class Z0_2 {
     public final ScheduledExecutorService f;
     public final w i;
-    public final S0_2 k;
+    public final SynchronizationContext k;
     public final W0_2 l;
     public List<A_2> m;
     /** Reconnect backoff, made on the first exhaustion of the list. */
@@ -23,14 +23,14 @@ public class Z0_2 {
     /** Time spent connecting since the list was last started from its first address. */
     public final Timer o;
     /** p: the pending reconnect; q: the delayed close of r. */
-    public S0_2.Handle p, q;
+    public SynchronizationContext.ScheduledHandle p, q;
     /** r: replaced transport waiting to close; u: pending (connecting) transport; v: active transport. */
     public U0_2 r, u, v;
     public t_2 w = new t_2(s_2.IDLE, Status.OK);
     /** Driver-given factory making a transport to an address. */
     public final Function<SocketAddress, U0_2> transports;
 
-    public Z0_2(List<A_2> groups, Function<SocketAddress, U0_2> transports, S0_2 k, ScheduledExecutorService f,
+    public Z0_2(List<A_2> groups, Function<SocketAddress, U0_2> transports, SynchronizationContext k, ScheduledExecutorService f,
             LongSupplier clock, w i) {
         this.m = groups;
         this.l = new W0_2(groups);

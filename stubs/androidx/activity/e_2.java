@@ -15,7 +15,7 @@ public final class e_2 implements Runnable {
     @Override
     public void run() {
         if (scheduler.handle != null) {
-            scheduler.handle.i();
+            scheduler.handle.cancel();
         }
         scheduler.handle = null;
         scheduler.backoff = null;

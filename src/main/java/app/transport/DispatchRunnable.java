@@ -23,7 +23,7 @@ import kotlinx.coroutines.android.HandlerContext;
 import com.google.common.base.Preconditions;
 
 import io.grpc.Status;
-import u1.S0_2;
+import io.grpc.SynchronizationContext;
 
 import w1.D1_2;
 import w1.E1_2;
@@ -251,10 +251,10 @@ public final class DispatchRunnable implements Runnable {
                 if (pendingTransport != null) {
                     Z0_2 subchannel = (Z0_2) outer;
                     // Only one delayed close is kept. An earlier one still scheduled is run now
-                    // and its handle cancelled through q.i().
+                    // and its handle cancelled through q.cancel().
                     if (subchannel.q != null) {
                         subchannel.r.a(Status.UNAVAILABLE.withDescription("InternalSubchannel closed transport early due to address change"));
-                        ((Z0_2) outer).q.i();
+                        ((Z0_2) outer).q.cancel();
                         Z0_2 previous = (Z0_2) outer;
                         previous.q = null;
                         previous.r = null;
@@ -263,7 +263,7 @@ public final class DispatchRunnable implements Runnable {
                     target.r = pendingTransport;
                     // The replaced transport waits in r, and the close runs 5 seconds later on
                     // executor f.
-                    target.q = target.k.e(new E.b_2(this, 8), 5L, TimeUnit.SECONDS, target.f);
+                    target.q = target.k.schedule(new E.b_2(this, 8), 5L, TimeUnit.SECONDS, target.f);
                 }
             }
 
@@ -306,7 +306,7 @@ public final class DispatchRunnable implements Runnable {
                                 failed.l.d();
                                 Z0_2 owner = (Z0_2) ((R.d_2) outer).d;
                                 Status status = (Status) this.payload;
-                                owner.k.f();
+                                owner.k.throwIfNotInThisSynchronizationContext();
                                 Preconditions.checkArgument(!status.isOk(), "The error status must not be OK");
                                 u1.s_2 transientFailure = u1.s_2.TRANSIENT_FAILURE;
                                 owner.i(new u1.t_2(transientFailure, status));
@@ -328,7 +328,7 @@ public final class DispatchRunnable implements Runnable {
                                 Preconditions.checkState(owner.p == null, "previous reconnectTask is not done");
                                 P0_2 reconnect = new P0_2(owner, 0);
                                 ScheduledExecutorService executor = owner.f;
-                                owner.p = owner.k.e(reconnect, delay, unit, executor);
+                                owner.p = owner.k.schedule(reconnect, delay, unit, executor);
                             }
                         }
                     }
@@ -436,8 +436,8 @@ public final class DispatchRunnable implements Runnable {
                                     O2 retry = resolutionCallback.a;
                                     if (ok) {
                                         w1.q_2 scheduler = retry.b;
-                                        S0_2 syncContext = scheduler.b;
-                                        syncContext.f();
+                                        SynchronizationContext syncContext = scheduler.b;
+                                        syncContext.throwIfNotInThisSynchronizationContext();
                                         syncContext.execute(new androidx.activity.e_2(scheduler, 10));
                                         return;
                                     }
@@ -563,15 +563,16 @@ public final class DispatchRunnable implements Runnable {
                             delegateBuilder.c = balancingConfig;
                             acceptStatus = delegate.a(delegateBuilder.a());
                         }
-                        // A successful status runs e_2 on the sync context after f(). Any other
-                        // status passes E.b_2(retry, 15) to retry.b.a.
+                        // A successful status runs e_2 on the sync context after
+                        // throwIfNotInThisSynchronizationContext(). Any other status passes
+                        // E.b_2(retry, 15) to retry.b.a.
                         if (resolutionCallback != null) {
                             boolean ok = acceptStatus.isOk();
                             O2 retry = resolutionCallback.a;
                             if (ok) {
                                 w1.q_2 scheduler = retry.b;
-                                S0_2 syncContext = scheduler.b;
-                                syncContext.f();
+                                SynchronizationContext syncContext = scheduler.b;
+                                syncContext.throwIfNotInThisSynchronizationContext();
                                 syncContext.execute(new androidx.activity.e_2(scheduler, 10));
                             } else {
                                 retry.b.a(new E.b_2(retry, 15));

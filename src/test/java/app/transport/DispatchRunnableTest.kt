@@ -3,6 +3,7 @@ package app.transport
 import io.grpc.ClientCall
 import io.grpc.Metadata
 import io.grpc.Status
+import io.grpc.SynchronizationContext
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -18,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import u1.A_2
 import u1.N_2
-import u1.S0_2
 import u1.V_2
 import u1.b0_2
 import u1.b_2
@@ -100,7 +100,7 @@ class DispatchRunnableTest {
     /** A channel whose helper x is the balancer's, with resolver "r" whose retries go through timer. */
     class Net(var config: O1_2? = null, val error: Status? = null) {
         val timer = Timer()
-        val ctx = S0_2 { _, e -> throw e }
+        val ctx = SynchronizationContext { _, e -> throw e }
         val channel = I1_2("c", ctx).apply { T = true; v = "r" }
         val helper = y1_2(channel).also { channel.x = it }
         val old = Lb()
@@ -153,7 +153,7 @@ class DispatchRunnableTest {
 
     @Test
     fun kind10ChecksTheChannelIsShutDown() {
-        val channel = I1_2("c", S0_2 { _, e -> throw e })
+        val channel = I1_2("c", SynchronizationContext { _, e -> throw e })
         val task = h0_2(y1_2(channel))
         channel.G.set(true)
         DispatchRunnable(10, null, task).run()
@@ -217,7 +217,7 @@ class DispatchRunnableTest {
                 override fun close() {}
             })
         }
-        val z = Z0_2(listOf(A_2(listOf(a1, a2)), A_2(listOf(a3))), { U0_2(it) }, S0_2 { _, e -> throw e },
+        val z = Z0_2(listOf(A_2(listOf(a1, a2)), A_2(listOf(a3))), { U0_2(it) }, SynchronizationContext { _, e -> throw e },
             timer.service, { now }, w1.w(logger))
         val status = Status.UNAVAILABLE.withDescription("boom")
         fun shutDown(t: U0_2?) = z.k.execute(DispatchRunnable(19, status, R.d_2(Any()).apply { c = t; d = z }))
@@ -316,7 +316,7 @@ class DispatchRunnableTest {
 
     @Test
     fun kinds22And23ParkAndReleaseCalls() {
-        val channel = I1_2("c", S0_2 { _, e -> throw e })
+        val channel = I1_2("c", SynchronizationContext { _, e -> throw e })
         var restarted = 0
         val first = D1_2(channel.Q) { restarted++ }
         val second = D1_2(channel.Q) { restarted++ }
@@ -384,7 +384,7 @@ class DispatchRunnableTest {
         fun groups(vararg addresses: InetSocketAddress) = listOf(A_2(addresses.toList()))
 
         /** A subchannel in state at address a2, index (0, 1) of [[a1, a2]]. */
-        fun subchannel(state: s_2, timer: Timer) = Z0_2(groups(a1, a2), { U0_2(it) }, S0_2 { _, e -> throw e },
+        fun subchannel(state: s_2, timer: Timer) = Z0_2(groups(a1, a2), { U0_2(it) }, SynchronizationContext { _, e -> throw e },
             timer.service, { 0L }, w1.w(Logger.getAnonymousLogger())).apply { l.c = 1; Z0_2.g(this, state) }
 
         inline fun <reified T> proxy(crossinline answer: (Array<Any?>) -> Any?): T =
