@@ -1,7 +1,7 @@
 // Stand-in for the subchannel's reconnect task: once the backoff has passed, it connects again from the first address.
 package w1;
 
-import u1.s_2;
+import io.grpc.ConnectivityState;
 
 public final class P0_2 implements Runnable {
     private final Z0_2 a;
@@ -15,7 +15,7 @@ public final class P0_2 implements Runnable {
     public void run() {
         a.p = null;
         a.i.a(2, "CONNECTING after backoff");
-        Z0_2.g(a, s_2.CONNECTING);
+        Z0_2.g(a, ConnectivityState.CONNECTING);
         Z0_2.h(a);
     }
 }

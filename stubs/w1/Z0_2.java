@@ -1,6 +1,7 @@
 // Stand-in for gRPC's internal subchannel: one connection slot over an address list, its state, transports and timers.
 package w1;
 
+import io.grpc.ConnectivityState;
 import io.grpc.Status;
 import io.grpc.SynchronizationContext;
 import java.net.SocketAddress;
@@ -9,7 +10,6 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.function.Function;
 import java.util.function.LongSupplier;
 import u1.A_2;
-import u1.s_2;
 import u1.t_2;
 
 public class Z0_2 {
@@ -26,7 +26,7 @@ public class Z0_2 {
     public SynchronizationContext.ScheduledHandle p, q;
     /** r: replaced transport waiting to close; u: pending (connecting) transport; v: active transport. */
     public U0_2 r, u, v;
-    public t_2 w = new t_2(s_2.IDLE, Status.OK);
+    public t_2 w = new t_2(ConnectivityState.IDLE, Status.OK);
     /** Driver-given factory making a transport to an address. */
     public final Function<SocketAddress, U0_2> transports;
 
@@ -42,7 +42,7 @@ public class Z0_2 {
     }
 
     /** Moves to a state that carries no error. */
-    public static void g(Z0_2 s, s_2 state) {
+    public static void g(Z0_2 s, ConnectivityState state) {
         s.i(new t_2(state, Status.OK));
     }
 

@@ -1,20 +1,20 @@
 // Stand-in for the channel's balancer helper: f(state, picker) records the state in c and the picker in d.
 package w1;
 
-import u1.s_2;
+import io.grpc.ConnectivityState;
 
 public final class y1_2 {
     /** Set by the k_2 made over this helper. */
     public k_2 a;
     public final I1_2 b;
-    public s_2 c;
+    public ConnectivityState c;
     public Object d;
 
     public y1_2(I1_2 b) {
         this.b = b;
     }
 
-    public void f(s_2 state, Object picker) {
+    public void f(ConnectivityState state, Object picker) {
         c = state;
         d = picker;
     }

@@ -208,14 +208,14 @@ public final class DispatchRunnable implements Runnable {
                 index.a = (List) this.payload;
                 index.d();
                 ((Z0_2) outer).m = (List) this.payload;
-                u1.s_2 state = ((Z0_2) outer).w.a;
-                u1.s_2 ready = u1.s_2.READY;
+                io.grpc.ConnectivityState state = ((Z0_2) outer).w.a;
+                io.grpc.ConnectivityState ready = io.grpc.ConnectivityState.READY;
                 U0_2 pendingTransport;
                 transportTaken: {
                     addressKept: {
                         // Only a READY or CONNECTING subchannel reacts. If the previous address is
                         // still in the new list, the indices move to it and the transport is kept.
-                        if (state == ready || ((Z0_2) outer).w.a == u1.s_2.CONNECTING) {
+                        if (state == ready || ((Z0_2) outer).w.a == io.grpc.ConnectivityState.CONNECTING) {
                             W0_2 list = ((Z0_2) outer).l;
                             for (int group = 0; group < list.a.size(); group++) {
                                 int position = ((u1.A_2) list.a.get(group)).a.indexOf(previousAddress);
@@ -232,7 +232,7 @@ public final class DispatchRunnable implements Runnable {
                                 pendingTransport = ((Z0_2) outer).v;
                                 ((Z0_2) outer).v = null;
                                 ((Z0_2) outer).l.d();
-                                Z0_2.g((Z0_2) outer, u1.s_2.IDLE);
+                                Z0_2.g((Z0_2) outer, io.grpc.ConnectivityState.IDLE);
                                 break transportTaken;
                             }
                             ((Z0_2) outer).u
@@ -270,19 +270,19 @@ public final class DispatchRunnable implements Runnable {
             case 19 -> {
                 // Once SHUTDOWN, a failed transport is ignored. A transport that is neither v nor
                 // u also changes nothing.
-                if (((Z0_2) ((R.d_2) outer).d).w.a != u1.s_2.SHUTDOWN) {
+                if (((Z0_2) ((R.d_2) outer).d).w.a != io.grpc.ConnectivityState.SHUTDOWN) {
                     U0_2 active = ((Z0_2) ((R.d_2) outer).d).v;
                     R.d_2 callback = (R.d_2) outer;
                     U0_2 transport = (U0_2) callback.c;
                     if (active == transport) {
                         ((Z0_2) callback.d).v = null;
                         ((Z0_2) ((R.d_2) outer).d).l.d();
-                        Z0_2.g((Z0_2) ((R.d_2) outer).d, u1.s_2.IDLE);
+                        Z0_2.g((Z0_2) ((R.d_2) outer).d, io.grpc.ConnectivityState.IDLE);
                     } else {
                         Z0_2 subchannel = (Z0_2) callback.d;
                         if (subchannel.u == transport) {
-                            u1.s_2 state = subchannel.w.a;
-                            u1.s_2 connecting = u1.s_2.CONNECTING;
+                            io.grpc.ConnectivityState state = subchannel.w.a;
+                            io.grpc.ConnectivityState connecting = io.grpc.ConnectivityState.CONNECTING;
                             boolean expected = state == connecting;
                             Preconditions.checkState(expected,
                                     "Expected state is CONNECTING, actual state is %s", ((Z0_2) ((R.d_2) outer).d).w.a);
@@ -308,7 +308,7 @@ public final class DispatchRunnable implements Runnable {
                                 Status status = (Status) this.payload;
                                 owner.k.throwIfNotInThisSynchronizationContext();
                                 Preconditions.checkArgument(!status.isOk(), "The error status must not be OK");
-                                u1.s_2 transientFailure = u1.s_2.TRANSIENT_FAILURE;
+                                io.grpc.ConnectivityState transientFailure = io.grpc.ConnectivityState.TRANSIENT_FAILURE;
                                 owner.i(new u1.t_2(transientFailure, status));
                                 // n is created on the first exhaustion and reused, so later
                                 // failures continue its sequence.
@@ -524,7 +524,7 @@ public final class DispatchRunnable implements Runnable {
                                     }
                                 } catch (w1.o_2 ex) {
                                     Status failure = Status.INTERNAL.withDescription(ex.getMessage());
-                                    helper.f(u1.s_2.TRANSIENT_FAILURE, new w1.m(failure));
+                                    helper.f(io.grpc.ConnectivityState.TRANSIENT_FAILURE, new w1.m(failure));
                                     balancer.b.f();
                                     balancer.c = null;
                                     balancer.b = new w1.n_2(0);
@@ -539,7 +539,7 @@ public final class DispatchRunnable implements Runnable {
                             // provider name b() differs. The old delegate is shut down with f()
                             // before the new one is created.
                             if (currentProvider == null || !newProvider.b().equals(balancer.c.b())) {
-                                helper.f(u1.s_2.CONNECTING, new w1.l_2(0));
+                                helper.f(io.grpc.ConnectivityState.CONNECTING, new w1.l_2(0));
                                 balancer.b.f();
                                 balancer.c = newProvider;
                                 Object[] changeArgs = new Object[2];

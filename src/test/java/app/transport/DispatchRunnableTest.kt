@@ -1,6 +1,7 @@
 package app.transport
 
 import io.grpc.ClientCall
+import io.grpc.ConnectivityState
 import io.grpc.Metadata
 import io.grpc.Status
 import io.grpc.SynchronizationContext
@@ -23,7 +24,6 @@ import u1.V_2
 import u1.b0_2
 import u1.b_2
 import u1.d0_2
-import u1.s_2
 import u1.v0_2
 import u1.z0_2
 import w1.D1_2
@@ -183,21 +183,21 @@ class DispatchRunnableTest {
     @Test
     fun kind18KeepsOrDropsTheTransportOnAddressUpdate() {
         val timer = Timer()
-        var z = subchannel(s_2.READY, timer)
+        var z = subchannel(ConnectivityState.READY, timer)
         val active = U0_2(a2).also { z.v = it }
         z.k.execute(DispatchRunnable(18, groups(a3, a2), z))
         assertEquals(listOf(0, 1), listOf(z.l.b, z.l.c))
         assertSame(active, z.v)
         z.k.execute(DispatchRunnable(18, groups(a3), z))
         assertNull(z.v)
-        assertEquals(s_2.IDLE, z.w.a)
+        assertEquals(ConnectivityState.IDLE, z.w.a)
         assertSame(active, z.r)
         assertEquals(5_000_000_000L, timer.tasks.single().second)
         timer.tasks.single().first.run()
         assertEquals(Status.Code.UNAVAILABLE, active.c.code)
         assertNull(z.q)
         assertNull(z.r)
-        z = subchannel(s_2.CONNECTING, timer)
+        z = subchannel(ConnectivityState.CONNECTING, timer)
         val pending = U0_2(a2).also { z.u = it }
         z.k.execute(DispatchRunnable(18, groups(a3), z))
         assertEquals(Status.Code.UNAVAILABLE, pending.c.code)
@@ -222,12 +222,12 @@ class DispatchRunnableTest {
         val status = Status.UNAVAILABLE.withDescription("boom")
         fun shutDown(t: U0_2?) = z.k.execute(DispatchRunnable(19, status, R.d_2(Any()).apply { c = t; d = z }))
         z.v = U0_2(a2)
-        Z0_2.g(z, s_2.READY)
+        Z0_2.g(z, ConnectivityState.READY)
         z.l.c = 1
         shutDown(z.v)
         assertNull(z.v)
-        assertEquals(listOf(s_2.IDLE, 0), listOf(z.w.a, z.l.c))
-        Z0_2.g(z, s_2.CONNECTING)
+        assertEquals(listOf(ConnectivityState.IDLE, 0), listOf(z.w.a, z.l.c))
+        Z0_2.g(z, ConnectivityState.CONNECTING)
         Z0_2.h(z)
         shutDown(z.u)
         assertEquals(a2, z.u.b)
@@ -238,13 +238,13 @@ class DispatchRunnableTest {
         now = 2000
         shutDown(z.u)
         assertNull(z.u)
-        assertEquals(s_2.TRANSIENT_FAILURE, z.w.a)
+        assertEquals(ConnectivityState.TRANSIENT_FAILURE, z.w.a)
         assertSame(status, z.w.b)
         assertEquals(3000L, timer.tasks.single().second)
         assertTrue(logs.last(), logs.last().startsWith("TRANSIENT_FAILURE (UNAVAILABLE(boom)). Will reconnect after"))
         assertSame(backoff, z.n)
         timer.tasks.single().first.run()
-        assertEquals(s_2.CONNECTING, z.w.a)
+        assertEquals(ConnectivityState.CONNECTING, z.w.a)
         assertEquals(a1, z.u.b)
     }
 
@@ -283,7 +283,7 @@ class DispatchRunnableTest {
 
         net = Net(O1_2(null, null, null, null))
         net.resolve()
-        assertEquals(s_2.TRANSIENT_FAILURE, net.helper.c)
+        assertEquals(ConnectivityState.TRANSIENT_FAILURE, net.helper.c)
         assertEquals("Trying to load 'pick_first' because using default policy, but it's unavailable",
             (net.helper.d as w1.m).a.description)
         assertTrue(net.balancer.b is w1.n_2)
@@ -384,7 +384,7 @@ class DispatchRunnableTest {
         fun groups(vararg addresses: InetSocketAddress) = listOf(A_2(addresses.toList()))
 
         /** A subchannel in state at address a2, index (0, 1) of [[a1, a2]]. */
-        fun subchannel(state: s_2, timer: Timer) = Z0_2(groups(a1, a2), { U0_2(it) }, SynchronizationContext { _, e -> throw e },
+        fun subchannel(state: ConnectivityState, timer: Timer) = Z0_2(groups(a1, a2), { U0_2(it) }, SynchronizationContext { _, e -> throw e },
             timer.service, { 0L }, w1.w(Logger.getAnonymousLogger())).apply { l.c = 1; Z0_2.g(this, state) }
 
         inline fun <reified T> proxy(crossinline answer: (Array<Any?>) -> Any?): T =
