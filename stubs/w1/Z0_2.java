@@ -2,6 +2,7 @@
 package w1;
 
 import io.grpc.ConnectivityState;
+import io.grpc.ConnectivityStateInfo;
 import io.grpc.Status;
 import io.grpc.SynchronizationContext;
 import java.net.SocketAddress;
@@ -10,7 +11,6 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.function.Function;
 import java.util.function.LongSupplier;
 import u1.A_2;
-import u1.t_2;
 
 public class Z0_2 {
     public final ScheduledExecutorService f;
@@ -26,7 +26,7 @@ public class Z0_2 {
     public SynchronizationContext.ScheduledHandle p, q;
     /** r: replaced transport waiting to close; u: pending (connecting) transport; v: active transport. */
     public U0_2 r, u, v;
-    public t_2 w = new t_2(ConnectivityState.IDLE, Status.OK);
+    public ConnectivityStateInfo w = ConnectivityStateInfo.forNonError(ConnectivityState.IDLE);
     /** Driver-given factory making a transport to an address. */
     public final Function<SocketAddress, U0_2> transports;
 
@@ -43,10 +43,10 @@ public class Z0_2 {
 
     /** Moves to a state that carries no error. */
     public static void g(Z0_2 s, ConnectivityState state) {
-        s.i(new t_2(state, Status.OK));
+        s.i(ConnectivityStateInfo.forNonError(state));
     }
 
-    public void i(t_2 state) {
+    public void i(ConnectivityStateInfo state) {
         w = state;
     }
 

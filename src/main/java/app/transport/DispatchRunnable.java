@@ -208,14 +208,14 @@ public final class DispatchRunnable implements Runnable {
                 index.a = (List) this.payload;
                 index.d();
                 ((Z0_2) outer).m = (List) this.payload;
-                io.grpc.ConnectivityState state = ((Z0_2) outer).w.a;
+                io.grpc.ConnectivityState state = ((Z0_2) outer).w.getState();
                 io.grpc.ConnectivityState ready = io.grpc.ConnectivityState.READY;
                 U0_2 pendingTransport;
                 transportTaken: {
                     addressKept: {
                         // Only a READY or CONNECTING subchannel reacts. If the previous address is
                         // still in the new list, the indices move to it and the transport is kept.
-                        if (state == ready || ((Z0_2) outer).w.a == io.grpc.ConnectivityState.CONNECTING) {
+                        if (state == ready || ((Z0_2) outer).w.getState() == io.grpc.ConnectivityState.CONNECTING) {
                             W0_2 list = ((Z0_2) outer).l;
                             for (int group = 0; group < list.a.size(); group++) {
                                 int position = ((u1.A_2) list.a.get(group)).a.indexOf(previousAddress);
@@ -228,7 +228,7 @@ public final class DispatchRunnable implements Runnable {
                             // If the subchannel is READY and the address is gone, the active
                             // transport v is taken out and the state goes to IDLE. The transport
                             // is closed later, below.
-                            if (((Z0_2) outer).w.a == ready) {
+                            if (((Z0_2) outer).w.getState() == ready) {
                                 pendingTransport = ((Z0_2) outer).v;
                                 ((Z0_2) outer).v = null;
                                 ((Z0_2) outer).l.d();
@@ -270,7 +270,7 @@ public final class DispatchRunnable implements Runnable {
             case 19 -> {
                 // Once SHUTDOWN, a failed transport is ignored. A transport that is neither v nor
                 // u also changes nothing.
-                if (((Z0_2) ((R.d_2) outer).d).w.a != io.grpc.ConnectivityState.SHUTDOWN) {
+                if (((Z0_2) ((R.d_2) outer).d).w.getState() != io.grpc.ConnectivityState.SHUTDOWN) {
                     U0_2 active = ((Z0_2) ((R.d_2) outer).d).v;
                     R.d_2 callback = (R.d_2) outer;
                     U0_2 transport = (U0_2) callback.c;
@@ -281,11 +281,11 @@ public final class DispatchRunnable implements Runnable {
                     } else {
                         Z0_2 subchannel = (Z0_2) callback.d;
                         if (subchannel.u == transport) {
-                            io.grpc.ConnectivityState state = subchannel.w.a;
+                            io.grpc.ConnectivityState state = subchannel.w.getState();
                             io.grpc.ConnectivityState connecting = io.grpc.ConnectivityState.CONNECTING;
                             boolean expected = state == connecting;
                             Preconditions.checkState(expected,
-                                    "Expected state is CONNECTING, actual state is %s", ((Z0_2) ((R.d_2) outer).d).w.a);
+                                    "Expected state is CONNECTING, actual state is %s", ((Z0_2) ((R.d_2) outer).d).w.getState());
                             W0_2 index = ((Z0_2) ((R.d_2) outer).d).l;
                             u1.A_2 group = (u1.A_2) index.a.get(index.b);
                             // Moves to the next address. With group sizes [2, 1] and b=0, c=1: c
@@ -308,8 +308,7 @@ public final class DispatchRunnable implements Runnable {
                                 Status status = (Status) this.payload;
                                 owner.k.throwIfNotInThisSynchronizationContext();
                                 Preconditions.checkArgument(!status.isOk(), "The error status must not be OK");
-                                io.grpc.ConnectivityState transientFailure = io.grpc.ConnectivityState.TRANSIENT_FAILURE;
-                                owner.i(new u1.t_2(transientFailure, status));
+                                owner.i(io.grpc.ConnectivityStateInfo.forTransientFailure(status));
                                 // n is created on the first exhaustion and reused, so later
                                 // failures continue its sequence.
                                 if (owner.n == null) {

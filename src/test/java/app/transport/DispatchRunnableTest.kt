@@ -190,7 +190,7 @@ class DispatchRunnableTest {
         assertSame(active, z.v)
         z.k.execute(DispatchRunnable(18, groups(a3), z))
         assertNull(z.v)
-        assertEquals(ConnectivityState.IDLE, z.w.a)
+        assertEquals(ConnectivityState.IDLE, z.w.state)
         assertSame(active, z.r)
         assertEquals(5_000_000_000L, timer.tasks.single().second)
         timer.tasks.single().first.run()
@@ -226,7 +226,7 @@ class DispatchRunnableTest {
         z.l.c = 1
         shutDown(z.v)
         assertNull(z.v)
-        assertEquals(listOf(ConnectivityState.IDLE, 0), listOf(z.w.a, z.l.c))
+        assertEquals(listOf(ConnectivityState.IDLE, 0), listOf(z.w.state, z.l.c))
         Z0_2.g(z, ConnectivityState.CONNECTING)
         Z0_2.h(z)
         shutDown(z.u)
@@ -238,13 +238,13 @@ class DispatchRunnableTest {
         now = 2000
         shutDown(z.u)
         assertNull(z.u)
-        assertEquals(ConnectivityState.TRANSIENT_FAILURE, z.w.a)
-        assertSame(status, z.w.b)
+        assertEquals(ConnectivityState.TRANSIENT_FAILURE, z.w.state)
+        assertSame(status, z.w.status)
         assertEquals(3000L, timer.tasks.single().second)
         assertTrue(logs.last(), logs.last().startsWith("TRANSIENT_FAILURE (UNAVAILABLE(boom)). Will reconnect after"))
         assertSame(backoff, z.n)
         timer.tasks.single().first.run()
-        assertEquals(ConnectivityState.CONNECTING, z.w.a)
+        assertEquals(ConnectivityState.CONNECTING, z.w.state)
         assertEquals(a1, z.u.b)
     }
 
