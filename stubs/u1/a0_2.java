@@ -1,10 +1,11 @@
 // Stand-in for gRPC's resolved-addresses builder.
 package u1;
 
+import io.grpc.EquivalentAddressGroup;
 import java.util.List;
 
 public final class a0_2 {
-    public List<A_2> a;
+    public List<EquivalentAddressGroup> a;
     public b_2 b;
     public Object c;
 

@@ -1,15 +1,15 @@
 // Stand-in for the subchannel's address index: address c of group b in the groups a.
 package w1;
 
+import io.grpc.EquivalentAddressGroup;
 import java.util.List;
-import u1.A_2;
 
 public final class W0_2 {
-    public List<A_2> a;
+    public List<EquivalentAddressGroup> a;
     public int b;
     public int c;
 
-    public W0_2(List<A_2> a) {
+    public W0_2(List<EquivalentAddressGroup> a) {
         this.a = a;
     }
 

@@ -3,6 +3,7 @@ package w1;
 
 import io.grpc.ConnectivityState;
 import io.grpc.ConnectivityStateInfo;
+import io.grpc.EquivalentAddressGroup;
 import io.grpc.Status;
 import io.grpc.SynchronizationContext;
 import java.net.SocketAddress;
@@ -10,14 +11,13 @@ import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.function.Function;
 import java.util.function.LongSupplier;
-import u1.A_2;
 
 public class Z0_2 {
     public final ScheduledExecutorService f;
     public final w i;
     public final SynchronizationContext k;
     public final W0_2 l;
-    public List<A_2> m;
+    public List<EquivalentAddressGroup> m;
     /** Reconnect backoff, made on the first exhaustion of the list. */
     public t0_2 n;
     /** Time spent connecting since the list was last started from its first address. */
@@ -30,8 +30,8 @@ public class Z0_2 {
     /** Driver-given factory making a transport to an address. */
     public final Function<SocketAddress, U0_2> transports;
 
-    public Z0_2(List<A_2> groups, Function<SocketAddress, U0_2> transports, SynchronizationContext k, ScheduledExecutorService f,
-            LongSupplier clock, w i) {
+    public Z0_2(List<EquivalentAddressGroup> groups, Function<SocketAddress, U0_2> transports, SynchronizationContext k,
+            ScheduledExecutorService f, LongSupplier clock, w i) {
         this.m = groups;
         this.l = new W0_2(groups);
         this.transports = transports;
@@ -55,7 +55,7 @@ public class Z0_2 {
         if (s.l.b == 0 && s.l.c == 0) {
             s.o.b();
         }
-        s.u = s.transports.apply(s.l.a.get(s.l.b).a.get(s.l.c));
+        s.u = s.transports.apply(s.l.a.get(s.l.b).getAddresses().get(s.l.c));
     }
 
     /** "CODE(description)", or just "CODE" without a description. */

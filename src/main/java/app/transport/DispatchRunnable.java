@@ -203,7 +203,7 @@ public final class DispatchRunnable implements Runnable {
                 // The current address is read before the list is replaced, because b and c index
                 // the old list.
                 SocketAddress previousAddress =
-                        (SocketAddress) ((u1.A_2) addressIndex.a.get(addressIndex.b)).a.get(addressIndex.c);
+                        (SocketAddress) ((io.grpc.EquivalentAddressGroup) addressIndex.a.get(addressIndex.b)).getAddresses().get(addressIndex.c);
                 W0_2 index = ((Z0_2) outer).l;
                 index.a = (List) this.payload;
                 index.d();
@@ -218,7 +218,7 @@ public final class DispatchRunnable implements Runnable {
                         if (state == ready || ((Z0_2) outer).w.getState() == io.grpc.ConnectivityState.CONNECTING) {
                             W0_2 list = ((Z0_2) outer).l;
                             for (int group = 0; group < list.a.size(); group++) {
-                                int position = ((u1.A_2) list.a.get(group)).a.indexOf(previousAddress);
+                                int position = ((io.grpc.EquivalentAddressGroup) list.a.get(group)).getAddresses().indexOf(previousAddress);
                                 if (position != -1) {
                                     list.b = group;
                                     list.c = position;
@@ -287,11 +287,11 @@ public final class DispatchRunnable implements Runnable {
                             Preconditions.checkState(expected,
                                     "Expected state is CONNECTING, actual state is %s", ((Z0_2) ((R.d_2) outer).d).w.getState());
                             W0_2 index = ((Z0_2) ((R.d_2) outer).d).l;
-                            u1.A_2 group = (u1.A_2) index.a.get(index.b);
+                            io.grpc.EquivalentAddressGroup group = (io.grpc.EquivalentAddressGroup) index.a.get(index.b);
                             // Moves to the next address. With group sizes [2, 1] and b=0, c=1: c
                             // becomes 2, so b=1 and c=0. The next failure gives b=2, which ends
                             // the list.
-                            if (++index.c >= group.a.size()) {
+                            if (++index.c >= group.getAddresses().size()) {
                                 index.b++;
                                 index.c = 0;
                             }

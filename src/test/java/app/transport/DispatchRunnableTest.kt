@@ -2,6 +2,7 @@ package app.transport
 
 import io.grpc.ClientCall
 import io.grpc.ConnectivityState
+import io.grpc.EquivalentAddressGroup
 import io.grpc.Metadata
 import io.grpc.Status
 import io.grpc.SynchronizationContext
@@ -18,7 +19,6 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import u1.A_2
 import u1.N_2
 import u1.V_2
 import u1.b0_2
@@ -217,7 +217,7 @@ class DispatchRunnableTest {
                 override fun close() {}
             })
         }
-        val z = Z0_2(listOf(A_2(listOf(a1, a2)), A_2(listOf(a3))), { U0_2(it) }, SynchronizationContext { _, e -> throw e },
+        val z = Z0_2(listOf(EquivalentAddressGroup(listOf(a1, a2)), EquivalentAddressGroup(listOf(a3))), { U0_2(it) }, SynchronizationContext { _, e -> throw e },
             timer.service, { now }, w1.w(logger))
         val status = Status.UNAVAILABLE.withDescription("boom")
         fun shutDown(t: U0_2?) = z.k.execute(DispatchRunnable(19, status, R.d_2(Any()).apply { c = t; d = z }))
@@ -269,7 +269,7 @@ class DispatchRunnableTest {
         net.resolver.b.a {}
         net.resolve()
         val got = net.lb.got.single() as b0_2
-        assertEquals(groups(a1).map { it.a }, got.a.map { it.a })
+        assertEquals(groups(a1).map { it.addresses }, got.a.map { it.addresses })
         assertEquals(setOf(O2.d, key, V_2.b), got.b.a.keys)
         assertSame(health, got.b.a[V_2.b])
         assertEquals("rr-config", got.c)
@@ -381,7 +381,7 @@ class DispatchRunnableTest {
         val a3 = InetSocketAddress.createUnresolved("a3", 3)
         val key = u1.a_2("other")
 
-        fun groups(vararg addresses: InetSocketAddress) = listOf(A_2(addresses.toList()))
+        fun groups(vararg addresses: InetSocketAddress) = listOf(EquivalentAddressGroup(addresses.toList()))
 
         /** A subchannel in state at address a2, index (0, 1) of [[a1, a2]]. */
         fun subchannel(state: ConnectivityState, timer: Timer) = Z0_2(groups(a1, a2), { U0_2(it) }, SynchronizationContext { _, e -> throw e },
