@@ -22,8 +22,8 @@ import kotlinx.coroutines.CancellableContinuation;
 import kotlinx.coroutines.android.HandlerContext;
 import com.google.common.base.Preconditions;
 
-import u1.M0_2;
-import u1.S0_2;
+import io.grpc.Status;
+import io.grpc.SynchronizationContext;
 
 import w1.D1_2;
 import w1.E1_2;
@@ -167,14 +167,14 @@ public final class DispatchRunnable implements Runnable {
             case 6 -> ((v1.c_2) outer).b.unregisterReceiver((v1.b_2) this.payload);
 
             case 7 -> {
-                M0_2 status = M0_2.h.g(((StringBuilder) this.payload).toString());
+                Status status = Status.DEADLINE_EXCEEDED.withDescription(((StringBuilder) this.payload).toString());
                 ((w1.e0_2) outer).a(status, true);
             }
 
             case 8 -> {
                 io.grpc.ClientCall handler = ((w1.e0_2) outer).f;
-                M0_2 status = (M0_2) this.payload;
-                handler.cancel(status.b, status.c);
+                Status status = (Status) this.payload;
+                handler.cancel(status.getDescription(), status.getCause());
             }
 
             case 9 -> ((w1.e0_2) outer).f.sendMessage(this.payload);
@@ -192,7 +192,7 @@ public final class DispatchRunnable implements Runnable {
 
             case 14 -> ((w1.l0_2) outer).c.i((B1.a_2) this.payload);
 
-            case 15 -> ((w1.l0_2) outer).c.e((M0_2) this.payload);
+            case 15 -> ((w1.l0_2) outer).c.e((Status) this.payload);
 
             case 16 -> ((w1.k0_2) outer).a.e((E.h_2) this.payload);
 
@@ -203,22 +203,22 @@ public final class DispatchRunnable implements Runnable {
                 // The current address is read before the list is replaced, because b and c index
                 // the old list.
                 SocketAddress previousAddress =
-                        (SocketAddress) ((u1.A_2) addressIndex.a.get(addressIndex.b)).a.get(addressIndex.c);
+                        (SocketAddress) ((io.grpc.EquivalentAddressGroup) addressIndex.a.get(addressIndex.b)).getAddresses().get(addressIndex.c);
                 W0_2 index = ((Z0_2) outer).l;
                 index.a = (List) this.payload;
                 index.d();
                 ((Z0_2) outer).m = (List) this.payload;
-                u1.s_2 state = ((Z0_2) outer).w.a;
-                u1.s_2 ready = u1.s_2.READY;
+                io.grpc.ConnectivityState state = ((Z0_2) outer).w.getState();
+                io.grpc.ConnectivityState ready = io.grpc.ConnectivityState.READY;
                 U0_2 pendingTransport;
                 transportTaken: {
                     addressKept: {
                         // Only a READY or CONNECTING subchannel reacts. If the previous address is
                         // still in the new list, the indices move to it and the transport is kept.
-                        if (state == ready || ((Z0_2) outer).w.a == u1.s_2.CONNECTING) {
+                        if (state == ready || ((Z0_2) outer).w.getState() == io.grpc.ConnectivityState.CONNECTING) {
                             W0_2 list = ((Z0_2) outer).l;
                             for (int group = 0; group < list.a.size(); group++) {
-                                int position = ((u1.A_2) list.a.get(group)).a.indexOf(previousAddress);
+                                int position = ((io.grpc.EquivalentAddressGroup) list.a.get(group)).getAddresses().indexOf(previousAddress);
                                 if (position != -1) {
                                     list.b = group;
                                     list.c = position;
@@ -228,15 +228,15 @@ public final class DispatchRunnable implements Runnable {
                             // If the subchannel is READY and the address is gone, the active
                             // transport v is taken out and the state goes to IDLE. The transport
                             // is closed later, below.
-                            if (((Z0_2) outer).w.a == ready) {
+                            if (((Z0_2) outer).w.getState() == ready) {
                                 pendingTransport = ((Z0_2) outer).v;
                                 ((Z0_2) outer).v = null;
                                 ((Z0_2) outer).l.d();
-                                Z0_2.g((Z0_2) outer, u1.s_2.IDLE);
+                                Z0_2.g((Z0_2) outer, io.grpc.ConnectivityState.IDLE);
                                 break transportTaken;
                             }
                             ((Z0_2) outer).u
-                                    .a(M0_2.n.g("InternalSubchannel closed pending transport due to address change"));
+                                    .a(Status.UNAVAILABLE.withDescription("InternalSubchannel closed pending transport due to address change"));
                             Z0_2 subchannel = (Z0_2) outer;
                             subchannel.u = null;
                             subchannel.l.d();
@@ -251,10 +251,10 @@ public final class DispatchRunnable implements Runnable {
                 if (pendingTransport != null) {
                     Z0_2 subchannel = (Z0_2) outer;
                     // Only one delayed close is kept. An earlier one still scheduled is run now
-                    // and its handle cancelled through q.i().
+                    // and its handle cancelled through q.cancel().
                     if (subchannel.q != null) {
-                        subchannel.r.a(M0_2.n.g("InternalSubchannel closed transport early due to address change"));
-                        ((Z0_2) outer).q.i();
+                        subchannel.r.a(Status.UNAVAILABLE.withDescription("InternalSubchannel closed transport early due to address change"));
+                        ((Z0_2) outer).q.cancel();
                         Z0_2 previous = (Z0_2) outer;
                         previous.q = null;
                         previous.r = null;
@@ -263,35 +263,35 @@ public final class DispatchRunnable implements Runnable {
                     target.r = pendingTransport;
                     // The replaced transport waits in r, and the close runs 5 seconds later on
                     // executor f.
-                    target.q = target.k.e(new E.b_2(this, 8), 5L, TimeUnit.SECONDS, target.f);
+                    target.q = target.k.schedule(new E.b_2(this, 8), 5L, TimeUnit.SECONDS, target.f);
                 }
             }
 
             case 19 -> {
                 // Once SHUTDOWN, a failed transport is ignored. A transport that is neither v nor
                 // u also changes nothing.
-                if (((Z0_2) ((R.d_2) outer).d).w.a != u1.s_2.SHUTDOWN) {
+                if (((Z0_2) ((R.d_2) outer).d).w.getState() != io.grpc.ConnectivityState.SHUTDOWN) {
                     U0_2 active = ((Z0_2) ((R.d_2) outer).d).v;
                     R.d_2 callback = (R.d_2) outer;
                     U0_2 transport = (U0_2) callback.c;
                     if (active == transport) {
                         ((Z0_2) callback.d).v = null;
                         ((Z0_2) ((R.d_2) outer).d).l.d();
-                        Z0_2.g((Z0_2) ((R.d_2) outer).d, u1.s_2.IDLE);
+                        Z0_2.g((Z0_2) ((R.d_2) outer).d, io.grpc.ConnectivityState.IDLE);
                     } else {
                         Z0_2 subchannel = (Z0_2) callback.d;
                         if (subchannel.u == transport) {
-                            u1.s_2 state = subchannel.w.a;
-                            u1.s_2 connecting = u1.s_2.CONNECTING;
+                            io.grpc.ConnectivityState state = subchannel.w.getState();
+                            io.grpc.ConnectivityState connecting = io.grpc.ConnectivityState.CONNECTING;
                             boolean expected = state == connecting;
                             Preconditions.checkState(expected,
-                                    "Expected state is CONNECTING, actual state is %s", ((Z0_2) ((R.d_2) outer).d).w.a);
+                                    "Expected state is CONNECTING, actual state is %s", ((Z0_2) ((R.d_2) outer).d).w.getState());
                             W0_2 index = ((Z0_2) ((R.d_2) outer).d).l;
-                            u1.A_2 group = (u1.A_2) index.a.get(index.b);
+                            io.grpc.EquivalentAddressGroup group = (io.grpc.EquivalentAddressGroup) index.a.get(index.b);
                             // Moves to the next address. With group sizes [2, 1] and b=0, c=1: c
                             // becomes 2, so b=1 and c=0. The next failure gives b=2, which ends
                             // the list.
-                            if (++index.c >= group.a.size()) {
+                            if (++index.c >= group.getAddresses().size()) {
                                 index.b++;
                                 index.c = 0;
                             }
@@ -305,11 +305,10 @@ public final class DispatchRunnable implements Runnable {
                                 failed.u = null;
                                 failed.l.d();
                                 Z0_2 owner = (Z0_2) ((R.d_2) outer).d;
-                                M0_2 status = (M0_2) this.payload;
-                                owner.k.f();
-                                Preconditions.checkArgument(!status.e(), "The error status must not be OK");
-                                u1.s_2 transientFailure = u1.s_2.TRANSIENT_FAILURE;
-                                owner.i(new u1.t_2(transientFailure, status));
+                                Status status = (Status) this.payload;
+                                owner.k.throwIfNotInThisSynchronizationContext();
+                                Preconditions.checkArgument(!status.isOk(), "The error status must not be OK");
+                                owner.i(io.grpc.ConnectivityStateInfo.forTransientFailure(status));
                                 // n is created on the first exhaustion and reused, so later
                                 // failures continue its sequence.
                                 if (owner.n == null) {
@@ -328,7 +327,7 @@ public final class DispatchRunnable implements Runnable {
                                 Preconditions.checkState(owner.p == null, "previous reconnectTask is not done");
                                 P0_2 reconnect = new P0_2(owner, 0);
                                 ScheduledExecutorService executor = owner.f;
-                                owner.p = owner.k.e(reconnect, delay, unit, executor);
+                                owner.p = owner.k.schedule(reconnect, delay, unit, executor);
                             }
                         }
                     }
@@ -342,7 +341,7 @@ public final class DispatchRunnable implements Runnable {
                 Level level = Level.WARNING;
                 I1_2 channel = listener.c;
                 args[0] = channel.a;
-                M0_2 status = (M0_2) this.payload;
+                Status status = (Status) this.payload;
                 args[1] = status;
                 logger.log(level, "[{0}] Failed to resolve name. status={1}", args);
                 E1_2 selector = channel.Q;
@@ -400,7 +399,7 @@ public final class DispatchRunnable implements Runnable {
                     } else {
                         parsedConfig = null;
                     }
-                    M0_2 configError = serviceConfig != null ? serviceConfig.a : null;
+                    Status configError = serviceConfig != null ? serviceConfig.a : null;
                     I1_2 target = ((z1_2) outer).c;
                     O1_2 effectiveConfig;
                     // When T is false, any service config or config selector from the resolver is
@@ -432,12 +431,12 @@ public final class DispatchRunnable implements Runnable {
                                         "Fallback to error due to invalid first service config without default config");
                                 ((z1_2) outer).a(serviceConfig.a);
                                 if (resolutionCallback != null) {
-                                    boolean ok = serviceConfig.a.e();
+                                    boolean ok = serviceConfig.a.isOk();
                                     O2 retry = resolutionCallback.a;
                                     if (ok) {
                                         w1.q_2 scheduler = retry.b;
-                                        S0_2 syncContext = scheduler.b;
-                                        syncContext.f();
+                                        SynchronizationContext syncContext = scheduler.b;
+                                        syncContext.throwIfNotInThisSynchronizationContext();
                                         syncContext.execute(new androidx.activity.e_2(scheduler, 10));
                                         return;
                                     }
@@ -506,7 +505,7 @@ public final class DispatchRunnable implements Runnable {
                         u1.b0_2 resolvedAddresses = addressesBuilder.a();
                         W2 policySelection = (W2) resolvedAddresses.c;
                         y1_2 helper = balancer.a;
-                        M0_2 acceptStatus;
+                        Status acceptStatus;
                         accepted: {
                             // With no policy in the result, the registry's default policy b is
                             // used. If it cannot be loaded, TRANSIENT_FAILURE is reported and the
@@ -523,12 +522,12 @@ public final class DispatchRunnable implements Runnable {
                                         throw new w1.o_2(message);
                                     }
                                 } catch (w1.o_2 ex) {
-                                    M0_2 failure = M0_2.m.g(ex.getMessage());
-                                    helper.f(u1.s_2.TRANSIENT_FAILURE, new w1.m(failure));
+                                    Status failure = Status.INTERNAL.withDescription(ex.getMessage());
+                                    helper.f(io.grpc.ConnectivityState.TRANSIENT_FAILURE, new w1.m(failure));
                                     balancer.b.f();
                                     balancer.c = null;
                                     balancer.b = new w1.n_2(0);
-                                    acceptStatus = M0_2.e;
+                                    acceptStatus = Status.OK;
                                     break accepted;
                                 }
                                 policySelection = new W2(provider, null);
@@ -539,7 +538,7 @@ public final class DispatchRunnable implements Runnable {
                             // provider name b() differs. The old delegate is shut down with f()
                             // before the new one is created.
                             if (currentProvider == null || !newProvider.b().equals(balancer.c.b())) {
-                                helper.f(u1.s_2.CONNECTING, new w1.l_2(0));
+                                helper.f(io.grpc.ConnectivityState.CONNECTING, new w1.l_2(0));
                                 balancer.b.f();
                                 balancer.c = newProvider;
                                 Object[] changeArgs = new Object[2];
@@ -563,15 +562,16 @@ public final class DispatchRunnable implements Runnable {
                             delegateBuilder.c = balancingConfig;
                             acceptStatus = delegate.a(delegateBuilder.a());
                         }
-                        // A successful status runs e_2 on the sync context after f(). Any other
-                        // status passes E.b_2(retry, 15) to retry.b.a.
+                        // A successful status runs e_2 on the sync context after
+                        // throwIfNotInThisSynchronizationContext(). Any other status passes
+                        // E.b_2(retry, 15) to retry.b.a.
                         if (resolutionCallback != null) {
-                            boolean ok = acceptStatus.e();
+                            boolean ok = acceptStatus.isOk();
                             O2 retry = resolutionCallback.a;
                             if (ok) {
                                 w1.q_2 scheduler = retry.b;
-                                S0_2 syncContext = scheduler.b;
-                                syncContext.f();
+                                SynchronizationContext syncContext = scheduler.b;
+                                syncContext.throwIfNotInThisSynchronizationContext();
                                 syncContext.execute(new androidx.activity.e_2(scheduler, 10));
                             } else {
                                 retry.b.a(new E.b_2(retry, 15));
@@ -669,7 +669,7 @@ public final class DispatchRunnable implements Runnable {
                     w1.H_2 clientStream = substream.a;
                     K2 owner = (K2) ((DispatchRunnable) outer).outer;
                     clientStream.o(new A1.d_2(owner, substream, 18, false));
-                    ((I2) this.payload).a.e(M0_2.f.g("Unneeded hedging"));
+                    ((I2) this.payload).a.e(Status.CANCELLED.withDescription("Unneeded hedging"));
                 } else {
                     // The next hedge is scheduled outside the lock and fires after g.b
                     // nanoseconds.
