@@ -46,7 +46,7 @@ object ContactQueryColumns {
         // The photo column depends on usePhotoUri alone, not on "photoThumbnail" being in
         // properties.
         if (usePhotoUri) {
-            columns += ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI
+            columns += ContactsContract.Contacts.PHOTO_THUMBNAIL_URI
         }
         return columns.toTypedArray()
     }
