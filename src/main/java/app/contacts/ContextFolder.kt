@@ -14,7 +14,7 @@ import model.Relation
 import com.google.firebase.firestore.pipeline.evaluation.r
 import com.google.firebase.firestore.pipeline.evaluation.z
 import f1.X_2
-import g2.A_2
+import g2.ThreadState
 import kotlin.coroutines.CombinedContext
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
@@ -129,7 +129,7 @@ internal class ContextFolder(val kind: Int) : Function2<Any?, Any?, Any?> {
                 found ?: element as? ThreadContextElement<*>
             }
             else -> {
-                left as A_2?
+                left as ThreadState?
             }
         }
     }

@@ -95,10 +95,10 @@ public final class DispatchRunnable implements Runnable {
             }
 
             case 2 -> {
-                // Runs tasks from owner.j() one after another. A throwing task goes to D_2.n and
-                // the loop carries on.
+                // Runs tasks from owner.obtainTaskOrDeallocateWorker() one after another. A
+                // throwing task goes to handleCoroutineException and the loop carries on.
                 int executed = 0;
-                g2.h_2 owner;
+                g2.LimitedDispatcher owner;
                 CoroutineDispatcher dispatcher;
                 while (true) {
                     try {
@@ -106,21 +106,22 @@ public final class DispatchRunnable implements Runnable {
                     } catch (Throwable ex) {
                         CoroutineExceptionHandlerKt.handleCoroutineException(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, ex);
                     }
-                    owner = (g2.h_2) outer;
-                    Runnable next = owner.j();
+                    owner = (g2.LimitedDispatcher) outer;
+                    Runnable next = owner.obtainTaskOrDeallocateWorker();
                     if (next == null) {
                         return;
                     }
                     // The next task is kept in payload, so if this runnable is handed back through
-                    // dispatcher.g it runs that task first.
+                    // dispatcher.dispatch it runs that task first.
                     this.payload = next;
-                    // From the 16th task on, executed stays at 16 or more, so dispatcher.h is
-                    // asked after every further task until it returns true.
+                    // From the 16th task on, executed stays at 16 or more, so
+                    // dispatcher.isDispatchNeeded is asked after every further task until it
+                    // returns true.
                     if (++executed < 16) {
                         continue;
                     }
                     // After 16 tasks, hand this runnable back to the dispatcher if it asks for it.
-                    dispatcher = owner.d;
+                    dispatcher = owner.dispatcher;
                     if (dispatcher.isDispatchNeeded(owner)) {
                         break;
                     }

@@ -178,7 +178,7 @@ class MergedLambdasTest {
         val y = f1.X_2()
         val t1 = ThreadLocal<String>().asContextElement("1")
         val t2 = ThreadLocal<String>().asContextElement("2")
-        val stub = g2.A_2()
+        val stub = g2.ThreadState()
         assertEquals("a, b", listOf("a", "b").fold<String, Any?>("", ContextFolder(9)))
         assertEquals(true, ContextFolder(11)(true, x))
         assertEquals(job + a, ContextFolder(12)(job, a))

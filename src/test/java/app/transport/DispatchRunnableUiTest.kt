@@ -45,7 +45,7 @@ class DispatchRunnableUiTest {
     @Test
     fun kind2DrainsSixteenTasksThenHandsBackAndSurvivesAThrow() {
         val queue = DispatchRunnableTest.Queue()
-        val owner = g2.h_2(queue, 1)
+        val owner = g2.LimitedDispatcher(queue, 1)
         val ran = mutableListOf<Int>()
         val boom = IllegalStateException("task 3")
         val caught = mutableListOf<Throwable>()

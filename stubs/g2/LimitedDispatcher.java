@@ -1,5 +1,5 @@
 // Stand-in for the coroutine library's limited-parallelism dispatcher: queued tasks run on at most
-// `parallelism` workers of d, each worker a DispatchRunnable of kind 2.
+// `parallelism` workers of dispatcher, each worker a DispatchRunnable of kind 2.
 package g2;
 
 import app.transport.DispatchRunnable;
@@ -7,19 +7,19 @@ import java.util.ArrayDeque;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineDispatcher;
 
-public final class h_2 extends CoroutineDispatcher {
-    public final CoroutineDispatcher d;
+public final class LimitedDispatcher extends CoroutineDispatcher {
+    public final CoroutineDispatcher dispatcher;
     private final int parallelism;
     private final ArrayDeque<Runnable> queue = new ArrayDeque<>();
     private int workers;
 
-    public h_2(CoroutineDispatcher d, int parallelism) {
-        this.d = d;
+    public LimitedDispatcher(CoroutineDispatcher dispatcher, int parallelism) {
+        this.dispatcher = dispatcher;
         this.parallelism = parallelism;
     }
 
     /** The next queued task, or null after releasing the caller's worker slot when the queue is empty. */
-    public Runnable j() {
+    public Runnable obtainTaskOrDeallocateWorker() {
         synchronized (queue) {
             Runnable next = queue.poll();
             if (next == null) {
@@ -40,6 +40,6 @@ public final class h_2 extends CoroutineDispatcher {
             workers++;
             first = queue.poll();
         }
-        d.dispatch(this, new DispatchRunnable(2, first, this));
+        dispatcher.dispatch(this, new DispatchRunnable(2, first, this));
     }
 }
