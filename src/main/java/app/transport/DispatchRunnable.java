@@ -130,36 +130,36 @@ public final class DispatchRunnable implements Runnable {
             }
 
             case 3 -> {
-                j.i_2 popup = (j.i_2) outer;
-                i.i_2 menu = popup.c;
-                View anchor = popup.m;
+                j.ActionMenuPresenter popup = (j.ActionMenuPresenter) outer;
+                i.MenuBuilder menu = popup.menu;
+                View anchor = popup.anchor;
                 // The pending entry is only applied while the anchor is attached to a window, but
-                // z is cleared in every case.
+                // pendingShowTask is cleared in every case.
                 if (anchor != null && anchor.getWindowToken() != null) {
-                    j.e_2 pending = (j.e_2) this.payload;
-                    // When b() is true the entry is stored as is. Otherwise it is stored only if e
-                    // is set, after d(0, 0, false, false).
-                    if (!pending.b()) {
-                        if (pending.e != null) {
-                            pending.d(0, 0, false, false);
-                            popup.x = pending;
+                    j.OverflowPopup pending = (j.OverflowPopup) this.payload;
+                    // When isShowing() is true the entry is stored as is. Otherwise it is stored
+                    // only if anchor is set, after showPopup(0, 0, false, false).
+                    if (!pending.isShowing()) {
+                        if (pending.anchor != null) {
+                            pending.showPopup(0, 0, false, false);
+                            popup.overflowPopup = pending;
                         }
                     } else {
-                        popup.x = pending;
+                        popup.overflowPopup = pending;
                     }
                 }
-                popup.z = null;
+                popup.pendingShowTask = null;
             }
 
             case 4 -> {
-                // The helper is held weakly. If it has been collected, or m_2 is false, the
-                // typeface is dropped.
-                j.u_2 helper = (j.u_2) ((WeakReference) this.payload).get();
-                if (helper != null && helper.m_2) {
-                    TextView view = helper.a;
+                // The helper is held weakly. If it has been collected, or asyncFontPending is
+                // false, the typeface is dropped.
+                j.TextHelper helper = (j.TextHelper) ((WeakReference) this.payload).get();
+                if (helper != null && helper.asyncFontPending) {
+                    TextView view = helper.view;
                     Typeface typeface = (Typeface) outer;
                     view.setTypeface(typeface);
-                    helper.l = typeface;
+                    helper.fontTypeface = typeface;
                 }
             }
 
@@ -698,9 +698,9 @@ public final class DispatchRunnable implements Runnable {
             case 27 -> ((K2) ((A1.d_2) outer).c).u.e((E.h_2) this.payload);
 
             case 28 -> {
-                j.t_2 callback = ((u.e_2) this.payload).a;
+                j.FontCallback callback = ((u.FontRequest) this.payload).callback;
                 if (callback != null) {
-                    callback.b((Typeface) outer);
+                    callback.onFontRetrieved((Typeface) outer);
                 }
             }
 

@@ -71,32 +71,32 @@ class DispatchRunnableUiTest {
     fun kind3ShowsThePendingPopupOnlyWhileAttached() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val anchor = View(activity).also { activity.setContentView(it) }
-        val presenter = j.i_2().apply { m = anchor; z = Any() }
-        val pending = j.e_2(anchor)
+        val presenter = j.ActionMenuPresenter().apply { this.anchor = anchor; pendingShowTask = Any() }
+        val pending = j.OverflowPopup(anchor)
         DispatchRunnable(3, pending, presenter).run()
-        assertSame(pending, presenter.x)
-        assertTrue(pending.b())
-        assertNull(presenter.z)
-        DispatchRunnable(3, j.e_2(null), presenter).run()
-        assertSame(pending, presenter.x)
-        val shown = j.e_2(anchor)
-        val detached = j.i_2().apply { m = View(activity); x = shown; z = Any() }
-        DispatchRunnable(3, j.e_2(detached.m), detached).run()
-        assertSame(shown, detached.x)
-        assertNull(detached.z)
+        assertSame(pending, presenter.overflowPopup)
+        assertTrue(pending.isShowing())
+        assertNull(presenter.pendingShowTask)
+        DispatchRunnable(3, j.OverflowPopup(null), presenter).run()
+        assertSame(pending, presenter.overflowPopup)
+        val shown = j.OverflowPopup(anchor)
+        val detached = j.ActionMenuPresenter().apply { this.anchor = View(activity); overflowPopup = shown; pendingShowTask = Any() }
+        DispatchRunnable(3, j.OverflowPopup(detached.anchor), detached).run()
+        assertSame(shown, detached.overflowPopup)
+        assertNull(detached.pendingShowTask)
     }
 
     @Test
     fun kinds4And28DeliverTheAsyncTypeface() {
         for (awaiting in listOf(true, false)) {
-            val helper = j.u_2(TextView(RuntimeEnvironment.getApplication())).apply { m_2 = awaiting }
+            val helper = j.TextHelper(TextView(RuntimeEnvironment.getApplication())).apply { asyncFontPending = awaiting }
             DispatchRunnable(4, WeakReference(helper), Typeface.MONOSPACE).run()
-            assertEquals(awaiting, helper.l == Typeface.MONOSPACE)
-            assertEquals(awaiting, helper.a.typeface == Typeface.MONOSPACE)
+            assertEquals(awaiting, helper.fontTypeface == Typeface.MONOSPACE)
+            assertEquals(awaiting, helper.view.typeface == Typeface.MONOSPACE)
         }
         val got = mutableListOf<Typeface>()
-        DispatchRunnable(28, u.e_2 { got += it }, Typeface.MONOSPACE).run()
-        DispatchRunnable(28, u.e_2(null), Typeface.SERIF).run()
+        DispatchRunnable(28, u.FontRequest { got += it }, Typeface.MONOSPACE).run()
+        DispatchRunnable(28, u.FontRequest(null), Typeface.SERIF).run()
         assertEquals(listOf(Typeface.MONOSPACE), got)
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for AppCompat's menu builder (type only).
 package i;
 
-public final class i_2 {
+public final class MenuBuilder {
 }

@@ -3,6 +3,6 @@ package j;
 
 import android.graphics.Typeface;
 
-public interface t_2 {
-    void b(Typeface typeface);
+public interface FontCallback {
+    void onFontRetrieved(Typeface typeface);
 }
