@@ -163,9 +163,10 @@ public final class DispatchRunnable implements Runnable {
                 }
             }
 
-            case 5 -> ((v1.c_2) outer).c.unregisterNetworkCallback((v1.a_2) this.payload);
+            case 5 -> ((v1.AndroidChannel) outer).connectivityManager
+                    .unregisterNetworkCallback((v1.DefaultNetworkCallback) this.payload);
 
-            case 6 -> ((v1.c_2) outer).b.unregisterReceiver((v1.b_2) this.payload);
+            case 6 -> ((v1.AndroidChannel) outer).context.unregisterReceiver((v1.NetworkReceiver) this.payload);
 
             case 7 -> {
                 Status status = Status.DEADLINE_EXCEEDED.withDescription(((StringBuilder) this.payload).toString());

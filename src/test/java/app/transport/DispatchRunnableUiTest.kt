@@ -103,10 +103,10 @@ class DispatchRunnableUiTest {
     @Test
     fun kinds5And6UnregisterTheNetworkCallbackAndReceiver() {
         val app = RuntimeEnvironment.getApplication()
-        val monitor = v1.c_2(app)
-        val callback = v1.a_2().also { monitor.c.registerDefaultNetworkCallback(it) }
-        val receiver = v1.b_2().also { app.registerReceiver(it, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)) }
-        fun registered() = listOf(callback in shadowOf(monitor.c).networkCallbacks,
+        val monitor = v1.AndroidChannel(app)
+        val callback = v1.DefaultNetworkCallback().also { monitor.connectivityManager.registerDefaultNetworkCallback(it) }
+        val receiver = v1.NetworkReceiver().also { app.registerReceiver(it, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)) }
+        fun registered() = listOf(callback in shadowOf(monitor.connectivityManager).networkCallbacks,
             shadowOf(app).registeredReceivers.any { it.broadcastReceiver === receiver })
         assertEquals(listOf(true, true), registered())
         DispatchRunnable(5, callback, monitor).run()

@@ -3,5 +3,5 @@ package v1;
 
 import android.net.ConnectivityManager;
 
-public class a_2 extends ConnectivityManager.NetworkCallback {
+public class DefaultNetworkCallback extends ConnectivityManager.NetworkCallback {
 }
