@@ -3,8 +3,8 @@
 package A1;
 
 import java.util.IdentityHashMap;
-import u1.a_2;
-import u1.b_2;
+import u1.AttributeKey;
+import u1.AttributeMap;
 
 public final class d_2 {
     public final int kind;
@@ -23,22 +23,22 @@ public final class d_2 {
     }
 
     @SuppressWarnings("unchecked")
-    public void t(a_2 key, Object value) {
+    public void t(AttributeKey key, Object value) {
         if (c == null) {
-            c = new IdentityHashMap<a_2, Object>();
+            c = new IdentityHashMap<AttributeKey, Object>();
         }
-        ((IdentityHashMap<a_2, Object>) c).put(key, value);
+        ((IdentityHashMap<AttributeKey, Object>) c).put(key, value);
     }
 
     /** Merges the pending entries over b into a new b and returns it; a second call returns the same b. */
     @SuppressWarnings("unchecked")
-    public b_2 g() {
+    public AttributeMap g() {
         if (c != null) {
-            IdentityHashMap<a_2, Object> merged = new IdentityHashMap<>(((b_2) b).a);
-            merged.putAll((IdentityHashMap<a_2, Object>) c);
-            b = new b_2(merged);
+            IdentityHashMap<AttributeKey, Object> merged = new IdentityHashMap<>(((AttributeMap) b).data);
+            merged.putAll((IdentityHashMap<AttributeKey, Object>) c);
+            b = new AttributeMap(merged);
             c = null;
         }
-        return (b_2) b;
+        return (AttributeMap) b;
     }
 }

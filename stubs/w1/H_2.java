@@ -10,11 +10,11 @@ public interface H_2 {
     /** Cancels the stream. */
     void e(Status status);
 
-    void b(u1.q_2 value);
+    void b(u1.MessageCompressor value);
 
-    void l(u1.z_2 value);
+    void l(u1.MessageDecompressors value);
 
-    void f(u1.x_2 value);
+    void f(u1.CallDeadline value);
 
     void i(B1.a_2 value);
 }

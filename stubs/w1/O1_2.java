@@ -3,22 +3,22 @@ package w1;
 
 import java.util.Map;
 import java.util.Objects;
-import u1.N_2;
+import u1.ConfigSelector;
 
 public final class O1_2 {
-    private final N_2 a;
+    private final ConfigSelector a;
     public final Object d;
     public final W2 e;
     public final Map<String, ?> f;
 
-    public O1_2(N_2 a, Object d, W2 e, Map<String, ?> f) {
+    public O1_2(ConfigSelector a, Object d, W2 e, Map<String, ?> f) {
         this.a = a;
         this.d = d;
         this.e = e;
         this.f = f;
     }
 
-    public N_2 b() {
+    public ConfigSelector b() {
         return a;
     }
 

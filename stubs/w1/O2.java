@@ -1,10 +1,10 @@
 // Stand-in for a name resolver that retries through scheduler b; drivers implement c(), which resolves again.
 package w1;
 
-import u1.a_2;
+import u1.AttributeKey;
 
 public abstract class O2 {
-    public static final a_2 d = new a_2("resolution-result-listener");
+    public static final AttributeKey d = new AttributeKey("resolution-result-listener");
 
     public final q_2 b;
 

@@ -2,24 +2,24 @@
 package w1;
 
 import io.grpc.Status;
-import u1.V_2;
-import u1.b0_2;
+import u1.Balancer;
+import u1.ResolvedAddresses;
 
-public final class n_2 extends V_2 {
+public final class n_2 extends Balancer {
     /** kind is always 0 here. */
     public n_2(int kind) {
     }
 
     @Override
-    public Status a(b0_2 addresses) {
+    public Status acceptResolvedAddresses(ResolvedAddresses addresses) {
         return Status.OK;
     }
 
     @Override
-    public void c(Status error) {
+    public void handleNameResolutionError(Status error) {
     }
 
     @Override
-    public void f() {
+    public void shutdown() {
     }
 }

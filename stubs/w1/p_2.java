@@ -3,7 +3,7 @@ package w1;
 
 import java.util.HashMap;
 import java.util.Map;
-import u1.d0_2;
+import u1.BalancerProvider;
 
 public final class p_2 {
     public final Registry a = new Registry();
@@ -15,9 +15,9 @@ public final class p_2 {
 
     /** Providers by policy name. */
     public static final class Registry {
-        public final Map<String, d0_2> a = new HashMap<>();
+        public final Map<String, BalancerProvider> a = new HashMap<>();
 
-        public d0_2 b(String name) {
+        public BalancerProvider b(String name) {
             return a.get(name);
         }
     }

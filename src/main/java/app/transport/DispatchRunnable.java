@@ -186,11 +186,11 @@ public final class DispatchRunnable implements Runnable {
             case 10 -> Preconditions.checkState(((I1_2) ((w1.h0_2) outer).h.b).G.get(),
                     "Channel must have been shut down");
 
-            case 11 -> ((w1.l0_2) outer).c.b((u1.q_2) this.payload);
+            case 11 -> ((w1.l0_2) outer).c.b((u1.MessageCompressor) this.payload);
 
-            case 12 -> ((w1.l0_2) outer).c.l((u1.z_2) this.payload);
+            case 12 -> ((w1.l0_2) outer).c.l((u1.MessageDecompressors) this.payload);
 
-            case 13 -> ((w1.l0_2) outer).c.f((u1.x_2) this.payload);
+            case 13 -> ((w1.l0_2) outer).c.f((u1.CallDeadline) this.payload);
 
             case 14 -> ((w1.l0_2) outer).c.i((B1.a_2) this.payload);
 
@@ -363,7 +363,7 @@ public final class DispatchRunnable implements Runnable {
                 // The error reaches the balancer only if this listener's helper is still the
                 // channel's current x.
                 if (helper == current) {
-                    helper.a.b.c(status);
+                    helper.a.b.handleNameResolutionError(status);
                 }
             }
 
@@ -373,35 +373,35 @@ public final class DispatchRunnable implements Runnable {
                 // Results from a listener whose b is no longer the channel's v are dropped.
                 if (channel.v == listener.b) {
                     Object[] args = new Object[2];
-                    u1.z0_2 result = (u1.z0_2) this.payload;
-                    List addresses = result.a;
+                    u1.ResolutionResult result = (u1.ResolutionResult) this.payload;
+                    List addresses = result.addresses;
                     args[0] = addresses;
                     w1.w channelLogger = channel.O;
-                    args[1] = result.b;
+                    args[1] = result.attributes;
                     channelLogger.b("Resolved address: {0}, config={1}", args, 1);
                     I1_2 resolvedChannel = ((z1_2) outer).c;
                     if (resolvedChannel.c0 != 2) {
                         resolvedChannel.O.b("Address resolved: {0}", new Object[]{addresses}, 2);
                         ((z1_2) outer).c.c0 = 2;
                     }
-                    u1.z0_2 resolution = (u1.z0_2) this.payload;
-                    u1.v0_2 serviceConfig = resolution.c;
-                    u1.b_2 attributes = resolution.b;
-                    u1.a_2 callbackKey = O2.d;
+                    u1.ResolutionResult resolution = (u1.ResolutionResult) this.payload;
+                    u1.ConfigOrError serviceConfig = resolution.serviceConfig;
+                    u1.AttributeMap attributes = resolution.attributes;
+                    u1.AttributeKey callbackKey = O2.d;
                     // If a callback is present in the attributes under O2.d, it is told the
                     // outcome of this update.
-                    M2 resolutionCallback = (M2) attributes.a.get(callbackKey);
-                    u1.b_2 resultAttributes = ((u1.z0_2) this.payload).b;
-                    u1.a_2 selectorKey = u1.N_2.a;
-                    u1.N_2 configSelector = (u1.N_2) resultAttributes.a.get(selectorKey);
+                    M2 resolutionCallback = (M2) attributes.data.get(callbackKey);
+                    u1.AttributeMap resultAttributes = ((u1.ResolutionResult) this.payload).attributes;
+                    u1.AttributeKey selectorKey = u1.ConfigSelector.KEY;
+                    u1.ConfigSelector configSelector = (u1.ConfigSelector) resultAttributes.data.get(selectorKey);
                     O1_2 parsedConfig;
                     Object config;
-                    if (serviceConfig != null && (config = serviceConfig.b) != null) {
+                    if (serviceConfig != null && (config = serviceConfig.config) != null) {
                         parsedConfig = (O1_2) config;
                     } else {
                         parsedConfig = null;
                     }
-                    Status configError = serviceConfig != null ? serviceConfig.a : null;
+                    Status configError = serviceConfig != null ? serviceConfig.error : null;
                     I1_2 target = ((z1_2) outer).c;
                     O1_2 effectiveConfig;
                     // When T is false, any service config or config selector from the resolver is
@@ -431,9 +431,9 @@ public final class DispatchRunnable implements Runnable {
                             if (!target.S) {
                                 target.O.a(2,
                                         "Fallback to error due to invalid first service config without default config");
-                                ((z1_2) outer).a(serviceConfig.a);
+                                ((z1_2) outer).a(serviceConfig.error);
                                 if (resolutionCallback != null) {
-                                    boolean ok = serviceConfig.a.isOk();
+                                    boolean ok = serviceConfig.error.isOk();
                                     O2 retry = resolutionCallback.a;
                                     if (ok) {
                                         w1.q_2 scheduler = retry.b;
@@ -474,7 +474,7 @@ public final class DispatchRunnable implements Runnable {
                         effectiveConfig = parsedConfig;
                     }
 
-                    u1.b_2 baseAttributes = ((u1.z0_2) this.payload).b;
+                    u1.AttributeMap baseAttributes = ((u1.ResolutionResult) this.payload).attributes;
                     z1_2 current = (z1_2) outer;
                     // Only the channel's current helper x may update the balancer.
                     if (current.a == current.c.x) {
@@ -483,11 +483,11 @@ public final class DispatchRunnable implements Runnable {
                         // The maps are IdentityHashMaps, so the selector key is matched by
                         // identity. It is removed from both the base map and the builder's pending
                         // entries.
-                        if (baseAttributes.a.containsKey(selectorKey)) {
-                            IdentityHashMap source = ((u1.b_2) builder.b).a;
+                        if (baseAttributes.data.containsKey(selectorKey)) {
+                            IdentityHashMap source = ((u1.AttributeMap) builder.b).data;
                             IdentityHashMap map = new IdentityHashMap<>(source);
                             map.remove(selectorKey);
-                            builder.b = new u1.b_2(map);
+                            builder.b = new u1.AttributeMap(map);
                         }
                         IdentityHashMap pendingEntries = (IdentityHashMap) builder.c;
                         if (pendingEntries != null) {
@@ -495,17 +495,17 @@ public final class DispatchRunnable implements Runnable {
                         }
                         Map healthConfig = effectiveConfig.f;
                         if (healthConfig != null) {
-                            builder.t(u1.V_2.b, healthConfig);
+                            builder.t(u1.Balancer.ATTR_HEALTH_CHECKING_CONFIG, healthConfig);
                             builder.g();
                         }
-                        u1.b_2 newAttributes = builder.g();
+                        u1.AttributeMap newAttributes = builder.g();
                         w1.k_2 balancer = ((z1_2) outer).a.a;
-                        u1.a0_2 addressesBuilder = new u1.a0_2();
-                        addressesBuilder.a = addresses;
-                        addressesBuilder.b = newAttributes;
-                        addressesBuilder.c = effectiveConfig.e;
-                        u1.b0_2 resolvedAddresses = addressesBuilder.a();
-                        W2 policySelection = (W2) resolvedAddresses.c;
+                        u1.ResolvedAddressesBuilder addressesBuilder = new u1.ResolvedAddressesBuilder();
+                        addressesBuilder.addresses = addresses;
+                        addressesBuilder.attributes = newAttributes;
+                        addressesBuilder.loadBalancingPolicyConfig = effectiveConfig.e;
+                        u1.ResolvedAddresses resolvedAddresses = addressesBuilder.build();
+                        W2 policySelection = (W2) resolvedAddresses.loadBalancingPolicyConfig;
                         y1_2 helper = balancer.a;
                         Status acceptStatus;
                         accepted: {
@@ -513,7 +513,7 @@ public final class DispatchRunnable implements Runnable {
                             // used. If it cannot be loaded, TRANSIENT_FAILURE is reported and the
                             // delegate is reset to a new w1.n_2(0).
                             if (policySelection == null) {
-                                u1.d0_2 provider;
+                                u1.BalancerProvider provider;
                                 try {
                                     w1.p_2 registry = balancer.d;
                                     String policy = registry.b;
@@ -526,7 +526,7 @@ public final class DispatchRunnable implements Runnable {
                                 } catch (w1.o_2 ex) {
                                     Status failure = Status.INTERNAL.withDescription(ex.getMessage());
                                     helper.f(io.grpc.ConnectivityState.TRANSIENT_FAILURE, new w1.m(failure));
-                                    balancer.b.f();
+                                    balancer.b.shutdown();
                                     balancer.c = null;
                                     balancer.b = new w1.n_2(0);
                                     acceptStatus = Status.OK;
@@ -534,18 +534,18 @@ public final class DispatchRunnable implements Runnable {
                                 }
                                 policySelection = new W2(provider, null);
                             }
-                            u1.d0_2 currentProvider = balancer.c;
-                            u1.d0_2 newProvider = policySelection.a;
+                            u1.BalancerProvider currentProvider = balancer.c;
+                            u1.BalancerProvider newProvider = policySelection.a;
                             // The delegate is replaced only when there is no provider yet or the
-                            // provider name b() differs. The old delegate is shut down with f()
-                            // before the new one is created.
-                            if (currentProvider == null || !newProvider.b().equals(balancer.c.b())) {
+                            // provider name getPolicyName() differs. The old delegate is shut down
+                            // with shutdown() before the new one is created.
+                            if (currentProvider == null || !newProvider.getPolicyName().equals(balancer.c.getPolicyName())) {
                                 helper.f(io.grpc.ConnectivityState.CONNECTING, new w1.l_2(0));
-                                balancer.b.f();
+                                balancer.b.shutdown();
                                 balancer.c = newProvider;
                                 Object[] changeArgs = new Object[2];
-                                u1.V_2 previous = balancer.b;
-                                balancer.b = newProvider.a(helper);
+                                u1.Balancer previous = balancer.b;
+                                balancer.b = newProvider.newLoadBalancer(helper);
                                 w1.w helperLogger = helper.b.O;
                                 changeArgs[0] = previous.getClass().getSimpleName();
                                 changeArgs[1] = balancer.b.getClass().getSimpleName();
@@ -555,14 +555,14 @@ public final class DispatchRunnable implements Runnable {
                             if (balancingConfig != null) {
                                 helper.b.O.b("Load-balancing config: {0}", new Object[]{balancingConfig}, 1);
                             }
-                            u1.V_2 delegate = balancer.b;
-                            u1.a0_2 delegateBuilder = new u1.a0_2();
-                            delegateBuilder.a = resolvedAddresses.a;
-                            delegateBuilder.b = resolvedAddresses.b;
+                            u1.Balancer delegate = balancer.b;
+                            u1.ResolvedAddressesBuilder delegateBuilder = new u1.ResolvedAddressesBuilder();
+                            delegateBuilder.addresses = resolvedAddresses.addresses;
+                            delegateBuilder.attributes = resolvedAddresses.attributes;
                             // The delegate receives the policy's own config in place of the
                             // service config's.
-                            delegateBuilder.c = balancingConfig;
-                            acceptStatus = delegate.a(delegateBuilder.a());
+                            delegateBuilder.loadBalancingPolicyConfig = balancingConfig;
+                            acceptStatus = delegate.acceptResolvedAddresses(delegateBuilder.build());
                         }
                         // A successful status runs e_2 on the sync context after
                         // throwIfNotInThisSynchronizationContext(). Any other status passes

@@ -19,13 +19,14 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import u1.N_2
-import u1.V_2
-import u1.b0_2
-import u1.b_2
-import u1.d0_2
-import u1.v0_2
-import u1.z0_2
+import u1.AttributeKey
+import u1.AttributeMap
+import u1.Balancer
+import u1.BalancerProvider
+import u1.ConfigOrError
+import u1.ConfigSelector
+import u1.ResolutionResult
+import u1.ResolvedAddresses
 import w1.D1_2
 import w1.H_2
 import w1.I1_2
@@ -82,19 +83,19 @@ class DispatchRunnableTest {
         val got = mutableListOf<Pair<String, Any?>>()
         override fun o(listener: Any?) { got += "o" to listener }
         override fun e(status: Status?) { got += "e" to status }
-        override fun b(value: u1.q_2?) { got += "b" to value }
-        override fun l(value: u1.z_2?) { got += "l" to value }
-        override fun f(value: u1.x_2?) { got += "f" to value }
+        override fun b(value: u1.MessageCompressor?) { got += "b" to value }
+        override fun l(value: u1.MessageDecompressors?) { got += "l" to value }
+        override fun f(value: u1.CallDeadline?) { got += "f" to value }
         override fun i(value: B1.a_2?) { got += "i" to value }
         override fun d(headers: Metadata?) { got += "d" to headers }
         override fun e(value: E.h_2?) { got += "eh" to value }
     }
 
-    class Lb : V_2() {
+    class Lb : Balancer() {
         val got = mutableListOf<Any>()
-        override fun a(addresses: b0_2): Status { got += addresses; return Status.OK }
-        override fun c(error: Status) { got += error }
-        override fun f() { got += "shutdown" }
+        override fun acceptResolvedAddresses(addresses: ResolvedAddresses): Status { got += addresses; return Status.OK }
+        override fun handleNameResolutionError(error: Status) { got += error }
+        override fun shutdown() { got += "shutdown" }
     }
 
     /** A channel whose helper x is the balancer's, with resolver "r" whose retries go through timer. */
@@ -106,15 +107,15 @@ class DispatchRunnableTest {
         val old = Lb()
         val balancer = k_2(helper, old, p_2("pick_first"))
         val lb = Lb()
-        val provider = object : d0_2() {
-            override fun b() = "round_robin"
-            override fun a(helper: y1_2) = lb
+        val provider = object : BalancerProvider() {
+            override fun getPolicyName() = "round_robin"
+            override fun newLoadBalancer(helper: y1_2) = lb
         }.also { balancer.d.a.a["round_robin"] = it }
         var refreshed = 0
         val resolver = object : O2(w1.q_2(ctx, timer.service)) { override fun c() { refreshed++ } }
         val listener = z1_2(helper, "r", channel)
-        val attrs = b_2(IdentityHashMap(mapOf(N_2.a to N_2(), O2.d to M2(resolver), key to 1)))
-        fun resolve() = ctx.execute(DispatchRunnable(21, z0_2(groups(a1), attrs, v0_2(error, config)), listener))
+        val attrs = AttributeMap(IdentityHashMap(mapOf(ConfigSelector.KEY to ConfigSelector(), O2.d to M2(resolver), key to 1)))
+        fun resolve() = ctx.execute(DispatchRunnable(21, ResolutionResult(groups(a1), attrs, ConfigOrError(error, config)), listener))
     }
 
     @Test
@@ -170,7 +171,8 @@ class DispatchRunnableTest {
         val hedge = A1.d_2(K2(Executor { it.run() }, Timer().service, K2.Policy(1, 1), null, rec, IntFunction { rec }),
             I2(rec), 18, false)
         val cases = listOf(
-            listOf(11, stream, u1.q_2(), "b"), listOf(12, stream, u1.z_2(), "l"), listOf(13, stream, u1.x_2(), "f"),
+            listOf(11, stream, u1.MessageCompressor(), "b"), listOf(12, stream, u1.MessageDecompressors(), "l"),
+            listOf(13, stream, u1.CallDeadline(), "f"),
             listOf(14, stream, B1.a_2(), "i"), listOf(15, stream, Status.CANCELLED, "e"), listOf(16, listener, E.h_2(), "eh"),
             listOf(17, listener, Metadata(), "d"), listOf(26, hedge, Metadata(), "d"), listOf(27, hedge, E.h_2(), "eh"))
         for ((kind, outer, payload, method) in cases) {
@@ -268,15 +270,15 @@ class DispatchRunnableTest {
         val config = O1_2(null, "throttle", W2(net.provider, "rr-config"), health).also { net.config = it }
         net.resolver.b.a {}
         net.resolve()
-        val got = net.lb.got.single() as b0_2
-        assertEquals(groups(a1).map { it.addresses }, got.a.map { it.addresses })
-        assertEquals(setOf(O2.d, key, V_2.b), got.b.a.keys)
-        assertSame(health, got.b.a[V_2.b])
-        assertEquals("rr-config", got.c)
+        val got = net.lb.got.single() as ResolvedAddresses
+        assertEquals(groups(a1).map { it.addresses }, got.addresses.map { it.addresses })
+        assertEquals(setOf(O2.d, key, Balancer.ATTR_HEALTH_CHECKING_CONFIG), got.attributes.data.keys)
+        assertSame(health, got.attributes.data[Balancer.ATTR_HEALTH_CHECKING_CONFIG])
+        assertEquals("rr-config", got.loadBalancingPolicyConfig)
         assertEquals(listOf("shutdown"), net.old.got)
         assertSame(config, net.channel.R)
         assertEquals("throttle", net.channel.a0.a)
-        assertSame(net.attrs.a[N_2.a], net.channel.Q.a.get())
+        assertSame(net.attrs.data[ConfigSelector.KEY], net.channel.Q.a.get())
         assertEquals(2, net.channel.c0)
         assertTrue(net.channel.S)
         assertNull(net.resolver.b.backoff)
@@ -331,7 +333,7 @@ class DispatchRunnableTest {
         assertEquals(2, ran)
         assertNull(channel.B)
         assertFalse(channel.C in channel.Z.a)
-        channel.Q.i(N_2())
+        channel.Q.i(ConfigSelector())
         DispatchRunnable(22, first, channel.Q).run()
         assertEquals(1, restarted)
         assertNull(channel.B)
@@ -379,7 +381,7 @@ class DispatchRunnableTest {
         val a1 = InetSocketAddress.createUnresolved("a1", 1)
         val a2 = InetSocketAddress.createUnresolved("a2", 2)
         val a3 = InetSocketAddress.createUnresolved("a3", 3)
-        val key = u1.a_2("other")
+        val key = AttributeKey("other")
 
         fun groups(vararg addresses: InetSocketAddress) = listOf(EquivalentAddressGroup(addresses.toList()))
 

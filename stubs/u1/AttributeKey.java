@@ -1,10 +1,10 @@
 // Stand-in for gRPC's attribute key: matched by identity, named only for printing.
 package u1;
 
-public final class a_2 {
+public final class AttributeKey {
     private final String name;
 
-    public a_2(String name) {
+    public AttributeKey(String name) {
         this.name = name;
     }
 

@@ -1,10 +1,10 @@
 // Stand-in for gRPC's load balancer provider, implemented by drivers.
 package u1;
 
-public abstract class d0_2 {
+public abstract class BalancerProvider {
     /** The policy name. */
-    public abstract String b();
+    public abstract String getPolicyName();
 
     /** A new balancer working through helper. */
-    public abstract V_2 a(w1.y1_2 helper);
+    public abstract Balancer newLoadBalancer(w1.y1_2 helper);
 }

@@ -1,5 +1,5 @@
 // Stand-in for a gRPC API value that DR only passes on to a stream (type only).
 package u1;
 
-public final class q_2 {
+public final class MessageDecompressors {
 }
