@@ -2,11 +2,11 @@
 package E;
 
 import app.transport.DispatchRunnable;
+import w1.ClientTransport;
 import w1.D1_2;
 import w1.I1_2;
+import w1.InternalSubchannel;
 import w1.O2;
-import w1.U0_2;
-import w1.Z0_2;
 import io.grpc.Status;
 
 public final class b_2 implements Runnable {
@@ -22,11 +22,11 @@ public final class b_2 implements Runnable {
     public void run() {
         switch (kind) {
             case 8 -> {
-                Z0_2 subchannel = (Z0_2) ((DispatchRunnable) a).outer;
-                U0_2 transport = subchannel.r;
-                subchannel.q = null;
-                subchannel.r = null;
-                transport.a(Status.UNAVAILABLE.withDescription("Transport closed after its address was removed"));
+                InternalSubchannel subchannel = (InternalSubchannel) ((DispatchRunnable) a).outer;
+                ClientTransport transport = subchannel.shutdownDueToUpdateTransport;
+                subchannel.shutdownDueToUpdateTask = null;
+                subchannel.shutdownDueToUpdateTransport = null;
+                transport.shutdown(Status.UNAVAILABLE.withDescription("Transport closed after its address was removed"));
             }
             case 10 -> {
                 D1_2 call = (D1_2) a;

@@ -18,7 +18,7 @@ public final class I1_2 {
     /** Channel id, for logs. */
     public final Object a;
     public final SynchronizationContext m;
-    public final w O;
+    public final ChannelLoggerImpl O;
     /** Set once the channel is shut down. */
     public final AtomicBoolean G = new AtomicBoolean();
     public final E1_2 Q = new E1_2(this);
@@ -42,7 +42,7 @@ public final class I1_2 {
     public I1_2(Object a, SynchronizationContext m) {
         this.a = a;
         this.m = m;
-        this.O = new w(d0);
+        this.O = new ChannelLoggerImpl(d0);
     }
 
     /** The objects that currently keep the channel in use. */

@@ -18,7 +18,7 @@ public final class K2 {
     public final IntFunction<H_2> source;
     public F2 o = new F2(new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), null, false, false, false, 0);
     /** The scheduled next hedge. */
-    public R.d_2 w;
+    public R.FutureCanceller w;
 
     public K2(Executor b, ScheduledExecutorService d, Policy g, J2 m, k0_2.Listener u, IntFunction<H_2> source) {
         this.b = b;

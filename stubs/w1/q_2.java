@@ -9,7 +9,7 @@ public final class q_2 {
     public final SynchronizationContext b;
     public final ScheduledExecutorService timer;
     /** Made by the first a(); dropped once a resolution succeeds. */
-    public t0_2 backoff;
+    public ExponentialBackoffPolicy backoff;
     /** The retry scheduled last. */
     public SynchronizationContext.ScheduledHandle handle;
 
@@ -20,8 +20,8 @@ public final class q_2 {
 
     public void a(Runnable r) {
         if (backoff == null) {
-            backoff = new t0_2();
+            backoff = new ExponentialBackoffPolicy();
         }
-        handle = b.schedule(r, backoff.a(), TimeUnit.NANOSECONDS, timer);
+        handle = b.schedule(r, backoff.nextBackoffNanos(), TimeUnit.NANOSECONDS, timer);
     }
 }

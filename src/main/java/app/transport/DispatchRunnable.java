@@ -25,21 +25,21 @@ import com.google.common.base.Preconditions;
 import io.grpc.Status;
 import io.grpc.SynchronizationContext;
 
+import w1.AddressIndex;
+import w1.ClientTransport;
 import w1.D1_2;
 import w1.E1_2;
+import w1.EndOfCurrentBackoff;
 import w1.F2;
 import w1.I1_2;
 import w1.I2;
+import w1.InternalSubchannel;
 import w1.J2;
 import w1.K2;
 import w1.M2;
 import w1.O1_2;
 import w1.O2;
-import w1.P0_2;
-import w1.U0_2;
-import w1.W0_2;
 import w1.W2;
-import w1.Z0_2;
 import w1.k1_2;
 import w1.y1_2;
 import w1.z1_2;
@@ -201,135 +201,138 @@ public final class DispatchRunnable implements Runnable {
             case 17 -> ((w1.k0_2) outer).a.d((io.grpc.Metadata) this.payload);
 
             case 18 -> {
-                W0_2 addressIndex = ((Z0_2) outer).l;
-                // The current address is read before the list is replaced, because b and c index
-                // the old list.
+                AddressIndex addressIndex = ((InternalSubchannel) outer).addressIndex;
+                // The current address is read before the list is replaced, because groupIndex and
+                // addressIndex index the old list.
                 SocketAddress previousAddress =
-                        (SocketAddress) ((io.grpc.EquivalentAddressGroup) addressIndex.a.get(addressIndex.b)).getAddresses().get(addressIndex.c);
-                W0_2 index = ((Z0_2) outer).l;
-                index.a = (List) this.payload;
-                index.d();
-                ((Z0_2) outer).m = (List) this.payload;
-                io.grpc.ConnectivityState state = ((Z0_2) outer).w.getState();
+                        (SocketAddress) ((io.grpc.EquivalentAddressGroup) addressIndex.addressGroups.get(addressIndex.groupIndex)).getAddresses().get(addressIndex.addressIndex);
+                AddressIndex index = ((InternalSubchannel) outer).addressIndex;
+                index.addressGroups = (List) this.payload;
+                index.reset();
+                ((InternalSubchannel) outer).addressGroups = (List) this.payload;
+                io.grpc.ConnectivityState state = ((InternalSubchannel) outer).state.getState();
                 io.grpc.ConnectivityState ready = io.grpc.ConnectivityState.READY;
-                U0_2 pendingTransport;
+                ClientTransport replacedTransport;
                 transportTaken: {
                     addressKept: {
                         // Only a READY or CONNECTING subchannel reacts. If the previous address is
                         // still in the new list, the indices move to it and the transport is kept.
-                        if (state == ready || ((Z0_2) outer).w.getState() == io.grpc.ConnectivityState.CONNECTING) {
-                            W0_2 list = ((Z0_2) outer).l;
-                            for (int group = 0; group < list.a.size(); group++) {
-                                int position = ((io.grpc.EquivalentAddressGroup) list.a.get(group)).getAddresses().indexOf(previousAddress);
+                        if (state == ready || ((InternalSubchannel) outer).state.getState() == io.grpc.ConnectivityState.CONNECTING) {
+                            AddressIndex list = ((InternalSubchannel) outer).addressIndex;
+                            for (int group = 0; group < list.addressGroups.size(); group++) {
+                                int position = ((io.grpc.EquivalentAddressGroup) list.addressGroups.get(group)).getAddresses().indexOf(previousAddress);
                                 if (position != -1) {
-                                    list.b = group;
-                                    list.c = position;
+                                    list.groupIndex = group;
+                                    list.addressIndex = position;
                                     break addressKept;
                                 }
                             }
                             // If the subchannel is READY and the address is gone, the active
-                            // transport v is taken out and the state goes to IDLE. The transport
-                            // is closed later, below.
-                            if (((Z0_2) outer).w.getState() == ready) {
-                                pendingTransport = ((Z0_2) outer).v;
-                                ((Z0_2) outer).v = null;
-                                ((Z0_2) outer).l.d();
-                                Z0_2.g((Z0_2) outer, io.grpc.ConnectivityState.IDLE);
+                            // transport activeTransport is taken out and the state goes to IDLE.
+                            // The transport is closed later, below.
+                            if (((InternalSubchannel) outer).state.getState() == ready) {
+                                replacedTransport = ((InternalSubchannel) outer).activeTransport;
+                                ((InternalSubchannel) outer).activeTransport = null;
+                                ((InternalSubchannel) outer).addressIndex.reset();
+                                InternalSubchannel.gotoNonErrorState((InternalSubchannel) outer, io.grpc.ConnectivityState.IDLE);
                                 break transportTaken;
                             }
-                            ((Z0_2) outer).u
-                                    .a(Status.UNAVAILABLE.withDescription("InternalSubchannel closed pending transport due to address change"));
-                            Z0_2 subchannel = (Z0_2) outer;
-                            subchannel.u = null;
-                            subchannel.l.d();
-                            Z0_2.h((Z0_2) outer);
+                            ((InternalSubchannel) outer).pendingTransport
+                                    .shutdown(Status.UNAVAILABLE.withDescription("InternalSubchannel closed pending transport due to address change"));
+                            InternalSubchannel subchannel = (InternalSubchannel) outer;
+                            subchannel.pendingTransport = null;
+                            subchannel.addressIndex.reset();
+                            InternalSubchannel.startNewTransport((InternalSubchannel) outer);
                         }
                     }
                     // This is reached in every path except READY with the address gone, so only
                     // that path schedules a delayed close.
-                    pendingTransport = null;
+                    replacedTransport = null;
                 }
 
-                if (pendingTransport != null) {
-                    Z0_2 subchannel = (Z0_2) outer;
+                if (replacedTransport != null) {
+                    InternalSubchannel subchannel = (InternalSubchannel) outer;
                     // Only one delayed close is kept. An earlier one still scheduled is run now
-                    // and its handle cancelled through q.cancel().
-                    if (subchannel.q != null) {
-                        subchannel.r.a(Status.UNAVAILABLE.withDescription("InternalSubchannel closed transport early due to address change"));
-                        ((Z0_2) outer).q.cancel();
-                        Z0_2 previous = (Z0_2) outer;
-                        previous.q = null;
-                        previous.r = null;
+                    // and its handle cancelled through shutdownDueToUpdateTask.cancel().
+                    if (subchannel.shutdownDueToUpdateTask != null) {
+                        subchannel.shutdownDueToUpdateTransport.shutdown(Status.UNAVAILABLE.withDescription("InternalSubchannel closed transport early due to address change"));
+                        ((InternalSubchannel) outer).shutdownDueToUpdateTask.cancel();
+                        InternalSubchannel previous = (InternalSubchannel) outer;
+                        previous.shutdownDueToUpdateTask = null;
+                        previous.shutdownDueToUpdateTransport = null;
                     }
-                    Z0_2 target = (Z0_2) outer;
-                    target.r = pendingTransport;
-                    // The replaced transport waits in r, and the close runs 5 seconds later on
-                    // executor f.
-                    target.q = target.k.schedule(new E.b_2(this, 8), 5L, TimeUnit.SECONDS, target.f);
+                    InternalSubchannel target = (InternalSubchannel) outer;
+                    target.shutdownDueToUpdateTransport = replacedTransport;
+                    // The replaced transport waits in shutdownDueToUpdateTransport, and the close
+                    // runs 5 seconds later on executor scheduledExecutor.
+                    target.shutdownDueToUpdateTask = target.syncContext.schedule(new E.b_2(this, 8), 5L, TimeUnit.SECONDS, target.scheduledExecutor);
                 }
             }
 
             case 19 -> {
-                // Once SHUTDOWN, a failed transport is ignored. A transport that is neither v nor
-                // u also changes nothing.
-                if (((Z0_2) ((R.d_2) outer).d).w.getState() != io.grpc.ConnectivityState.SHUTDOWN) {
-                    U0_2 active = ((Z0_2) ((R.d_2) outer).d).v;
-                    R.d_2 callback = (R.d_2) outer;
-                    U0_2 transport = (U0_2) callback.c;
+                // Once SHUTDOWN, a failed transport is ignored. A transport that is neither
+                // activeTransport nor pendingTransport also changes nothing.
+                if (((InternalSubchannel) ((R.FutureCanceller) outer).subchannel).state.getState() != io.grpc.ConnectivityState.SHUTDOWN) {
+                    ClientTransport active = ((InternalSubchannel) ((R.FutureCanceller) outer).subchannel).activeTransport;
+                    R.FutureCanceller callback = (R.FutureCanceller) outer;
+                    ClientTransport transport = (ClientTransport) callback.transport;
                     if (active == transport) {
-                        ((Z0_2) callback.d).v = null;
-                        ((Z0_2) ((R.d_2) outer).d).l.d();
-                        Z0_2.g((Z0_2) ((R.d_2) outer).d, io.grpc.ConnectivityState.IDLE);
+                        ((InternalSubchannel) callback.subchannel).activeTransport = null;
+                        ((InternalSubchannel) ((R.FutureCanceller) outer).subchannel).addressIndex.reset();
+                        InternalSubchannel.gotoNonErrorState((InternalSubchannel) ((R.FutureCanceller) outer).subchannel, io.grpc.ConnectivityState.IDLE);
                     } else {
-                        Z0_2 subchannel = (Z0_2) callback.d;
-                        if (subchannel.u == transport) {
-                            io.grpc.ConnectivityState state = subchannel.w.getState();
+                        InternalSubchannel subchannel = (InternalSubchannel) callback.subchannel;
+                        if (subchannel.pendingTransport == transport) {
+                            io.grpc.ConnectivityState state = subchannel.state.getState();
                             io.grpc.ConnectivityState connecting = io.grpc.ConnectivityState.CONNECTING;
                             boolean expected = state == connecting;
                             Preconditions.checkState(expected,
-                                    "Expected state is CONNECTING, actual state is %s", ((Z0_2) ((R.d_2) outer).d).w.getState());
-                            W0_2 index = ((Z0_2) ((R.d_2) outer).d).l;
-                            io.grpc.EquivalentAddressGroup group = (io.grpc.EquivalentAddressGroup) index.a.get(index.b);
-                            // Moves to the next address. With group sizes [2, 1] and b=0, c=1: c
-                            // becomes 2, so b=1 and c=0. The next failure gives b=2, which ends
-                            // the list.
-                            if (++index.c >= group.getAddresses().size()) {
-                                index.b++;
-                                index.c = 0;
+                                    "Expected state is CONNECTING, actual state is %s", ((InternalSubchannel) ((R.FutureCanceller) outer).subchannel).state.getState());
+                            AddressIndex index = ((InternalSubchannel) ((R.FutureCanceller) outer).subchannel).addressIndex;
+                            io.grpc.EquivalentAddressGroup group = (io.grpc.EquivalentAddressGroup) index.addressGroups.get(index.groupIndex);
+                            // Moves to the next address. With group sizes [2, 1] and groupIndex=0,
+                            // addressIndex=1: addressIndex becomes 2, so groupIndex=1 and
+                            // addressIndex=0. The next failure gives groupIndex=2, which ends the
+                            // list.
+                            if (++index.addressIndex >= group.getAddresses().size()) {
+                                index.groupIndex++;
+                                index.addressIndex = 0;
                             }
-                            W0_2 list = ((Z0_2) ((R.d_2) outer).d).l;
-                            if (list.b < list.a.size()) {
-                                Z0_2.h((Z0_2) ((R.d_2) outer).d);
+                            AddressIndex list = ((InternalSubchannel) ((R.FutureCanceller) outer).subchannel).addressIndex;
+                            if (list.groupIndex < list.addressGroups.size()) {
+                                InternalSubchannel.startNewTransport((InternalSubchannel) ((R.FutureCanceller) outer).subchannel);
                             } else {
                                 // Every address has failed: the subchannel goes to
                                 // TRANSIENT_FAILURE and a reconnect is scheduled.
-                                Z0_2 failed = (Z0_2) ((R.d_2) outer).d;
-                                failed.u = null;
-                                failed.l.d();
-                                Z0_2 owner = (Z0_2) ((R.d_2) outer).d;
+                                InternalSubchannel failed = (InternalSubchannel) ((R.FutureCanceller) outer).subchannel;
+                                failed.pendingTransport = null;
+                                failed.addressIndex.reset();
+                                InternalSubchannel owner = (InternalSubchannel) ((R.FutureCanceller) outer).subchannel;
                                 Status status = (Status) this.payload;
-                                owner.k.throwIfNotInThisSynchronizationContext();
+                                owner.syncContext.throwIfNotInThisSynchronizationContext();
                                 Preconditions.checkArgument(!status.isOk(), "The error status must not be OK");
-                                owner.i(io.grpc.ConnectivityStateInfo.forTransientFailure(status));
-                                // n is created on the first exhaustion and reused, so later
-                                // failures continue its sequence.
-                                if (owner.n == null) {
-                                    owner.n = new w1.t0_2();
+                                owner.gotoState(io.grpc.ConnectivityStateInfo.forTransientFailure(status));
+                                // reconnectPolicy is created on the first exhaustion and reused, so
+                                // later failures continue its sequence.
+                                if (owner.reconnectPolicy == null) {
+                                    owner.reconnectPolicy = new w1.ExponentialBackoffPolicy();
                                 }
                                 Object[] args = new Object[2];
-                                long nextAttempt = owner.n.a();
+                                long nextAttempt = owner.reconnectPolicy.nextBackoffNanos();
                                 TimeUnit unit = TimeUnit.NANOSECONDS;
-                                // The delay is n.a() minus o.a(), in nanoseconds. For example,
+                                // The delay is reconnectPolicy.nextBackoffNanos() minus
+                                // connectingTimer.elapsedNanos(), in nanoseconds. For example,
                                 // 5_000 minus 2_000 gives a reconnect after 3_000 ns.
-                                long delay = nextAttempt - owner.o.a();
-                                args[0] = Z0_2.j(status);
+                                long delay = nextAttempt - owner.connectingTimer.elapsedNanos();
+                                args[0] = InternalSubchannel.printShortStatus(status);
                                 args[1] = delay;
-                                owner.i.b("TRANSIENT_FAILURE ({0}). Will reconnect after {1} ns", args, 2);
-                                // At most one reconnect task may be pending; p must be null here.
-                                Preconditions.checkState(owner.p == null, "previous reconnectTask is not done");
-                                P0_2 reconnect = new P0_2(owner, 0);
-                                ScheduledExecutorService executor = owner.f;
-                                owner.p = owner.k.schedule(reconnect, delay, unit, executor);
+                                owner.channelLogger.log("TRANSIENT_FAILURE ({0}). Will reconnect after {1} ns", args, 2);
+                                // At most one reconnect task may be pending; reconnectTask must be
+                                // null here.
+                                Preconditions.checkState(owner.reconnectTask == null, "previous reconnectTask is not done");
+                                EndOfCurrentBackoff reconnect = new EndOfCurrentBackoff(owner, 0);
+                                ScheduledExecutorService executor = owner.scheduledExecutor;
+                                owner.reconnectTask = owner.syncContext.schedule(reconnect, delay, unit, executor);
                             }
                         }
                     }
@@ -355,7 +358,7 @@ public final class DispatchRunnable implements Runnable {
                 // is logged once.
                 if (channel.c0 != 3) {
                     Object[] errorArgs = {status};
-                    channel.O.b("Failed to resolve name: {0}", errorArgs, 3);
+                    channel.O.log("Failed to resolve name: {0}", errorArgs, 3);
                     channel.c0 = 3;
                 }
                 y1_2 current = channel.x;
@@ -376,12 +379,12 @@ public final class DispatchRunnable implements Runnable {
                     u1.ResolutionResult result = (u1.ResolutionResult) this.payload;
                     List addresses = result.addresses;
                     args[0] = addresses;
-                    w1.w channelLogger = channel.O;
+                    w1.ChannelLoggerImpl channelLogger = channel.O;
                     args[1] = result.attributes;
-                    channelLogger.b("Resolved address: {0}, config={1}", args, 1);
+                    channelLogger.log("Resolved address: {0}, config={1}", args, 1);
                     I1_2 resolvedChannel = ((z1_2) outer).c;
                     if (resolvedChannel.c0 != 2) {
-                        resolvedChannel.O.b("Address resolved: {0}", new Object[]{addresses}, 2);
+                        resolvedChannel.O.log("Address resolved: {0}", new Object[]{addresses}, 2);
                         ((z1_2) outer).c.c0 = 2;
                     }
                     u1.ResolutionResult resolution = (u1.ResolutionResult) this.payload;
@@ -408,11 +411,11 @@ public final class DispatchRunnable implements Runnable {
                     // ignored and i0 is used.
                     if (!target.T) {
                         if (parsedConfig != null) {
-                            target.O.a(2, "Service config from name resolver discarded by channel settings");
+                            target.O.log(2, "Service config from name resolver discarded by channel settings");
                         }
                         effectiveConfig = I1_2.i0;
                         if (configSelector != null) {
-                            ((z1_2) outer).c.O.a(2, "Config selector from name resolver discarded by channel settings");
+                            ((z1_2) outer).c.O.log(2, "Config selector from name resolver discarded by channel settings");
                         }
                         ((z1_2) outer).c.Q.i(effectiveConfig.b());
                     } else {
@@ -421,7 +424,7 @@ public final class DispatchRunnable implements Runnable {
                                 target.Q.i(configSelector);
                                 if (parsedConfig.b() != null) {
                                     ((z1_2) outer).c.O
-                                            .a(1,
+                                            .log(1,
                                             "Method configs in service config will be discarded due to presence ofconfig-selector");
                                 }
                             } else {
@@ -429,7 +432,7 @@ public final class DispatchRunnable implements Runnable {
                             }
                         } else if (configError != null) {
                             if (!target.S) {
-                                target.O.a(2,
+                                target.O.log(2,
                                         "Fallback to error due to invalid first service config without default config");
                                 ((z1_2) outer).a(serviceConfig.error);
                                 if (resolutionCallback != null) {
@@ -459,7 +462,7 @@ public final class DispatchRunnable implements Runnable {
                         // one.
                         if (!parsedConfig.equals(((z1_2) outer).c.R)) {
                             ((z1_2) outer).c.O
-                                    .b("Service config changed{0}",
+                                    .log("Service config changed{0}",
                                     new Object[]{parsedConfig == I1_2.i0 ? " to empty" : ""}, 2);
                             I1_2 updated = ((z1_2) outer).c;
                             updated.R = parsedConfig;
@@ -546,14 +549,14 @@ public final class DispatchRunnable implements Runnable {
                                 Object[] changeArgs = new Object[2];
                                 u1.Balancer previous = balancer.b;
                                 balancer.b = newProvider.newLoadBalancer(helper);
-                                w1.w helperLogger = helper.b.O;
+                                w1.ChannelLoggerImpl helperLogger = helper.b.O;
                                 changeArgs[0] = previous.getClass().getSimpleName();
                                 changeArgs[1] = balancer.b.getClass().getSimpleName();
-                                helperLogger.b("Load balancer changed from {0} to {1}", changeArgs, 2);
+                                helperLogger.log("Load balancer changed from {0} to {1}", changeArgs, 2);
                             }
                             Object balancingConfig = policySelection.b;
                             if (balancingConfig != null) {
-                                helper.b.O.b("Load-balancing config: {0}", new Object[]{balancingConfig}, 1);
+                                helper.b.O.log("Load-balancing config: {0}", new Object[]{balancingConfig}, 1);
                             }
                             u1.Balancer delegate = balancer.b;
                             u1.ResolvedAddressesBuilder delegateBuilder = new u1.ResolvedAddressesBuilder();
@@ -610,12 +613,12 @@ public final class DispatchRunnable implements Runnable {
 
             case 24 -> {
                 int unneeded;
-                R.d_2 scheduledFuture;
-                // outer is the case-25 runnable: its payload is the R.d_2 future and its outer is
+                R.FutureCanceller scheduledFuture;
+                // outer is the case-25 runnable: its payload is the R.FutureCanceller future and its outer is
                 // the K2. All state changes happen under K2.i.
                 synchronized (((K2) ((DispatchRunnable) outer).outer).i) {
                     DispatchRunnable parent = (DispatchRunnable) outer;
-                    boolean cancelled = ((R.d_2) parent.payload).b;
+                    boolean cancelled = ((R.FutureCanceller) parent.payload).cancelled;
                     // The substream counts as unneeded unless the future is found not cancelled.
                     unneeded = 1;
                     scheduledFuture = null;
@@ -639,7 +642,7 @@ public final class DispatchRunnable implements Runnable {
                                     }
                                     K2 owner = (K2) ((DispatchRunnable) outer).outer;
                                     Object lock = owner.i;
-                                    scheduledFuture = new R.d_2(lock);
+                                    scheduledFuture = new R.FutureCanceller(lock);
                                     owner.w = scheduledFuture;
                                     break hedgeScheduled;
                                 }
@@ -677,7 +680,7 @@ public final class DispatchRunnable implements Runnable {
                     // nanoseconds.
                     if (scheduledFuture != null) {
                         K2 owner = (K2) ((DispatchRunnable) outer).outer;
-                        scheduledFuture.b(owner.d.schedule(new DispatchRunnable(owner, scheduledFuture, 25, false),
+                        scheduledFuture.setFuture(owner.d.schedule(new DispatchRunnable(owner, scheduledFuture, 25, false),
                                 owner.g.b, TimeUnit.NANOSECONDS));
                     }
                     ((K2) ((DispatchRunnable) outer).outer).t((I2) this.payload);

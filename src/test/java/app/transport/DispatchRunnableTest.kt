@@ -27,25 +27,25 @@ import u1.ConfigOrError
 import u1.ConfigSelector
 import u1.ResolutionResult
 import u1.ResolvedAddresses
+import w1.ClientTransport
 import w1.D1_2
+import w1.ExponentialBackoffPolicy
 import w1.H_2
 import w1.I1_2
 import w1.I2
+import w1.InternalSubchannel
 import w1.J2
 import w1.K2
 import w1.M2
 import w1.O1_2
 import w1.O2
-import w1.U0_2
 import w1.U_2
 import w1.W2
-import w1.Z0_2
 import w1.e0_2
 import w1.h0_2
 import w1.k0_2
 import w1.k_2
 import w1.p_2
-import w1.t0_2
 import w1.y1_2
 import w1.z1_2
 import java.lang.reflect.Proxy
@@ -186,24 +186,24 @@ class DispatchRunnableTest {
     fun kind18KeepsOrDropsTheTransportOnAddressUpdate() {
         val timer = Timer()
         var z = subchannel(ConnectivityState.READY, timer)
-        val active = U0_2(a2).also { z.v = it }
-        z.k.execute(DispatchRunnable(18, groups(a3, a2), z))
-        assertEquals(listOf(0, 1), listOf(z.l.b, z.l.c))
-        assertSame(active, z.v)
-        z.k.execute(DispatchRunnable(18, groups(a3), z))
-        assertNull(z.v)
-        assertEquals(ConnectivityState.IDLE, z.w.state)
-        assertSame(active, z.r)
+        val active = ClientTransport(a2).also { z.activeTransport = it }
+        z.syncContext.execute(DispatchRunnable(18, groups(a3, a2), z))
+        assertEquals(listOf(0, 1), listOf(z.addressIndex.groupIndex, z.addressIndex.addressIndex))
+        assertSame(active, z.activeTransport)
+        z.syncContext.execute(DispatchRunnable(18, groups(a3), z))
+        assertNull(z.activeTransport)
+        assertEquals(ConnectivityState.IDLE, z.state.state)
+        assertSame(active, z.shutdownDueToUpdateTransport)
         assertEquals(5_000_000_000L, timer.tasks.single().second)
         timer.tasks.single().first.run()
-        assertEquals(Status.Code.UNAVAILABLE, active.c.code)
-        assertNull(z.q)
-        assertNull(z.r)
+        assertEquals(Status.Code.UNAVAILABLE, active.shutdownStatus.code)
+        assertNull(z.shutdownDueToUpdateTask)
+        assertNull(z.shutdownDueToUpdateTransport)
         z = subchannel(ConnectivityState.CONNECTING, timer)
-        val pending = U0_2(a2).also { z.u = it }
-        z.k.execute(DispatchRunnable(18, groups(a3), z))
-        assertEquals(Status.Code.UNAVAILABLE, pending.c.code)
-        assertEquals(a3, z.u.b)
+        val pending = ClientTransport(a2).also { z.pendingTransport = it }
+        z.syncContext.execute(DispatchRunnable(18, groups(a3), z))
+        assertEquals(Status.Code.UNAVAILABLE, pending.shutdownStatus.code)
+        assertEquals(a3, z.pendingTransport.address)
     }
 
     @Test
@@ -219,35 +219,36 @@ class DispatchRunnableTest {
                 override fun close() {}
             })
         }
-        val z = Z0_2(listOf(EquivalentAddressGroup(listOf(a1, a2)), EquivalentAddressGroup(listOf(a3))), { U0_2(it) }, SynchronizationContext { _, e -> throw e },
-            timer.service, { now }, w1.w(logger))
+        val z = InternalSubchannel(listOf(EquivalentAddressGroup(listOf(a1, a2)), EquivalentAddressGroup(listOf(a3))), { ClientTransport(it) },
+            SynchronizationContext { _, e -> throw e }, timer.service, { now }, w1.ChannelLoggerImpl(logger))
         val status = Status.UNAVAILABLE.withDescription("boom")
-        fun shutDown(t: U0_2?) = z.k.execute(DispatchRunnable(19, status, R.d_2(Any()).apply { c = t; d = z }))
-        z.v = U0_2(a2)
-        Z0_2.g(z, ConnectivityState.READY)
-        z.l.c = 1
-        shutDown(z.v)
-        assertNull(z.v)
-        assertEquals(listOf(ConnectivityState.IDLE, 0), listOf(z.w.state, z.l.c))
-        Z0_2.g(z, ConnectivityState.CONNECTING)
-        Z0_2.h(z)
-        shutDown(z.u)
-        assertEquals(a2, z.u.b)
-        shutDown(z.u)
-        assertEquals(a3, z.u.b)
-        val backoff = t0_2().apply { b = 5000 }
-        z.n = backoff
+        fun shutDown(t: ClientTransport?) =
+            z.syncContext.execute(DispatchRunnable(19, status, R.FutureCanceller(Any()).apply { transport = t; subchannel = z }))
+        z.activeTransport = ClientTransport(a2)
+        InternalSubchannel.gotoNonErrorState(z, ConnectivityState.READY)
+        z.addressIndex.addressIndex = 1
+        shutDown(z.activeTransport)
+        assertNull(z.activeTransport)
+        assertEquals(listOf(ConnectivityState.IDLE, 0), listOf(z.state.state, z.addressIndex.addressIndex))
+        InternalSubchannel.gotoNonErrorState(z, ConnectivityState.CONNECTING)
+        InternalSubchannel.startNewTransport(z)
+        shutDown(z.pendingTransport)
+        assertEquals(a2, z.pendingTransport.address)
+        shutDown(z.pendingTransport)
+        assertEquals(a3, z.pendingTransport.address)
+        val backoff = ExponentialBackoffPolicy().apply { nextBackoffNanos = 5000 }
+        z.reconnectPolicy = backoff
         now = 2000
-        shutDown(z.u)
-        assertNull(z.u)
-        assertEquals(ConnectivityState.TRANSIENT_FAILURE, z.w.state)
-        assertSame(status, z.w.status)
+        shutDown(z.pendingTransport)
+        assertNull(z.pendingTransport)
+        assertEquals(ConnectivityState.TRANSIENT_FAILURE, z.state.state)
+        assertSame(status, z.state.status)
         assertEquals(3000L, timer.tasks.single().second)
         assertTrue(logs.last(), logs.last().startsWith("TRANSIENT_FAILURE (UNAVAILABLE(boom)). Will reconnect after"))
-        assertSame(backoff, z.n)
+        assertSame(backoff, z.reconnectPolicy)
         timer.tasks.single().first.run()
-        assertEquals(ConnectivityState.CONNECTING, z.w.state)
-        assertEquals(a1, z.u.b)
+        assertEquals(ConnectivityState.CONNECTING, z.state.state)
+        assertEquals(a1, z.pendingTransport.address)
     }
 
     @Test
@@ -346,8 +347,8 @@ class DispatchRunnableTest {
             val timer = Timer()
             val rec = Rec()
             val k2 = K2(Executor { it.run() }, timer.service, K2.Policy(3, 700), J2(2, tokens), rec, IntFunction { rec })
-            k2.w = R.d_2(k2.i)
-            DispatchRunnable(25, R.d_2(k2.i).apply { b = cancelled }, k2).run()
+            k2.w = R.FutureCanceller(k2.i)
+            DispatchRunnable(25, R.FutureCanceller(k2.i).apply { this.cancelled = cancelled }, k2).run()
             if (cancelled) {
                 assertEquals(listOf("o", "e"), rec.got.map { it.first })
                 assertEquals(k2, (rec.got[0].second as A1.d_2).c)
@@ -363,7 +364,7 @@ class DispatchRunnableTest {
                 assertEquals(0, timer.tasks.size)
             } else {
                 assertEquals(700L, timer.tasks.single().second)
-                assertNotNull(k2.w.e)
+                assertNotNull(k2.w.future)
                 timer.tasks.single().first.run()
                 assertEquals(2, k2.o.e)
             }
@@ -386,8 +387,9 @@ class DispatchRunnableTest {
         fun groups(vararg addresses: InetSocketAddress) = listOf(EquivalentAddressGroup(addresses.toList()))
 
         /** A subchannel in state at address a2, index (0, 1) of [[a1, a2]]. */
-        fun subchannel(state: ConnectivityState, timer: Timer) = Z0_2(groups(a1, a2), { U0_2(it) }, SynchronizationContext { _, e -> throw e },
-            timer.service, { 0L }, w1.w(Logger.getAnonymousLogger())).apply { l.c = 1; Z0_2.g(this, state) }
+        fun subchannel(state: ConnectivityState, timer: Timer) = InternalSubchannel(groups(a1, a2), { ClientTransport(it) },
+            SynchronizationContext { _, e -> throw e }, timer.service, { 0L }, w1.ChannelLoggerImpl(Logger.getAnonymousLogger()))
+            .apply { addressIndex.addressIndex = 1; InternalSubchannel.gotoNonErrorState(this, state) }
 
         inline fun <reified T> proxy(crossinline answer: (Array<Any?>) -> Any?): T =
             Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, _, a -> answer(a ?: arrayOf()) } as T

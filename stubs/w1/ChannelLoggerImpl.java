@@ -5,21 +5,21 @@ import java.text.MessageFormat;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public final class w {
-    public final Logger c;
+public final class ChannelLoggerImpl {
+    public final Logger logger;
 
-    public w(Logger c) {
-        this.c = c;
+    public ChannelLoggerImpl(Logger logger) {
+        this.logger = logger;
     }
 
-    public void a(int level, String message) {
-        c.log(level(level), message);
+    public void log(int level, String message) {
+        logger.log(level(level), message);
     }
 
-    public void b(String template, Object[] args, int level) {
+    public void log(String template, Object[] args, int level) {
         Level l = level(level);
-        if (c.isLoggable(l)) {
-            c.log(l, MessageFormat.format(template, args));
+        if (logger.isLoggable(l)) {
+            logger.log(l, MessageFormat.format(template, args));
         }
     }
 
