@@ -6,11 +6,11 @@ import io.grpc.ConnectivityState;
 public final class y1_2 {
     /** Set by the k_2 made over this helper. */
     public k_2 a;
-    public final I1_2 b;
+    public final ManagedChannelImpl b;
     public ConnectivityState c;
     public Object d;
 
-    public y1_2(I1_2 b) {
+    public y1_2(ManagedChannelImpl b) {
         this.b = b;
     }
 

@@ -7,9 +7,9 @@ import io.grpc.Status;
 public final class z1_2 {
     public final y1_2 a;
     public final Object b;
-    public final I1_2 c;
+    public final ManagedChannelImpl c;
 
-    public z1_2(y1_2 a, Object b, I1_2 c) {
+    public z1_2(y1_2 a, Object b, ManagedChannelImpl c) {
         this.a = a;
         this.b = b;
         this.c = c;

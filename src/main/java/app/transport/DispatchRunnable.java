@@ -27,20 +27,20 @@ import io.grpc.SynchronizationContext;
 
 import w1.AddressIndex;
 import w1.ClientTransport;
-import w1.D1_2;
-import w1.E1_2;
 import w1.EndOfCurrentBackoff;
 import w1.F2;
-import w1.I1_2;
 import w1.I2;
 import w1.InternalSubchannel;
 import w1.J2;
 import w1.K2;
 import w1.M2;
+import w1.ManagedChannelImpl;
 import w1.O1_2;
 import w1.O2;
+import w1.PendingCall;
+import w1.PendingConfigSelector;
+import w1.RealChannel;
 import w1.W2;
-import w1.k1_2;
 import w1.y1_2;
 import w1.z1_2;
 
@@ -170,20 +170,20 @@ public final class DispatchRunnable implements Runnable {
 
             case 7 -> {
                 Status status = Status.DEADLINE_EXCEEDED.withDescription(((StringBuilder) this.payload).toString());
-                ((w1.e0_2) outer).a(status, true);
+                ((w1.DelayedClientCall) outer).cancel(status, true);
             }
 
             case 8 -> {
-                io.grpc.ClientCall handler = ((w1.e0_2) outer).f;
+                io.grpc.ClientCall handler = ((w1.DelayedClientCall) outer).realCall;
                 Status status = (Status) this.payload;
                 handler.cancel(status.getDescription(), status.getCause());
             }
 
-            case 9 -> ((w1.e0_2) outer).f.sendMessage(this.payload);
+            case 9 -> ((w1.DelayedClientCall) outer).realCall.sendMessage(this.payload);
 
-            // This only passes the channel's G flag and the message to W0.n_2.l; no state is
-            // changed here.
-            case 10 -> Preconditions.checkState(((I1_2) ((w1.h0_2) outer).h.b).G.get(),
+            // This only passes the channel's shutdown flag and the message to
+            // Preconditions.checkState; no state is changed here.
+            case 10 -> Preconditions.checkState(((ManagedChannelImpl) ((w1.HelperTask) outer).helper.b).shutdown.get(),
                     "Channel must have been shut down");
 
             case 11 -> ((w1.l0_2) outer).c.b((u1.MessageCompressor) this.payload);
@@ -265,7 +265,7 @@ public final class DispatchRunnable implements Runnable {
                     target.shutdownDueToUpdateTransport = replacedTransport;
                     // The replaced transport waits in shutdownDueToUpdateTransport, and the close
                     // runs 5 seconds later on executor scheduledExecutor.
-                    target.shutdownDueToUpdateTask = target.syncContext.schedule(new E.b_2(this, 8), 5L, TimeUnit.SECONDS, target.scheduledExecutor);
+                    target.shutdownDueToUpdateTask = target.syncContext.schedule(new E.ChannelTask(this, 8), 5L, TimeUnit.SECONDS, target.scheduledExecutor);
                 }
             }
 
@@ -342,29 +342,30 @@ public final class DispatchRunnable implements Runnable {
             case 20 -> {
                 Object[] args = new Object[2];
                 z1_2 listener = (z1_2) outer;
-                Logger logger = I1_2.d0;
+                Logger logger = ManagedChannelImpl.logger;
                 Level level = Level.WARNING;
-                I1_2 channel = listener.c;
-                args[0] = channel.a;
+                ManagedChannelImpl channel = listener.c;
+                args[0] = channel.logId;
                 Status status = (Status) this.payload;
                 args[1] = status;
                 logger.log(level, "[{0}] Failed to resolve name. status={1}", args);
-                E1_2 selector = channel.Q;
-                // A selector still holding the placeholder j0 is set with i(null).
-                if (selector.a.get() == I1_2.j0) {
-                    selector.i(null);
+                RealChannel selector = channel.realChannel;
+                // A selector still holding the placeholder INITIAL_PENDING_SELECTOR is set with
+                // updateConfigSelector(null).
+                if (selector.configSelector.get() == ManagedChannelImpl.INITIAL_PENDING_SELECTOR) {
+                    selector.updateConfigSelector(null);
                 }
-                // c0 holds the last logged resolution state (3 failed, 2 resolved), so each change
-                // is logged once.
-                if (channel.c0 != 3) {
+                // lastResolutionState holds the last logged resolution state (3 failed, 2
+                // resolved), so each change is logged once.
+                if (channel.lastResolutionState != 3) {
                     Object[] errorArgs = {status};
-                    channel.O.log("Failed to resolve name: {0}", errorArgs, 3);
-                    channel.c0 = 3;
+                    channel.channelLogger.log("Failed to resolve name: {0}", errorArgs, 3);
+                    channel.lastResolutionState = 3;
                 }
-                y1_2 current = channel.x;
+                y1_2 current = channel.lbHelper;
                 y1_2 helper = listener.a;
                 // The error reaches the balancer only if this listener's helper is still the
-                // channel's current x.
+                // channel's current lbHelper.
                 if (helper == current) {
                     helper.a.b.handleNameResolutionError(status);
                 }
@@ -372,20 +373,21 @@ public final class DispatchRunnable implements Runnable {
 
             case 21 -> {
                 z1_2 listener = (z1_2) outer;
-                I1_2 channel = listener.c;
-                // Results from a listener whose b is no longer the channel's v are dropped.
-                if (channel.v == listener.b) {
+                ManagedChannelImpl channel = listener.c;
+                // Results from a listener whose b is no longer the channel's nameResolver are
+                // dropped.
+                if (channel.nameResolver == listener.b) {
                     Object[] args = new Object[2];
                     u1.ResolutionResult result = (u1.ResolutionResult) this.payload;
                     List addresses = result.addresses;
                     args[0] = addresses;
-                    w1.ChannelLoggerImpl channelLogger = channel.O;
+                    w1.ChannelLoggerImpl channelLogger = channel.channelLogger;
                     args[1] = result.attributes;
                     channelLogger.log("Resolved address: {0}, config={1}", args, 1);
-                    I1_2 resolvedChannel = ((z1_2) outer).c;
-                    if (resolvedChannel.c0 != 2) {
-                        resolvedChannel.O.log("Address resolved: {0}", new Object[]{addresses}, 2);
-                        ((z1_2) outer).c.c0 = 2;
+                    ManagedChannelImpl resolvedChannel = ((z1_2) outer).c;
+                    if (resolvedChannel.lastResolutionState != 2) {
+                        resolvedChannel.channelLogger.log("Address resolved: {0}", new Object[]{addresses}, 2);
+                        ((z1_2) outer).c.lastResolutionState = 2;
                     }
                     u1.ResolutionResult resolution = (u1.ResolutionResult) this.payload;
                     u1.ConfigOrError serviceConfig = resolution.serviceConfig;
@@ -405,34 +407,34 @@ public final class DispatchRunnable implements Runnable {
                         parsedConfig = null;
                     }
                     Status configError = serviceConfig != null ? serviceConfig.error : null;
-                    I1_2 target = ((z1_2) outer).c;
+                    ManagedChannelImpl target = ((z1_2) outer).c;
                     O1_2 effectiveConfig;
-                    // When T is false, any service config or config selector from the resolver is
-                    // ignored and i0 is used.
-                    if (!target.T) {
+                    // When lookUpServiceConfig is false, any service config or config selector from
+                    // the resolver is ignored and EMPTY_SERVICE_CONFIG is used.
+                    if (!target.lookUpServiceConfig) {
                         if (parsedConfig != null) {
-                            target.O.log(2, "Service config from name resolver discarded by channel settings");
+                            target.channelLogger.log(2, "Service config from name resolver discarded by channel settings");
                         }
-                        effectiveConfig = I1_2.i0;
+                        effectiveConfig = ManagedChannelImpl.EMPTY_SERVICE_CONFIG;
                         if (configSelector != null) {
-                            ((z1_2) outer).c.O.log(2, "Config selector from name resolver discarded by channel settings");
+                            ((z1_2) outer).c.channelLogger.log(2, "Config selector from name resolver discarded by channel settings");
                         }
-                        ((z1_2) outer).c.Q.i(effectiveConfig.b());
+                        ((z1_2) outer).c.realChannel.updateConfigSelector(effectiveConfig.b());
                     } else {
                         if (parsedConfig != null) {
                             if (configSelector != null) {
-                                target.Q.i(configSelector);
+                                target.realChannel.updateConfigSelector(configSelector);
                                 if (parsedConfig.b() != null) {
-                                    ((z1_2) outer).c.O
+                                    ((z1_2) outer).c.channelLogger
                                             .log(1,
                                             "Method configs in service config will be discarded due to presence ofconfig-selector");
                                 }
                             } else {
-                                target.Q.i(parsedConfig.b());
+                                target.realChannel.updateConfigSelector(parsedConfig.b());
                             }
                         } else if (configError != null) {
-                            if (!target.S) {
-                                target.O.log(2,
+                            if (!target.serviceConfigUpdated) {
+                                target.channelLogger.log(2,
                                         "Fallback to error due to invalid first service config without default config");
                                 ((z1_2) outer).a(serviceConfig.error);
                                 if (resolutionCallback != null) {
@@ -445,42 +447,42 @@ public final class DispatchRunnable implements Runnable {
                                         syncContext.execute(new androidx.activity.e_2(scheduler, 10));
                                         return;
                                     }
-                                    retry.b.a(new E.b_2(retry, 15));
+                                    retry.b.a(new E.ChannelTask(retry, 15));
                                 }
                                 return;
                             }
                             // Once a config has been applied, an error keeps the last good config
-                            // R.
-                            parsedConfig = target.R;
+                            // lastServiceConfig.
+                            parsedConfig = target.lastServiceConfig;
                         } else {
-                            // When there is neither a config nor an error, the empty config i0 is
-                            // used and the selector is cleared.
-                            parsedConfig = I1_2.i0;
-                            target.Q.i(null);
+                            // When there is neither a config nor an error, the empty config
+                            // EMPTY_SERVICE_CONFIG is used and the selector is cleared.
+                            parsedConfig = ManagedChannelImpl.EMPTY_SERVICE_CONFIG;
+                            target.realChannel.updateConfigSelector(null);
                         }
-                        // R and a0.a change only when the new config is not equal to the current
-                        // one.
-                        if (!parsedConfig.equals(((z1_2) outer).c.R)) {
-                            ((z1_2) outer).c.O
+                        // lastServiceConfig and throttleHolder.throttle change only when the new
+                        // config is not equal to the current one.
+                        if (!parsedConfig.equals(((z1_2) outer).c.lastServiceConfig)) {
+                            ((z1_2) outer).c.channelLogger
                                     .log("Service config changed{0}",
-                                    new Object[]{parsedConfig == I1_2.i0 ? " to empty" : ""}, 2);
-                            I1_2 updated = ((z1_2) outer).c;
-                            updated.R = parsedConfig;
-                            updated.a0.a = parsedConfig.d;
+                                    new Object[]{parsedConfig == ManagedChannelImpl.EMPTY_SERVICE_CONFIG ? " to empty" : ""}, 2);
+                            ManagedChannelImpl updated = ((z1_2) outer).c;
+                            updated.lastServiceConfig = parsedConfig;
+                            updated.throttleHolder.throttle = parsedConfig.d;
                         }
                         try {
-                            ((z1_2) outer).c.S = true;
+                            ((z1_2) outer).c.serviceConfigUpdated = true;
                         } catch (RuntimeException ex) {
-                            I1_2.d0.log(Level.WARNING,
-                                    "[" + ((z1_2) outer).c.a + "] Unexpected exception from parsing service config", ex);
+                            ManagedChannelImpl.logger.log(Level.WARNING,
+                                    "[" + ((z1_2) outer).c.logId + "] Unexpected exception from parsing service config", ex);
                         }
                         effectiveConfig = parsedConfig;
                     }
 
                     u1.AttributeMap baseAttributes = ((u1.ResolutionResult) this.payload).attributes;
                     z1_2 current = (z1_2) outer;
-                    // Only the channel's current helper x may update the balancer.
-                    if (current.a == current.c.x) {
+                    // Only the channel's current helper lbHelper may update the balancer.
+                    if (current.a == current.c.lbHelper) {
                         // Copy the attributes without the config selector entry.
                         A1.d_2 builder = new A1.d_2(baseAttributes, 15);
                         // The maps are IdentityHashMaps, so the selector key is matched by
@@ -549,14 +551,14 @@ public final class DispatchRunnable implements Runnable {
                                 Object[] changeArgs = new Object[2];
                                 u1.Balancer previous = balancer.b;
                                 balancer.b = newProvider.newLoadBalancer(helper);
-                                w1.ChannelLoggerImpl helperLogger = helper.b.O;
+                                w1.ChannelLoggerImpl helperLogger = helper.b.channelLogger;
                                 changeArgs[0] = previous.getClass().getSimpleName();
                                 changeArgs[1] = balancer.b.getClass().getSimpleName();
                                 helperLogger.log("Load balancer changed from {0} to {1}", changeArgs, 2);
                             }
                             Object balancingConfig = policySelection.b;
                             if (balancingConfig != null) {
-                                helper.b.O.log("Load-balancing config: {0}", new Object[]{balancingConfig}, 1);
+                                helper.b.channelLogger.log("Load-balancing config: {0}", new Object[]{balancingConfig}, 1);
                             }
                             u1.Balancer delegate = balancer.b;
                             u1.ResolvedAddressesBuilder delegateBuilder = new u1.ResolvedAddressesBuilder();
@@ -569,7 +571,7 @@ public final class DispatchRunnable implements Runnable {
                         }
                         // A successful status runs e_2 on the sync context after
                         // throwIfNotInThisSynchronizationContext(). Any other status passes
-                        // E.b_2(retry, 15) to retry.b.a.
+                        // E.ChannelTask(retry, 15) to retry.b.a.
                         if (resolutionCallback != null) {
                             boolean ok = acceptStatus.isOk();
                             O2 retry = resolutionCallback.a;
@@ -579,7 +581,7 @@ public final class DispatchRunnable implements Runnable {
                                 syncContext.throwIfNotInThisSynchronizationContext();
                                 syncContext.execute(new androidx.activity.e_2(scheduler, 10));
                             } else {
-                                retry.b.a(new E.b_2(retry, 15));
+                                retry.b.a(new E.ChannelTask(retry, 15));
                             }
                         }
                     }
@@ -587,28 +589,29 @@ public final class DispatchRunnable implements Runnable {
             }
 
             case 22 -> {
-                E1_2 selector = (E1_2) outer;
-                Object current = selector.a.get();
-                k1_2 placeholder = I1_2.j0;
-                D1_2 call = (D1_2) this.payload;
-                // While the selector holds the placeholder j0, calls are kept in B in insertion
-                // order. The first one parked also calls Z.c(C, true).
+                RealChannel selector = (RealChannel) outer;
+                Object current = selector.configSelector.get();
+                PendingConfigSelector placeholder = ManagedChannelImpl.INITIAL_PENDING_SELECTOR;
+                PendingCall call = (PendingCall) this.payload;
+                // While the selector holds the placeholder INITIAL_PENDING_SELECTOR, calls are kept
+                // in pendingCalls in insertion order. The first one parked also calls
+                // inUseStateAggregator.updateObjectInUse(pendingCallsInUseObject, true).
                 if (current == placeholder) {
-                    I1_2 channel = selector.d;
-                    if (channel.B == null) {
-                        channel.B = new LinkedHashSet<>();
-                        channel.Z.c(channel.C, true);
+                    ManagedChannelImpl channel = selector.channel;
+                    if (channel.pendingCalls == null) {
+                        channel.pendingCalls = new LinkedHashSet<>();
+                        channel.inUseStateAggregator.updateObjectInUse(channel.pendingCallsInUseObject, true);
                     }
-                    channel.B.add(call);
+                    channel.pendingCalls.add(call);
                 } else {
-                    call.d();
+                    call.reprocess();
                 }
             }
 
             case 23 -> {
-                ((w1.U_2) this.payload).run();
-                D1_2 call = (D1_2) outer;
-                call.o.d.m.execute(new E.b_2(call, 10));
+                ((w1.DeferredWork) this.payload).run();
+                PendingCall call = (PendingCall) outer;
+                call.realChannel.channel.syncContext.execute(new E.ChannelTask(call, 10));
             }
 
             case 24 -> {

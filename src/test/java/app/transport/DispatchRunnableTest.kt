@@ -28,21 +28,21 @@ import u1.ConfigSelector
 import u1.ResolutionResult
 import u1.ResolvedAddresses
 import w1.ClientTransport
-import w1.D1_2
+import w1.DeferredWork
+import w1.DelayedClientCall
 import w1.ExponentialBackoffPolicy
 import w1.H_2
-import w1.I1_2
+import w1.HelperTask
 import w1.I2
 import w1.InternalSubchannel
 import w1.J2
 import w1.K2
 import w1.M2
+import w1.ManagedChannelImpl
 import w1.O1_2
 import w1.O2
-import w1.U_2
+import w1.PendingCall
 import w1.W2
-import w1.e0_2
-import w1.h0_2
 import w1.k0_2
 import w1.k_2
 import w1.p_2
@@ -102,8 +102,8 @@ class DispatchRunnableTest {
     class Net(var config: O1_2? = null, val error: Status? = null) {
         val timer = Timer()
         val ctx = SynchronizationContext { _, e -> throw e }
-        val channel = I1_2("c", ctx).apply { T = true; v = "r" }
-        val helper = y1_2(channel).also { channel.x = it }
+        val channel = ManagedChannelImpl("c", ctx).apply { lookUpServiceConfig = true; nameResolver = "r" }
+        val helper = y1_2(channel).also { channel.lbHelper = it }
         val old = Lb()
         val balancer = k_2(helper, old, p_2("pick_first"))
         val lb = Lb()
@@ -139,7 +139,7 @@ class DispatchRunnableTest {
             listOf(9, "message", listOf("send", "message"), null))
         for ((kind, payload, want, code) in cases) {
             val got = mutableListOf<Any?>()
-            val call = e0_2(object : ClientCall<Any, Any>() {
+            val call = DelayedClientCall(object : ClientCall<Any, Any>() {
                 override fun start(listener: Listener<Any>?, headers: Metadata?) {}
                 override fun request(n: Int) {}
                 override fun cancel(message: String?, cause: Throwable?) { got.add(listOf("cancel", message, cause)) }
@@ -154,11 +154,11 @@ class DispatchRunnableTest {
 
     @Test
     fun kind10ChecksTheChannelIsShutDown() {
-        val channel = I1_2("c", SynchronizationContext { _, e -> throw e })
-        val task = h0_2(y1_2(channel))
-        channel.G.set(true)
+        val channel = ManagedChannelImpl("c", SynchronizationContext { _, e -> throw e })
+        val task = HelperTask(y1_2(channel))
+        channel.shutdown.set(true)
         DispatchRunnable(10, null, task).run()
-        channel.G.set(false)
+        channel.shutdown.set(false)
         val e = assertThrows(IllegalStateException::class.java) { DispatchRunnable(10, null, task).run() }
         assertEquals("Channel must have been shut down", e.message)
     }
@@ -256,10 +256,10 @@ class DispatchRunnableTest {
         val net = Net(null)
         val error = Status.UNAVAILABLE.withDescription("no such name")
         DispatchRunnable(20, error, net.listener).run()
-        assertNull(net.channel.Q.a.get())
-        assertEquals(3, net.channel.c0)
+        assertNull(net.channel.realChannel.configSelector.get())
+        assertEquals(3, net.channel.lastResolutionState)
         assertEquals(listOf(error), net.old.got)
-        net.channel.x = y1_2(net.channel)
+        net.channel.lbHelper = y1_2(net.channel)
         DispatchRunnable(20, error, net.listener).run()
         assertEquals(listOf(error), net.old.got)
     }
@@ -277,11 +277,11 @@ class DispatchRunnableTest {
         assertSame(health, got.attributes.data[Balancer.ATTR_HEALTH_CHECKING_CONFIG])
         assertEquals("rr-config", got.loadBalancingPolicyConfig)
         assertEquals(listOf("shutdown"), net.old.got)
-        assertSame(config, net.channel.R)
-        assertEquals("throttle", net.channel.a0.a)
-        assertSame(net.attrs.data[ConfigSelector.KEY], net.channel.Q.a.get())
-        assertEquals(2, net.channel.c0)
-        assertTrue(net.channel.S)
+        assertSame(config, net.channel.lastServiceConfig)
+        assertEquals("throttle", net.channel.throttleHolder.throttle)
+        assertSame(net.attrs.data[ConfigSelector.KEY], net.channel.realChannel.configSelector.get())
+        assertEquals(2, net.channel.lastResolutionState)
+        assertTrue(net.channel.serviceConfigUpdated)
         assertNull(net.resolver.b.backoff)
 
         net = Net(O1_2(null, null, null, null))
@@ -294,7 +294,7 @@ class DispatchRunnableTest {
         net = Net(error = Status.UNAVAILABLE.withDescription("bad config"))
         net.resolve()
         assertEquals(listOf(net.error), net.old.got)
-        assertFalse(net.channel.S)
+        assertFalse(net.channel.serviceConfigUpdated)
         assertEquals(1, net.timer.tasks.size)
         net.timer.tasks.single().first.run()
         assertEquals(1, net.refreshed)
@@ -306,38 +306,38 @@ class DispatchRunnableTest {
         // (configs honoured T, config applied before, error) -> (R, selector) afterwards
         val cases = listOf(
             listOf(false, null, null, null, null),
-            listOf(true, earlier, Status.UNAVAILABLE.withDescription("bad"), earlier, I1_2.j0),
-            listOf(true, null, null, I1_2.i0, null))
+            listOf(true, earlier, Status.UNAVAILABLE.withDescription("bad"), earlier, ManagedChannelImpl.INITIAL_PENDING_SELECTOR),
+            listOf(true, null, null, ManagedChannelImpl.EMPTY_SERVICE_CONFIG, null))
         for ((honour, before, error, r, selector) in cases) {
             val net = Net(if (honour == false) O1_2(null, "ignored", null, null) else null, error as Status?)
-            net.channel.apply { T = honour as Boolean; R = before as O1_2?; S = before != null }
+            net.channel.apply { lookUpServiceConfig = honour as Boolean; lastServiceConfig = before as O1_2?; serviceConfigUpdated = before != null }
             net.resolve()
-            assertSame(r, net.channel.R)
-            assertSame(selector, net.channel.Q.a.get())
+            assertSame(r, net.channel.lastServiceConfig)
+            assertSame(selector, net.channel.realChannel.configSelector.get())
         }
     }
 
     @Test
     fun kinds22And23ParkAndReleaseCalls() {
-        val channel = I1_2("c", SynchronizationContext { _, e -> throw e })
+        val channel = ManagedChannelImpl("c", SynchronizationContext { _, e -> throw e })
         var restarted = 0
-        val first = D1_2(channel.Q) { restarted++ }
-        val second = D1_2(channel.Q) { restarted++ }
-        DispatchRunnable(22, first, channel.Q).run()
-        DispatchRunnable(22, second, channel.Q).run()
-        assertEquals(listOf(first, second), channel.B.toList())
-        assertTrue(channel.C in channel.Z.a)
+        val first = PendingCall(channel.realChannel) { restarted++ }
+        val second = PendingCall(channel.realChannel) { restarted++ }
+        DispatchRunnable(22, first, channel.realChannel).run()
+        DispatchRunnable(22, second, channel.realChannel).run()
+        assertEquals(listOf(first, second), channel.pendingCalls.toList())
+        assertTrue(channel.pendingCallsInUseObject in channel.inUseStateAggregator.inUseObjects)
         var ran = 0
-        DispatchRunnable(23, U_2 { ran++ }, first).run()
-        assertEquals(listOf(second), channel.B.toList())
-        DispatchRunnable(23, U_2 { ran++ }, second).run()
+        DispatchRunnable(23, DeferredWork { ran++ }, first).run()
+        assertEquals(listOf(second), channel.pendingCalls.toList())
+        DispatchRunnable(23, DeferredWork { ran++ }, second).run()
         assertEquals(2, ran)
-        assertNull(channel.B)
-        assertFalse(channel.C in channel.Z.a)
-        channel.Q.i(ConfigSelector())
-        DispatchRunnable(22, first, channel.Q).run()
+        assertNull(channel.pendingCalls)
+        assertFalse(channel.pendingCallsInUseObject in channel.inUseStateAggregator.inUseObjects)
+        channel.realChannel.updateConfigSelector(ConfigSelector())
+        DispatchRunnable(22, first, channel.realChannel).run()
         assertEquals(1, restarted)
-        assertNull(channel.B)
+        assertNull(channel.pendingCalls)
     }
 
     @Test

@@ -3,18 +3,18 @@ package E;
 
 import app.transport.DispatchRunnable;
 import w1.ClientTransport;
-import w1.D1_2;
-import w1.I1_2;
 import w1.InternalSubchannel;
+import w1.ManagedChannelImpl;
 import w1.O2;
+import w1.PendingCall;
 import io.grpc.Status;
 
-public final class b_2 implements Runnable {
-    private final Object a;
+public final class ChannelTask implements Runnable {
+    private final Object target;
     private final int kind;
 
-    public b_2(Object a, int kind) {
-        this.a = a;
+    public ChannelTask(Object target, int kind) {
+        this.target = target;
         this.kind = kind;
     }
 
@@ -22,24 +22,24 @@ public final class b_2 implements Runnable {
     public void run() {
         switch (kind) {
             case 8 -> {
-                InternalSubchannel subchannel = (InternalSubchannel) ((DispatchRunnable) a).outer;
+                InternalSubchannel subchannel = (InternalSubchannel) ((DispatchRunnable) target).outer;
                 ClientTransport transport = subchannel.shutdownDueToUpdateTransport;
                 subchannel.shutdownDueToUpdateTask = null;
                 subchannel.shutdownDueToUpdateTransport = null;
                 transport.shutdown(Status.UNAVAILABLE.withDescription("Transport closed after its address was removed"));
             }
             case 10 -> {
-                D1_2 call = (D1_2) a;
-                I1_2 channel = call.o.d;
-                if (channel.B != null) {
-                    channel.B.remove(call);
-                    if (channel.B.isEmpty()) {
-                        channel.Z.c(channel.C, false);
-                        channel.B = null;
+                PendingCall call = (PendingCall) target;
+                ManagedChannelImpl channel = call.realChannel.channel;
+                if (channel.pendingCalls != null) {
+                    channel.pendingCalls.remove(call);
+                    if (channel.pendingCalls.isEmpty()) {
+                        channel.inUseStateAggregator.updateObjectInUse(channel.pendingCallsInUseObject, false);
+                        channel.pendingCalls = null;
                     }
                 }
             }
-            case 15 -> ((O2) a).c();
+            case 15 -> ((O2) target).c();
         }
     }
 }

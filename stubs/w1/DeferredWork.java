@@ -1,5 +1,5 @@
 // Stand-in for a deferred piece of call work.
 package w1;
 
-public interface U_2 extends Runnable {
+public interface DeferredWork extends Runnable {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the channel's "no config selector yet" placeholder (type only).
 package w1;
 
-public final class k1_2 {
+public final class PendingConfigSelector {
 }
