@@ -5,8 +5,8 @@ import app.transport.DispatchRunnable;
 import w1.ClientTransport;
 import w1.InternalSubchannel;
 import w1.ManagedChannelImpl;
-import w1.O2;
 import w1.PendingCall;
+import w1.RetryingNameResolver;
 import io.grpc.Status;
 
 public final class ChannelTask implements Runnable {
@@ -39,7 +39,7 @@ public final class ChannelTask implements Runnable {
                     }
                 }
             }
-            case 15 -> ((O2) target).c();
+            case 15 -> ((RetryingNameResolver) target).refresh();
         }
     }
 }

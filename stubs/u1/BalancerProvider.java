@@ -6,5 +6,5 @@ public abstract class BalancerProvider {
     public abstract String getPolicyName();
 
     /** A new balancer working through helper. */
-    public abstract Balancer newLoadBalancer(w1.y1_2 helper);
+    public abstract Balancer newLoadBalancer(w1.LbHelperImpl helper);
 }

@@ -1,4 +1,4 @@
-// Stand-in for a resolver's config-or-error: error, or parsed config (a w1.O1_2).
+// Stand-in for a resolver's config-or-error: error, or parsed config (a w1.ServiceConfig).
 package u1;
 
 import io.grpc.Status;

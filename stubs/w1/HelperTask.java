@@ -1,10 +1,10 @@
-// Stand-in for a task holding the channel's helper (whose b is the channel).
+// Stand-in for a task holding the channel's helper (helper.channel is the channel).
 package w1;
 
 public final class HelperTask {
-    public final y1_2 helper;
+    public final LbHelperImpl helper;
 
-    public HelperTask(y1_2 helper) {
+    public HelperTask(LbHelperImpl helper) {
         this.helper = helper;
     }
 }

@@ -11,7 +11,7 @@ import java.util.logging.Logger;
 public final class ManagedChannelImpl {
     public static final Logger logger = Logger.getLogger(ManagedChannelImpl.class.getName());
     /** The empty service config. */
-    public static final O1_2 EMPTY_SERVICE_CONFIG = new O1_2(null, null, null, null);
+    public static final ServiceConfig EMPTY_SERVICE_CONFIG = new ServiceConfig(null, null, null, null);
     /** What realChannel holds until the first resolution. */
     public static final PendingConfigSelector INITIAL_PENDING_SELECTOR = new PendingConfigSelector();
 
@@ -29,13 +29,13 @@ public final class ManagedChannelImpl {
     /** Calls parked while realChannel holds INITIAL_PENDING_SELECTOR; null when none are. */
     public LinkedHashSet<PendingCall> pendingCalls;
     /** The last service config applied. */
-    public O1_2 lastServiceConfig;
+    public ServiceConfig lastServiceConfig;
     /** serviceConfigUpdated: a service config has been applied; lookUpServiceConfig: configs from the resolver are honoured. */
     public boolean serviceConfigUpdated, lookUpServiceConfig;
     /** The current name resolver. */
     public Object nameResolver;
     /** The current balancer helper. */
-    public y1_2 lbHelper;
+    public LbHelperImpl lbHelper;
     /** The last resolution state logged: 2 resolved, 3 failed. */
     public int lastResolutionState;
 

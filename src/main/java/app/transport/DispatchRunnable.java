@@ -33,16 +33,16 @@ import w1.I2;
 import w1.InternalSubchannel;
 import w1.J2;
 import w1.K2;
-import w1.M2;
+import w1.LbHelperImpl;
 import w1.ManagedChannelImpl;
-import w1.O1_2;
-import w1.O2;
+import w1.NameResolverListener;
 import w1.PendingCall;
 import w1.PendingConfigSelector;
+import w1.PolicySelection;
 import w1.RealChannel;
-import w1.W2;
-import w1.y1_2;
-import w1.z1_2;
+import w1.ResolutionResultListener;
+import w1.RetryingNameResolver;
+import w1.ServiceConfig;
 
 /**
  * Runnable whose work is selected by {@code kind}; {@code outer} is the object the work
@@ -183,7 +183,7 @@ public final class DispatchRunnable implements Runnable {
 
             // This only passes the channel's shutdown flag and the message to
             // Preconditions.checkState; no state is changed here.
-            case 10 -> Preconditions.checkState(((ManagedChannelImpl) ((w1.HelperTask) outer).helper.b).shutdown.get(),
+            case 10 -> Preconditions.checkState(((ManagedChannelImpl) ((w1.HelperTask) outer).helper.channel).shutdown.get(),
                     "Channel must have been shut down");
 
             case 11 -> ((w1.l0_2) outer).c.b((u1.MessageCompressor) this.payload);
@@ -341,10 +341,10 @@ public final class DispatchRunnable implements Runnable {
 
             case 20 -> {
                 Object[] args = new Object[2];
-                z1_2 listener = (z1_2) outer;
+                NameResolverListener listener = (NameResolverListener) outer;
                 Logger logger = ManagedChannelImpl.logger;
                 Level level = Level.WARNING;
-                ManagedChannelImpl channel = listener.c;
+                ManagedChannelImpl channel = listener.channel;
                 args[0] = channel.logId;
                 Status status = (Status) this.payload;
                 args[1] = status;
@@ -362,21 +362,21 @@ public final class DispatchRunnable implements Runnable {
                     channel.channelLogger.log("Failed to resolve name: {0}", errorArgs, 3);
                     channel.lastResolutionState = 3;
                 }
-                y1_2 current = channel.lbHelper;
-                y1_2 helper = listener.a;
+                LbHelperImpl current = channel.lbHelper;
+                LbHelperImpl helper = listener.helper;
                 // The error reaches the balancer only if this listener's helper is still the
                 // channel's current lbHelper.
                 if (helper == current) {
-                    helper.a.b.handleNameResolutionError(status);
+                    helper.lb.delegate.handleNameResolutionError(status);
                 }
             }
 
             case 21 -> {
-                z1_2 listener = (z1_2) outer;
-                ManagedChannelImpl channel = listener.c;
-                // Results from a listener whose b is no longer the channel's nameResolver are
+                NameResolverListener listener = (NameResolverListener) outer;
+                ManagedChannelImpl channel = listener.channel;
+                // Results from a listener whose resolver is no longer the channel's nameResolver are
                 // dropped.
-                if (channel.nameResolver == listener.b) {
+                if (channel.nameResolver == listener.resolver) {
                     Object[] args = new Object[2];
                     u1.ResolutionResult result = (u1.ResolutionResult) this.payload;
                     List addresses = result.addresses;
@@ -384,31 +384,32 @@ public final class DispatchRunnable implements Runnable {
                     w1.ChannelLoggerImpl channelLogger = channel.channelLogger;
                     args[1] = result.attributes;
                     channelLogger.log("Resolved address: {0}, config={1}", args, 1);
-                    ManagedChannelImpl resolvedChannel = ((z1_2) outer).c;
+                    ManagedChannelImpl resolvedChannel = ((NameResolverListener) outer).channel;
                     if (resolvedChannel.lastResolutionState != 2) {
                         resolvedChannel.channelLogger.log("Address resolved: {0}", new Object[]{addresses}, 2);
-                        ((z1_2) outer).c.lastResolutionState = 2;
+                        ((NameResolverListener) outer).channel.lastResolutionState = 2;
                     }
                     u1.ResolutionResult resolution = (u1.ResolutionResult) this.payload;
                     u1.ConfigOrError serviceConfig = resolution.serviceConfig;
                     u1.AttributeMap attributes = resolution.attributes;
-                    u1.AttributeKey callbackKey = O2.d;
-                    // If a callback is present in the attributes under O2.d, it is told the
-                    // outcome of this update.
-                    M2 resolutionCallback = (M2) attributes.data.get(callbackKey);
+                    u1.AttributeKey callbackKey = RetryingNameResolver.RESOLUTION_RESULT_LISTENER_KEY;
+                    // If a callback is present in the attributes under
+                    // RetryingNameResolver.RESOLUTION_RESULT_LISTENER_KEY, it is told the outcome of
+                    // this update.
+                    ResolutionResultListener resolutionCallback = (ResolutionResultListener) attributes.data.get(callbackKey);
                     u1.AttributeMap resultAttributes = ((u1.ResolutionResult) this.payload).attributes;
                     u1.AttributeKey selectorKey = u1.ConfigSelector.KEY;
                     u1.ConfigSelector configSelector = (u1.ConfigSelector) resultAttributes.data.get(selectorKey);
-                    O1_2 parsedConfig;
+                    ServiceConfig parsedConfig;
                     Object config;
                     if (serviceConfig != null && (config = serviceConfig.config) != null) {
-                        parsedConfig = (O1_2) config;
+                        parsedConfig = (ServiceConfig) config;
                     } else {
                         parsedConfig = null;
                     }
                     Status configError = serviceConfig != null ? serviceConfig.error : null;
-                    ManagedChannelImpl target = ((z1_2) outer).c;
-                    O1_2 effectiveConfig;
+                    ManagedChannelImpl target = ((NameResolverListener) outer).channel;
+                    ServiceConfig effectiveConfig;
                     // When lookUpServiceConfig is false, any service config or config selector from
                     // the resolver is ignored and EMPTY_SERVICE_CONFIG is used.
                     if (!target.lookUpServiceConfig) {
@@ -417,37 +418,37 @@ public final class DispatchRunnable implements Runnable {
                         }
                         effectiveConfig = ManagedChannelImpl.EMPTY_SERVICE_CONFIG;
                         if (configSelector != null) {
-                            ((z1_2) outer).c.channelLogger.log(2, "Config selector from name resolver discarded by channel settings");
+                            ((NameResolverListener) outer).channel.channelLogger.log(2, "Config selector from name resolver discarded by channel settings");
                         }
-                        ((z1_2) outer).c.realChannel.updateConfigSelector(effectiveConfig.b());
+                        ((NameResolverListener) outer).channel.realChannel.updateConfigSelector(effectiveConfig.getDefaultConfigSelector());
                     } else {
                         if (parsedConfig != null) {
                             if (configSelector != null) {
                                 target.realChannel.updateConfigSelector(configSelector);
-                                if (parsedConfig.b() != null) {
-                                    ((z1_2) outer).c.channelLogger
+                                if (parsedConfig.getDefaultConfigSelector() != null) {
+                                    ((NameResolverListener) outer).channel.channelLogger
                                             .log(1,
                                             "Method configs in service config will be discarded due to presence ofconfig-selector");
                                 }
                             } else {
-                                target.realChannel.updateConfigSelector(parsedConfig.b());
+                                target.realChannel.updateConfigSelector(parsedConfig.getDefaultConfigSelector());
                             }
                         } else if (configError != null) {
                             if (!target.serviceConfigUpdated) {
                                 target.channelLogger.log(2,
                                         "Fallback to error due to invalid first service config without default config");
-                                ((z1_2) outer).a(serviceConfig.error);
+                                ((NameResolverListener) outer).onError(serviceConfig.error);
                                 if (resolutionCallback != null) {
                                     boolean ok = serviceConfig.error.isOk();
-                                    O2 retry = resolutionCallback.a;
+                                    RetryingNameResolver retry = resolutionCallback.resolver;
                                     if (ok) {
-                                        w1.q_2 scheduler = retry.b;
-                                        SynchronizationContext syncContext = scheduler.b;
+                                        w1.RetryScheduler scheduler = retry.retryScheduler;
+                                        SynchronizationContext syncContext = scheduler.syncContext;
                                         syncContext.throwIfNotInThisSynchronizationContext();
-                                        syncContext.execute(new androidx.activity.e_2(scheduler, 10));
+                                        syncContext.execute(new androidx.activity.RetryReset(scheduler, 10));
                                         return;
                                     }
-                                    retry.b.a(new E.ChannelTask(retry, 15));
+                                    retry.retryScheduler.schedule(new E.ChannelTask(retry, 15));
                                 }
                                 return;
                             }
@@ -462,27 +463,27 @@ public final class DispatchRunnable implements Runnable {
                         }
                         // lastServiceConfig and throttleHolder.throttle change only when the new
                         // config is not equal to the current one.
-                        if (!parsedConfig.equals(((z1_2) outer).c.lastServiceConfig)) {
-                            ((z1_2) outer).c.channelLogger
+                        if (!parsedConfig.equals(((NameResolverListener) outer).channel.lastServiceConfig)) {
+                            ((NameResolverListener) outer).channel.channelLogger
                                     .log("Service config changed{0}",
                                     new Object[]{parsedConfig == ManagedChannelImpl.EMPTY_SERVICE_CONFIG ? " to empty" : ""}, 2);
-                            ManagedChannelImpl updated = ((z1_2) outer).c;
+                            ManagedChannelImpl updated = ((NameResolverListener) outer).channel;
                             updated.lastServiceConfig = parsedConfig;
-                            updated.throttleHolder.throttle = parsedConfig.d;
+                            updated.throttleHolder.throttle = parsedConfig.retryThrottling;
                         }
                         try {
-                            ((z1_2) outer).c.serviceConfigUpdated = true;
+                            ((NameResolverListener) outer).channel.serviceConfigUpdated = true;
                         } catch (RuntimeException ex) {
                             ManagedChannelImpl.logger.log(Level.WARNING,
-                                    "[" + ((z1_2) outer).c.logId + "] Unexpected exception from parsing service config", ex);
+                                    "[" + ((NameResolverListener) outer).channel.logId + "] Unexpected exception from parsing service config", ex);
                         }
                         effectiveConfig = parsedConfig;
                     }
 
                     u1.AttributeMap baseAttributes = ((u1.ResolutionResult) this.payload).attributes;
-                    z1_2 current = (z1_2) outer;
+                    NameResolverListener current = (NameResolverListener) outer;
                     // Only the channel's current helper lbHelper may update the balancer.
-                    if (current.a == current.c.lbHelper) {
+                    if (current.helper == current.channel.lbHelper) {
                         // Copy the attributes without the config selector entry.
                         A1.d_2 builder = new A1.d_2(baseAttributes, 15);
                         // The maps are IdentityHashMaps, so the selector key is matched by
@@ -498,69 +499,69 @@ public final class DispatchRunnable implements Runnable {
                         if (pendingEntries != null) {
                             pendingEntries.remove(selectorKey);
                         }
-                        Map healthConfig = effectiveConfig.f;
+                        Map healthConfig = effectiveConfig.healthCheckingConfig;
                         if (healthConfig != null) {
                             builder.t(u1.Balancer.ATTR_HEALTH_CHECKING_CONFIG, healthConfig);
                             builder.g();
                         }
                         u1.AttributeMap newAttributes = builder.g();
-                        w1.k_2 balancer = ((z1_2) outer).a.a;
+                        w1.AutoConfiguredLoadBalancer balancer = ((NameResolverListener) outer).helper.lb;
                         u1.ResolvedAddressesBuilder addressesBuilder = new u1.ResolvedAddressesBuilder();
                         addressesBuilder.addresses = addresses;
                         addressesBuilder.attributes = newAttributes;
-                        addressesBuilder.loadBalancingPolicyConfig = effectiveConfig.e;
+                        addressesBuilder.loadBalancingPolicyConfig = effectiveConfig.loadBalancingConfig;
                         u1.ResolvedAddresses resolvedAddresses = addressesBuilder.build();
-                        W2 policySelection = (W2) resolvedAddresses.loadBalancingPolicyConfig;
-                        y1_2 helper = balancer.a;
+                        PolicySelection policySelection = (PolicySelection) resolvedAddresses.loadBalancingPolicyConfig;
+                        LbHelperImpl helper = balancer.helper;
                         Status acceptStatus;
                         accepted: {
-                            // With no policy in the result, the registry's default policy b is
-                            // used. If it cannot be loaded, TRANSIENT_FAILURE is reported and the
-                            // delegate is reset to a new w1.n_2(0).
+                            // With no policy in the result, the factory's default policy
+                            // defaultPolicy is used. If it cannot be loaded, TRANSIENT_FAILURE is
+                            // reported and the delegate is reset to a new w1.NoopLoadBalancer(0).
                             if (policySelection == null) {
                                 u1.BalancerProvider provider;
                                 try {
-                                    w1.p_2 registry = balancer.d;
-                                    String policy = registry.b;
-                                    provider = registry.a.b(policy);
+                                    w1.AutoConfiguredLoadBalancerFactory factory = balancer.factory;
+                                    String policy = factory.defaultPolicy;
+                                    provider = factory.registry.getProvider(policy);
                                     if (provider == null) {
                                         String message = "Trying to load '" + policy
                                                 + "' because using default policy, but it's unavailable";
-                                        throw new w1.o_2(message);
+                                        throw new w1.PolicyException(message);
                                     }
-                                } catch (w1.o_2 ex) {
+                                } catch (w1.PolicyException ex) {
                                     Status failure = Status.INTERNAL.withDescription(ex.getMessage());
-                                    helper.f(io.grpc.ConnectivityState.TRANSIENT_FAILURE, new w1.m(failure));
-                                    balancer.b.shutdown();
-                                    balancer.c = null;
-                                    balancer.b = new w1.n_2(0);
+                                    helper.updateBalancingState(io.grpc.ConnectivityState.TRANSIENT_FAILURE, new w1.FailingPicker(failure));
+                                    balancer.delegate.shutdown();
+                                    balancer.delegateProvider = null;
+                                    balancer.delegate = new w1.NoopLoadBalancer(0);
                                     acceptStatus = Status.OK;
                                     break accepted;
                                 }
-                                policySelection = new W2(provider, null);
+                                policySelection = new PolicySelection(provider, null);
                             }
-                            u1.BalancerProvider currentProvider = balancer.c;
-                            u1.BalancerProvider newProvider = policySelection.a;
+                            u1.BalancerProvider currentProvider = balancer.delegateProvider;
+                            u1.BalancerProvider newProvider = policySelection.provider;
                             // The delegate is replaced only when there is no provider yet or the
                             // provider name getPolicyName() differs. The old delegate is shut down
                             // with shutdown() before the new one is created.
-                            if (currentProvider == null || !newProvider.getPolicyName().equals(balancer.c.getPolicyName())) {
-                                helper.f(io.grpc.ConnectivityState.CONNECTING, new w1.l_2(0));
-                                balancer.b.shutdown();
-                                balancer.c = newProvider;
+                            if (currentProvider == null || !newProvider.getPolicyName().equals(balancer.delegateProvider.getPolicyName())) {
+                                helper.updateBalancingState(io.grpc.ConnectivityState.CONNECTING, new w1.EmptyPicker(0));
+                                balancer.delegate.shutdown();
+                                balancer.delegateProvider = newProvider;
                                 Object[] changeArgs = new Object[2];
-                                u1.Balancer previous = balancer.b;
-                                balancer.b = newProvider.newLoadBalancer(helper);
-                                w1.ChannelLoggerImpl helperLogger = helper.b.channelLogger;
+                                u1.Balancer previous = balancer.delegate;
+                                balancer.delegate = newProvider.newLoadBalancer(helper);
+                                w1.ChannelLoggerImpl helperLogger = helper.channel.channelLogger;
                                 changeArgs[0] = previous.getClass().getSimpleName();
-                                changeArgs[1] = balancer.b.getClass().getSimpleName();
+                                changeArgs[1] = balancer.delegate.getClass().getSimpleName();
                                 helperLogger.log("Load balancer changed from {0} to {1}", changeArgs, 2);
                             }
-                            Object balancingConfig = policySelection.b;
+                            Object balancingConfig = policySelection.config;
                             if (balancingConfig != null) {
-                                helper.b.channelLogger.log("Load-balancing config: {0}", new Object[]{balancingConfig}, 1);
+                                helper.channel.channelLogger.log("Load-balancing config: {0}", new Object[]{balancingConfig}, 1);
                             }
-                            u1.Balancer delegate = balancer.b;
+                            u1.Balancer delegate = balancer.delegate;
                             u1.ResolvedAddressesBuilder delegateBuilder = new u1.ResolvedAddressesBuilder();
                             delegateBuilder.addresses = resolvedAddresses.addresses;
                             delegateBuilder.attributes = resolvedAddresses.attributes;
@@ -569,19 +570,19 @@ public final class DispatchRunnable implements Runnable {
                             delegateBuilder.loadBalancingPolicyConfig = balancingConfig;
                             acceptStatus = delegate.acceptResolvedAddresses(delegateBuilder.build());
                         }
-                        // A successful status runs e_2 on the sync context after
+                        // A successful status runs RetryReset on the sync context after
                         // throwIfNotInThisSynchronizationContext(). Any other status passes
-                        // E.ChannelTask(retry, 15) to retry.b.a.
+                        // E.ChannelTask(retry, 15) to retry.retryScheduler.schedule.
                         if (resolutionCallback != null) {
                             boolean ok = acceptStatus.isOk();
-                            O2 retry = resolutionCallback.a;
+                            RetryingNameResolver retry = resolutionCallback.resolver;
                             if (ok) {
-                                w1.q_2 scheduler = retry.b;
-                                SynchronizationContext syncContext = scheduler.b;
+                                w1.RetryScheduler scheduler = retry.retryScheduler;
+                                SynchronizationContext syncContext = scheduler.syncContext;
                                 syncContext.throwIfNotInThisSynchronizationContext();
-                                syncContext.execute(new androidx.activity.e_2(scheduler, 10));
+                                syncContext.execute(new androidx.activity.RetryReset(scheduler, 10));
                             } else {
-                                retry.b.a(new E.ChannelTask(retry, 15));
+                                retry.retryScheduler.schedule(new E.ChannelTask(retry, 15));
                             }
                         }
                     }

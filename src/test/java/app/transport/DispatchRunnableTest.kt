@@ -27,6 +27,8 @@ import u1.ConfigOrError
 import u1.ConfigSelector
 import u1.ResolutionResult
 import u1.ResolvedAddresses
+import w1.AutoConfiguredLoadBalancer
+import w1.AutoConfiguredLoadBalancerFactory
 import w1.ClientTransport
 import w1.DeferredWork
 import w1.DelayedClientCall
@@ -37,17 +39,15 @@ import w1.I2
 import w1.InternalSubchannel
 import w1.J2
 import w1.K2
-import w1.M2
+import w1.LbHelperImpl
 import w1.ManagedChannelImpl
-import w1.O1_2
-import w1.O2
+import w1.NameResolverListener
 import w1.PendingCall
-import w1.W2
+import w1.PolicySelection
+import w1.ResolutionResultListener
+import w1.RetryingNameResolver
+import w1.ServiceConfig
 import w1.k0_2
-import w1.k_2
-import w1.p_2
-import w1.y1_2
-import w1.z1_2
 import java.lang.reflect.Proxy
 import java.net.InetSocketAddress
 import java.util.IdentityHashMap
@@ -98,23 +98,24 @@ class DispatchRunnableTest {
         override fun shutdown() { got += "shutdown" }
     }
 
-    /** A channel whose helper x is the balancer's, with resolver "r" whose retries go through timer. */
-    class Net(var config: O1_2? = null, val error: Status? = null) {
+    /** A channel whose helper lbHelper is the balancer's, with resolver "r" whose retries go through timer. */
+    class Net(var config: ServiceConfig? = null, val error: Status? = null) {
         val timer = Timer()
         val ctx = SynchronizationContext { _, e -> throw e }
         val channel = ManagedChannelImpl("c", ctx).apply { lookUpServiceConfig = true; nameResolver = "r" }
-        val helper = y1_2(channel).also { channel.lbHelper = it }
+        val helper = LbHelperImpl(channel).also { channel.lbHelper = it }
         val old = Lb()
-        val balancer = k_2(helper, old, p_2("pick_first"))
+        val balancer = AutoConfiguredLoadBalancer(helper, old, AutoConfiguredLoadBalancerFactory("pick_first"))
         val lb = Lb()
         val provider = object : BalancerProvider() {
             override fun getPolicyName() = "round_robin"
-            override fun newLoadBalancer(helper: y1_2) = lb
-        }.also { balancer.d.a.a["round_robin"] = it }
+            override fun newLoadBalancer(helper: LbHelperImpl) = lb
+        }.also { balancer.factory.registry.providers["round_robin"] = it }
         var refreshed = 0
-        val resolver = object : O2(w1.q_2(ctx, timer.service)) { override fun c() { refreshed++ } }
-        val listener = z1_2(helper, "r", channel)
-        val attrs = AttributeMap(IdentityHashMap(mapOf(ConfigSelector.KEY to ConfigSelector(), O2.d to M2(resolver), key to 1)))
+        val resolver = object : RetryingNameResolver(w1.RetryScheduler(ctx, timer.service)) { override fun refresh() { refreshed++ } }
+        val listener = NameResolverListener(helper, "r", channel)
+        val attrs = AttributeMap(IdentityHashMap(mapOf(ConfigSelector.KEY to ConfigSelector(),
+            RetryingNameResolver.RESOLUTION_RESULT_LISTENER_KEY to ResolutionResultListener(resolver), key to 1)))
         fun resolve() = ctx.execute(DispatchRunnable(21, ResolutionResult(groups(a1), attrs, ConfigOrError(error, config)), listener))
     }
 
@@ -155,7 +156,7 @@ class DispatchRunnableTest {
     @Test
     fun kind10ChecksTheChannelIsShutDown() {
         val channel = ManagedChannelImpl("c", SynchronizationContext { _, e -> throw e })
-        val task = HelperTask(y1_2(channel))
+        val task = HelperTask(LbHelperImpl(channel))
         channel.shutdown.set(true)
         DispatchRunnable(10, null, task).run()
         channel.shutdown.set(false)
@@ -259,7 +260,7 @@ class DispatchRunnableTest {
         assertNull(net.channel.realChannel.configSelector.get())
         assertEquals(3, net.channel.lastResolutionState)
         assertEquals(listOf(error), net.old.got)
-        net.channel.lbHelper = y1_2(net.channel)
+        net.channel.lbHelper = LbHelperImpl(net.channel)
         DispatchRunnable(20, error, net.listener).run()
         assertEquals(listOf(error), net.old.got)
     }
@@ -268,12 +269,12 @@ class DispatchRunnableTest {
     fun kind21AppliesAResolutionResult() {
         val health = mapOf("serviceName" to "s")
         var net = Net()
-        val config = O1_2(null, "throttle", W2(net.provider, "rr-config"), health).also { net.config = it }
-        net.resolver.b.a {}
+        val config = ServiceConfig(null, "throttle", PolicySelection(net.provider, "rr-config"), health).also { net.config = it }
+        net.resolver.retryScheduler.schedule {}
         net.resolve()
         val got = net.lb.got.single() as ResolvedAddresses
         assertEquals(groups(a1).map { it.addresses }, got.addresses.map { it.addresses })
-        assertEquals(setOf(O2.d, key, Balancer.ATTR_HEALTH_CHECKING_CONFIG), got.attributes.data.keys)
+        assertEquals(setOf(RetryingNameResolver.RESOLUTION_RESULT_LISTENER_KEY, key, Balancer.ATTR_HEALTH_CHECKING_CONFIG), got.attributes.data.keys)
         assertSame(health, got.attributes.data[Balancer.ATTR_HEALTH_CHECKING_CONFIG])
         assertEquals("rr-config", got.loadBalancingPolicyConfig)
         assertEquals(listOf("shutdown"), net.old.got)
@@ -282,14 +283,14 @@ class DispatchRunnableTest {
         assertSame(net.attrs.data[ConfigSelector.KEY], net.channel.realChannel.configSelector.get())
         assertEquals(2, net.channel.lastResolutionState)
         assertTrue(net.channel.serviceConfigUpdated)
-        assertNull(net.resolver.b.backoff)
+        assertNull(net.resolver.retryScheduler.backoff)
 
-        net = Net(O1_2(null, null, null, null))
+        net = Net(ServiceConfig(null, null, null, null))
         net.resolve()
-        assertEquals(ConnectivityState.TRANSIENT_FAILURE, net.helper.c)
+        assertEquals(ConnectivityState.TRANSIENT_FAILURE, net.helper.state)
         assertEquals("Trying to load 'pick_first' because using default policy, but it's unavailable",
-            (net.helper.d as w1.m).a.description)
-        assertTrue(net.balancer.b is w1.n_2)
+            (net.helper.picker as w1.FailingPicker).failure.description)
+        assertTrue(net.balancer.delegate is w1.NoopLoadBalancer)
 
         net = Net(error = Status.UNAVAILABLE.withDescription("bad config"))
         net.resolve()
@@ -302,15 +303,15 @@ class DispatchRunnableTest {
 
     @Test
     fun kind21ChoosesTheServiceConfig() {
-        val earlier = O1_2(null, "old", null, null)
-        // (configs honoured T, config applied before, error) -> (R, selector) afterwards
+        val earlier = ServiceConfig(null, "old", null, null)
+        // (configs honoured lookUpServiceConfig, config applied before, error) -> (lastServiceConfig, selector) afterwards
         val cases = listOf(
             listOf(false, null, null, null, null),
             listOf(true, earlier, Status.UNAVAILABLE.withDescription("bad"), earlier, ManagedChannelImpl.INITIAL_PENDING_SELECTOR),
             listOf(true, null, null, ManagedChannelImpl.EMPTY_SERVICE_CONFIG, null))
         for ((honour, before, error, r, selector) in cases) {
-            val net = Net(if (honour == false) O1_2(null, "ignored", null, null) else null, error as Status?)
-            net.channel.apply { lookUpServiceConfig = honour as Boolean; lastServiceConfig = before as O1_2?; serviceConfigUpdated = before != null }
+            val net = Net(if (honour == false) ServiceConfig(null, "ignored", null, null) else null, error as Status?)
+            net.channel.apply { lookUpServiceConfig = honour as Boolean; lastServiceConfig = before as ServiceConfig?; serviceConfigUpdated = before != null }
             net.resolve()
             assertSame(r, net.channel.lastServiceConfig)
             assertSame(selector, net.channel.realChannel.configSelector.get())

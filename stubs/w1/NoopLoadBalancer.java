@@ -5,9 +5,9 @@ import io.grpc.Status;
 import u1.Balancer;
 import u1.ResolvedAddresses;
 
-public final class n_2 extends Balancer {
+public final class NoopLoadBalancer extends Balancer {
     /** kind is always 0 here. */
-    public n_2(int kind) {
+    public NoopLoadBalancer(int kind) {
     }
 
     @Override

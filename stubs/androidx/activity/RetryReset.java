@@ -1,13 +1,13 @@
 // Stand-in for an R8 lambda placed in androidx.activity's package: it ends a resolver's retrying after a success.
 package androidx.activity;
 
-import w1.q_2;
+import w1.RetryScheduler;
 
-public final class e_2 implements Runnable {
-    private final q_2 scheduler;
+public final class RetryReset implements Runnable {
+    private final RetryScheduler scheduler;
 
     /** kind is always 10 here. */
-    public e_2(q_2 scheduler, int kind) {
+    public RetryReset(RetryScheduler scheduler, int kind) {
         this.scheduler = scheduler;
     }
 
