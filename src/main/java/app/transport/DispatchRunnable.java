@@ -28,11 +28,8 @@ import io.grpc.SynchronizationContext;
 import w1.AddressIndex;
 import w1.ClientTransport;
 import w1.EndOfCurrentBackoff;
-import w1.F2;
-import w1.I2;
+import w1.HedgingState;
 import w1.InternalSubchannel;
-import w1.J2;
-import w1.K2;
 import w1.LbHelperImpl;
 import w1.ManagedChannelImpl;
 import w1.NameResolverListener;
@@ -41,8 +38,11 @@ import w1.PendingConfigSelector;
 import w1.PolicySelection;
 import w1.RealChannel;
 import w1.ResolutionResultListener;
+import w1.RetriableStream;
 import w1.RetryingNameResolver;
 import w1.ServiceConfig;
+import w1.Substream;
+import w1.Throttle;
 
 /**
  * Runnable whose work is selected by {@code kind}; {@code outer} is the object the work
@@ -186,19 +186,19 @@ public final class DispatchRunnable implements Runnable {
             case 10 -> Preconditions.checkState(((ManagedChannelImpl) ((w1.HelperTask) outer).helper.channel).shutdown.get(),
                     "Channel must have been shut down");
 
-            case 11 -> ((w1.l0_2) outer).c.b((u1.MessageCompressor) this.payload);
+            case 11 -> ((w1.DelayedStream) outer).realStream.setCompressor((u1.MessageCompressor) this.payload);
 
-            case 12 -> ((w1.l0_2) outer).c.l((u1.MessageDecompressors) this.payload);
+            case 12 -> ((w1.DelayedStream) outer).realStream.setDecompressorRegistry((u1.MessageDecompressors) this.payload);
 
-            case 13 -> ((w1.l0_2) outer).c.f((u1.CallDeadline) this.payload);
+            case 13 -> ((w1.DelayedStream) outer).realStream.setDeadline((u1.CallDeadline) this.payload);
 
-            case 14 -> ((w1.l0_2) outer).c.i((B1.a_2) this.payload);
+            case 14 -> ((w1.DelayedStream) outer).realStream.writeMessage((B1.MessageStream) this.payload);
 
-            case 15 -> ((w1.l0_2) outer).c.e((Status) this.payload);
+            case 15 -> ((w1.DelayedStream) outer).realStream.cancel((Status) this.payload);
 
-            case 16 -> ((w1.k0_2) outer).a.e((E.h_2) this.payload);
+            case 16 -> ((w1.DelayedStreamListener) outer).realListener.messagesAvailable((E.MessageProducer) this.payload);
 
-            case 17 -> ((w1.k0_2) outer).a.d((io.grpc.Metadata) this.payload);
+            case 17 -> ((w1.DelayedStreamListener) outer).realListener.headersRead((io.grpc.Metadata) this.payload);
 
             case 18 -> {
                 AddressIndex addressIndex = ((InternalSubchannel) outer).addressIndex;
@@ -485,26 +485,26 @@ public final class DispatchRunnable implements Runnable {
                     // Only the channel's current helper lbHelper may update the balancer.
                     if (current.helper == current.channel.lbHelper) {
                         // Copy the attributes without the config selector entry.
-                        A1.d_2 builder = new A1.d_2(baseAttributes, 15);
+                        A1.BuilderOrSublistener builder = new A1.BuilderOrSublistener(baseAttributes, 15);
                         // The maps are IdentityHashMaps, so the selector key is matched by
                         // identity. It is removed from both the base map and the builder's pending
                         // entries.
                         if (baseAttributes.data.containsKey(selectorKey)) {
-                            IdentityHashMap source = ((u1.AttributeMap) builder.b).data;
+                            IdentityHashMap source = ((u1.AttributeMap) builder.baseOrSubstream).data;
                             IdentityHashMap map = new IdentityHashMap<>(source);
                             map.remove(selectorKey);
-                            builder.b = new u1.AttributeMap(map);
+                            builder.baseOrSubstream = new u1.AttributeMap(map);
                         }
-                        IdentityHashMap pendingEntries = (IdentityHashMap) builder.c;
+                        IdentityHashMap pendingEntries = (IdentityHashMap) builder.pendingOrStream;
                         if (pendingEntries != null) {
                             pendingEntries.remove(selectorKey);
                         }
                         Map healthConfig = effectiveConfig.healthCheckingConfig;
                         if (healthConfig != null) {
-                            builder.t(u1.Balancer.ATTR_HEALTH_CHECKING_CONFIG, healthConfig);
-                            builder.g();
+                            builder.set(u1.Balancer.ATTR_HEALTH_CHECKING_CONFIG, healthConfig);
+                            builder.build();
                         }
-                        u1.AttributeMap newAttributes = builder.g();
+                        u1.AttributeMap newAttributes = builder.build();
                         w1.AutoConfiguredLoadBalancer balancer = ((NameResolverListener) outer).helper.lb;
                         u1.ResolvedAddressesBuilder addressesBuilder = new u1.ResolvedAddressesBuilder();
                         addressesBuilder.addresses = addresses;
@@ -618,92 +618,95 @@ public final class DispatchRunnable implements Runnable {
             case 24 -> {
                 int unneeded;
                 R.FutureCanceller scheduledFuture;
-                // outer is the case-25 runnable: its payload is the R.FutureCanceller future and its outer is
-                // the K2. All state changes happen under K2.i.
-                synchronized (((K2) ((DispatchRunnable) outer).outer).i) {
+                // outer is the case-25 runnable: its payload is the R.FutureCanceller future and its
+                // outer is the RetriableStream. All state changes happen under RetriableStream.lock.
+                synchronized (((RetriableStream) ((DispatchRunnable) outer).outer).lock) {
                     DispatchRunnable parent = (DispatchRunnable) outer;
                     boolean cancelled = ((R.FutureCanceller) parent.payload).cancelled;
                     // The substream counts as unneeded unless the future is found not cancelled.
                     unneeded = 1;
                     scheduledFuture = null;
                     if (!cancelled) {
-                        K2 stream = (K2) parent.outer;
-                        stream.o = stream.o.a((I2) this.payload);
-                        K2 retriable = (K2) ((DispatchRunnable) outer).outer;
+                        RetriableStream stream = (RetriableStream) parent.outer;
+                        stream.state = stream.state.addActiveHedge((Substream) this.payload);
+                        RetriableStream retriable = (RetriableStream) ((DispatchRunnable) outer).outer;
                         hedgeScheduled: {
                             hedgingStopped: {
-                                if (retriable.v(retriable.o)) {
-                                    J2 throttle = ((K2) ((DispatchRunnable) outer).outer).m;
+                                if (retriable.hasPotentialHedging(retriable.state)) {
+                                    Throttle throttle = ((RetriableStream) ((DispatchRunnable) outer).outer).throttle;
                                     if (throttle != null) {
-                                        // Hedging stops once d is no more than b. For example,
-                                        // with b=2, d=2 stops and d=3 schedules another hedge.
-                                        if (throttle.d.get() <= throttle.b) {
+                                        // Hedging stops once tokenCount is no more than threshold.
+                                        // For example, with threshold=2, tokenCount=2 stops and
+                                        // tokenCount=3 schedules another hedge.
+                                        if (throttle.tokenCount.get() <= throttle.threshold) {
                                             unneeded = 0;
                                         }
                                         if (unneeded == 0) {
                                             break hedgingStopped;
                                         }
                                     }
-                                    K2 owner = (K2) ((DispatchRunnable) outer).outer;
-                                    Object lock = owner.i;
+                                    RetriableStream owner = (RetriableStream) ((DispatchRunnable) outer).outer;
+                                    Object lock = owner.lock;
                                     scheduledFuture = new R.FutureCanceller(lock);
-                                    owner.w = scheduledFuture;
+                                    owner.scheduledHedging = scheduledFuture;
                                     break hedgeScheduled;
                                 }
                             }
-                            K2 owner = (K2) ((DispatchRunnable) outer).outer;
-                            F2 state = owner.o;
-                            if (!state.h) {
-                                boolean cancelledFlag = state.g;
-                                boolean passThrough = state.a;
-                                List buffer = state.b;
-                                Collection drainedSubstreams = state.c;
-                                Collection activeHedges = state.d;
-                                I2 winningSubstream = state.f;
-                                int attemptCount = state.e;
+                            RetriableStream owner = (RetriableStream) ((DispatchRunnable) outer).outer;
+                            HedgingState state = owner.state;
+                            if (!state.hedgingFrozen) {
+                                boolean cancelledFlag = state.cancelled;
+                                boolean passThrough = state.passThrough;
+                                List buffer = state.buffer;
+                                Collection drainedSubstreams = state.drainedSubstreams;
+                                Collection activeHedges = state.activeHedges;
+                                Substream winningSubstream = state.winningSubstream;
+                                int attemptCount = state.hedgingAttemptCount;
                                 // The state is rebuilt with the seventh argument true and all
-                                // other fields copied. A state whose h is already set is left as
-                                // is.
-                                state = new F2(buffer, drainedSubstreams, activeHedges, winningSubstream,
+                                // other fields copied. A state whose hedgingFrozen is already set
+                                // is left as is.
+                                state = new HedgingState(buffer, drainedSubstreams, activeHedges, winningSubstream,
                                         cancelledFlag, passThrough, true, attemptCount);
                             }
-                            owner.o = state;
-                            ((K2) ((DispatchRunnable) outer).outer).w = null;
+                            owner.state = state;
+                            ((RetriableStream) ((DispatchRunnable) outer).outer).scheduledHedging = null;
                         }
                         unneeded = 0;
                     }
                 }
                 if (unneeded != 0) {
-                    I2 substream = (I2) this.payload;
-                    w1.H_2 clientStream = substream.a;
-                    K2 owner = (K2) ((DispatchRunnable) outer).outer;
-                    clientStream.o(new A1.d_2(owner, substream, 18, false));
-                    ((I2) this.payload).a.e(Status.CANCELLED.withDescription("Unneeded hedging"));
+                    Substream substream = (Substream) this.payload;
+                    w1.ClientStream clientStream = substream.stream;
+                    RetriableStream owner = (RetriableStream) ((DispatchRunnable) outer).outer;
+                    clientStream.start(new A1.BuilderOrSublistener(owner, substream, 18, false));
+                    ((Substream) this.payload).stream.cancel(Status.CANCELLED.withDescription("Unneeded hedging"));
                 } else {
-                    // The next hedge is scheduled outside the lock and fires after g.b
-                    // nanoseconds.
+                    // The next hedge is scheduled outside the lock and fires after
+                    // hedgingPolicy.hedgingDelayNanos nanoseconds.
                     if (scheduledFuture != null) {
-                        K2 owner = (K2) ((DispatchRunnable) outer).outer;
-                        scheduledFuture.setFuture(owner.d.schedule(new DispatchRunnable(owner, scheduledFuture, 25, false),
-                                owner.g.b, TimeUnit.NANOSECONDS));
+                        RetriableStream owner = (RetriableStream) ((DispatchRunnable) outer).outer;
+                        scheduledFuture.setFuture(owner.scheduledExecutorService.schedule(new DispatchRunnable(owner, scheduledFuture, 25, false),
+                                owner.hedgingPolicy.hedgingDelayNanos, TimeUnit.NANOSECONDS));
                     }
-                    ((K2) ((DispatchRunnable) outer).outer).t((I2) this.payload);
+                    ((RetriableStream) ((DispatchRunnable) outer).outer).drain((Substream) this.payload);
                 }
             }
 
             case 25 -> {
-                K2 stream = (K2) outer;
-                // A new substream comes from r(o.e, false). When there is none, nothing is
-                // scheduled.
-                I2 substream = stream.r(stream.o.e, false);
+                RetriableStream stream = (RetriableStream) outer;
+                // A new substream comes from createSubstream(state.hedgingAttemptCount, false).
+                // When there is none, nothing is scheduled.
+                Substream substream = stream.createSubstream(stream.state.hedgingAttemptCount, false);
                 if (substream != null) {
-                    ((K2) outer).b.execute(new DispatchRunnable(this, substream, 24, false));
+                    ((RetriableStream) outer).callExecutor.execute(new DispatchRunnable(this, substream, 24, false));
                 }
             }
 
-            case 26 -> ((K2) ((A1.d_2) outer).c).u.d((io.grpc.Metadata) this.payload);
+            case 26 -> ((RetriableStream) ((A1.BuilderOrSublistener) outer).pendingOrStream).masterListener
+                    .headersRead((io.grpc.Metadata) this.payload);
 
-            case 27 -> ((K2) ((A1.d_2) outer).c).u.e((E.h_2) this.payload);
+            case 27 -> ((RetriableStream) ((A1.BuilderOrSublistener) outer).pendingOrStream).masterListener
+                    .messagesAvailable((E.MessageProducer) this.payload);
 
             case 28 -> {
                 j.FontCallback callback = ((u.FontRequest) this.payload).callback;

@@ -29,25 +29,25 @@ import u1.ResolutionResult
 import u1.ResolvedAddresses
 import w1.AutoConfiguredLoadBalancer
 import w1.AutoConfiguredLoadBalancerFactory
+import w1.ClientStream
 import w1.ClientTransport
 import w1.DeferredWork
 import w1.DelayedClientCall
+import w1.DelayedStreamListener
 import w1.ExponentialBackoffPolicy
-import w1.H_2
 import w1.HelperTask
-import w1.I2
 import w1.InternalSubchannel
-import w1.J2
-import w1.K2
 import w1.LbHelperImpl
 import w1.ManagedChannelImpl
 import w1.NameResolverListener
 import w1.PendingCall
 import w1.PolicySelection
 import w1.ResolutionResultListener
+import w1.RetriableStream
 import w1.RetryingNameResolver
 import w1.ServiceConfig
-import w1.k0_2
+import w1.Substream
+import w1.Throttle
 import java.lang.reflect.Proxy
 import java.net.InetSocketAddress
 import java.util.IdentityHashMap
@@ -79,16 +79,16 @@ class DispatchRunnableTest {
     }
 
     /** Records every stream and listener call as (method, argument). */
-    class Rec : H_2, k0_2.Listener {
+    class Rec : ClientStream, DelayedStreamListener.Listener {
         val got = mutableListOf<Pair<String, Any?>>()
-        override fun o(listener: Any?) { got += "o" to listener }
-        override fun e(status: Status?) { got += "e" to status }
-        override fun b(value: u1.MessageCompressor?) { got += "b" to value }
-        override fun l(value: u1.MessageDecompressors?) { got += "l" to value }
-        override fun f(value: u1.CallDeadline?) { got += "f" to value }
-        override fun i(value: B1.a_2?) { got += "i" to value }
-        override fun d(headers: Metadata?) { got += "d" to headers }
-        override fun e(value: E.h_2?) { got += "eh" to value }
+        override fun start(listener: Any?) { got += "start" to listener }
+        override fun cancel(status: Status?) { got += "cancel" to status }
+        override fun setCompressor(value: u1.MessageCompressor?) { got += "setCompressor" to value }
+        override fun setDecompressorRegistry(value: u1.MessageDecompressors?) { got += "setDecompressorRegistry" to value }
+        override fun setDeadline(value: u1.CallDeadline?) { got += "setDeadline" to value }
+        override fun writeMessage(value: B1.MessageStream?) { got += "writeMessage" to value }
+        override fun headersRead(headers: Metadata?) { got += "headersRead" to headers }
+        override fun messagesAvailable(value: E.MessageProducer?) { got += "messagesAvailable" to value }
     }
 
     class Lb : Balancer() {
@@ -167,15 +167,18 @@ class DispatchRunnableTest {
     @Test
     fun kinds11To17And26And27ForwardToStreamOrListener() {
         val rec = Rec()
-        val stream = w1.l0_2(rec)
-        val listener = k0_2(rec)
-        val hedge = A1.d_2(K2(Executor { it.run() }, Timer().service, K2.Policy(1, 1), null, rec, IntFunction { rec }),
-            I2(rec), 18, false)
+        val stream = w1.DelayedStream(rec)
+        val listener = DelayedStreamListener(rec)
+        val hedge = A1.BuilderOrSublistener(
+            RetriableStream(Executor { it.run() }, Timer().service, RetriableStream.Policy(1, 1), null, rec, IntFunction { rec }),
+            Substream(rec), 18, false)
         val cases = listOf(
-            listOf(11, stream, u1.MessageCompressor(), "b"), listOf(12, stream, u1.MessageDecompressors(), "l"),
-            listOf(13, stream, u1.CallDeadline(), "f"),
-            listOf(14, stream, B1.a_2(), "i"), listOf(15, stream, Status.CANCELLED, "e"), listOf(16, listener, E.h_2(), "eh"),
-            listOf(17, listener, Metadata(), "d"), listOf(26, hedge, Metadata(), "d"), listOf(27, hedge, E.h_2(), "eh"))
+            listOf(11, stream, u1.MessageCompressor(), "setCompressor"),
+            listOf(12, stream, u1.MessageDecompressors(), "setDecompressorRegistry"),
+            listOf(13, stream, u1.CallDeadline(), "setDeadline"), listOf(14, stream, B1.MessageStream(), "writeMessage"),
+            listOf(15, stream, Status.CANCELLED, "cancel"), listOf(16, listener, E.MessageProducer(), "messagesAvailable"),
+            listOf(17, listener, Metadata(), "headersRead"), listOf(26, hedge, Metadata(), "headersRead"),
+            listOf(27, hedge, E.MessageProducer(), "messagesAvailable"))
         for ((kind, outer, payload, method) in cases) {
             rec.got.clear()
             DispatchRunnable(kind as Int, payload, outer).run()
@@ -347,27 +350,28 @@ class DispatchRunnableTest {
         for ((cancelled, tokens) in listOf(false to 3, false to 2, true to 3)) {
             val timer = Timer()
             val rec = Rec()
-            val k2 = K2(Executor { it.run() }, timer.service, K2.Policy(3, 700), J2(2, tokens), rec, IntFunction { rec })
-            k2.w = R.FutureCanceller(k2.i)
-            DispatchRunnable(25, R.FutureCanceller(k2.i).apply { this.cancelled = cancelled }, k2).run()
+            val stream = RetriableStream(Executor { it.run() }, timer.service, RetriableStream.Policy(3, 700), Throttle(2, tokens), rec,
+                IntFunction { rec })
+            stream.scheduledHedging = R.FutureCanceller(stream.lock)
+            DispatchRunnable(25, R.FutureCanceller(stream.lock).apply { this.cancelled = cancelled }, stream).run()
             if (cancelled) {
-                assertEquals(listOf("o", "e"), rec.got.map { it.first })
-                assertEquals(k2, (rec.got[0].second as A1.d_2).c)
+                assertEquals(listOf("start", "cancel"), rec.got.map { it.first })
+                assertEquals(stream, (rec.got[0].second as A1.BuilderOrSublistener).pendingOrStream)
                 assertEquals("Unneeded hedging", (rec.got[1].second as Status).description)
-                assertEquals(0, k2.o.e)
+                assertEquals(0, stream.state.hedgingAttemptCount)
                 continue
             }
-            assertEquals(1, k2.o.e)
-            assertEquals(k2.o.d, k2.o.c)
-            assertEquals(tokens == 2, k2.o.h)
+            assertEquals(1, stream.state.hedgingAttemptCount)
+            assertEquals(stream.state.activeHedges, stream.state.drainedSubstreams)
+            assertEquals(tokens == 2, stream.state.hedgingFrozen)
             if (tokens == 2) {
-                assertNull(k2.w)
+                assertNull(stream.scheduledHedging)
                 assertEquals(0, timer.tasks.size)
             } else {
                 assertEquals(700L, timer.tasks.single().second)
-                assertNotNull(k2.w.future)
+                assertNotNull(stream.scheduledHedging.future)
                 timer.tasks.single().first.run()
-                assertEquals(2, k2.o.e)
+                assertEquals(2, stream.state.hedgingAttemptCount)
             }
         }
     }

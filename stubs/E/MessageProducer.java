@@ -1,5 +1,5 @@
 // Stand-in for a gRPC value that DR only hands on to a listener (type only).
 package E;
 
-public final class h_2 {
+public final class MessageProducer {
 }

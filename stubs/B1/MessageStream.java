@@ -1,5 +1,5 @@
 // Stand-in for a gRPC value that DR only hands on to a stream (type only).
 package B1;
 
-public final class a_2 {
+public final class MessageStream {
 }
