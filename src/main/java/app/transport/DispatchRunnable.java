@@ -22,6 +22,8 @@ import kotlinx.coroutines.CancellableContinuation;
 import kotlinx.coroutines.android.HandlerContext;
 import com.google.common.base.Preconditions;
 
+import io.grpc.ConnectivityState;
+import io.grpc.EquivalentAddressGroup;
 import io.grpc.Status;
 import io.grpc.SynchronizationContext;
 
@@ -205,22 +207,22 @@ public final class DispatchRunnable implements Runnable {
                 // The current address is read before the list is replaced, because groupIndex and
                 // addressIndex index the old list.
                 SocketAddress previousAddress =
-                        (SocketAddress) ((io.grpc.EquivalentAddressGroup) addressIndex.addressGroups.get(addressIndex.groupIndex)).getAddresses().get(addressIndex.addressIndex);
+                        (SocketAddress) ((EquivalentAddressGroup) addressIndex.addressGroups.get(addressIndex.groupIndex)).getAddresses().get(addressIndex.addressIndex);
                 AddressIndex index = ((InternalSubchannel) outer).addressIndex;
                 index.addressGroups = (List) this.payload;
                 index.reset();
                 ((InternalSubchannel) outer).addressGroups = (List) this.payload;
-                io.grpc.ConnectivityState state = ((InternalSubchannel) outer).state.getState();
-                io.grpc.ConnectivityState ready = io.grpc.ConnectivityState.READY;
+                ConnectivityState state = ((InternalSubchannel) outer).state.getState();
+                ConnectivityState ready = ConnectivityState.READY;
                 ClientTransport replacedTransport;
                 transportTaken: {
                     addressKept: {
                         // Only a READY or CONNECTING subchannel reacts. If the previous address is
                         // still in the new list, the indices move to it and the transport is kept.
-                        if (state == ready || ((InternalSubchannel) outer).state.getState() == io.grpc.ConnectivityState.CONNECTING) {
+                        if (state == ready || ((InternalSubchannel) outer).state.getState() == ConnectivityState.CONNECTING) {
                             AddressIndex list = ((InternalSubchannel) outer).addressIndex;
                             for (int group = 0; group < list.addressGroups.size(); group++) {
-                                int position = ((io.grpc.EquivalentAddressGroup) list.addressGroups.get(group)).getAddresses().indexOf(previousAddress);
+                                int position = ((EquivalentAddressGroup) list.addressGroups.get(group)).getAddresses().indexOf(previousAddress);
                                 if (position != -1) {
                                     list.groupIndex = group;
                                     list.addressIndex = position;
@@ -234,7 +236,7 @@ public final class DispatchRunnable implements Runnable {
                                 replacedTransport = ((InternalSubchannel) outer).activeTransport;
                                 ((InternalSubchannel) outer).activeTransport = null;
                                 ((InternalSubchannel) outer).addressIndex.reset();
-                                InternalSubchannel.gotoNonErrorState((InternalSubchannel) outer, io.grpc.ConnectivityState.IDLE);
+                                InternalSubchannel.gotoNonErrorState((InternalSubchannel) outer, ConnectivityState.IDLE);
                                 break transportTaken;
                             }
                             ((InternalSubchannel) outer).pendingTransport
@@ -272,24 +274,24 @@ public final class DispatchRunnable implements Runnable {
             case 19 -> {
                 // Once SHUTDOWN, a failed transport is ignored. A transport that is neither
                 // activeTransport nor pendingTransport also changes nothing.
-                if (((InternalSubchannel) ((R.FutureCanceller) outer).subchannel).state.getState() != io.grpc.ConnectivityState.SHUTDOWN) {
+                if (((InternalSubchannel) ((R.FutureCanceller) outer).subchannel).state.getState() != ConnectivityState.SHUTDOWN) {
                     ClientTransport active = ((InternalSubchannel) ((R.FutureCanceller) outer).subchannel).activeTransport;
                     R.FutureCanceller callback = (R.FutureCanceller) outer;
                     ClientTransport transport = (ClientTransport) callback.transport;
                     if (active == transport) {
                         ((InternalSubchannel) callback.subchannel).activeTransport = null;
                         ((InternalSubchannel) ((R.FutureCanceller) outer).subchannel).addressIndex.reset();
-                        InternalSubchannel.gotoNonErrorState((InternalSubchannel) ((R.FutureCanceller) outer).subchannel, io.grpc.ConnectivityState.IDLE);
+                        InternalSubchannel.gotoNonErrorState((InternalSubchannel) ((R.FutureCanceller) outer).subchannel, ConnectivityState.IDLE);
                     } else {
                         InternalSubchannel subchannel = (InternalSubchannel) callback.subchannel;
                         if (subchannel.pendingTransport == transport) {
-                            io.grpc.ConnectivityState state = subchannel.state.getState();
-                            io.grpc.ConnectivityState connecting = io.grpc.ConnectivityState.CONNECTING;
+                            ConnectivityState state = subchannel.state.getState();
+                            ConnectivityState connecting = ConnectivityState.CONNECTING;
                             boolean expected = state == connecting;
                             Preconditions.checkState(expected,
                                     "Expected state is CONNECTING, actual state is %s", ((InternalSubchannel) ((R.FutureCanceller) outer).subchannel).state.getState());
                             AddressIndex index = ((InternalSubchannel) ((R.FutureCanceller) outer).subchannel).addressIndex;
-                            io.grpc.EquivalentAddressGroup group = (io.grpc.EquivalentAddressGroup) index.addressGroups.get(index.groupIndex);
+                            EquivalentAddressGroup group = (EquivalentAddressGroup) index.addressGroups.get(index.groupIndex);
                             // Moves to the next address. With group sizes [2, 1] and groupIndex=0,
                             // addressIndex=1: addressIndex becomes 2, so groupIndex=1 and
                             // addressIndex=0. The next failure gives groupIndex=2, which ends the
@@ -374,8 +376,8 @@ public final class DispatchRunnable implements Runnable {
             case 21 -> {
                 NameResolverListener listener = (NameResolverListener) outer;
                 ManagedChannelImpl channel = listener.channel;
-                // Results from a listener whose resolver is no longer the channel's nameResolver are
-                // dropped.
+                // Results from a listener whose resolver is no longer the channel's nameResolver
+                // are dropped.
                 if (channel.nameResolver == listener.resolver) {
                     Object[] args = new Object[2];
                     u1.ResolutionResult result = (u1.ResolutionResult) this.payload;
@@ -531,7 +533,7 @@ public final class DispatchRunnable implements Runnable {
                                     }
                                 } catch (w1.PolicyException ex) {
                                     Status failure = Status.INTERNAL.withDescription(ex.getMessage());
-                                    helper.updateBalancingState(io.grpc.ConnectivityState.TRANSIENT_FAILURE, new w1.FailingPicker(failure));
+                                    helper.updateBalancingState(ConnectivityState.TRANSIENT_FAILURE, new w1.FailingPicker(failure));
                                     balancer.delegate.shutdown();
                                     balancer.delegateProvider = null;
                                     balancer.delegate = new w1.NoopLoadBalancer(0);
@@ -546,7 +548,7 @@ public final class DispatchRunnable implements Runnable {
                             // provider name getPolicyName() differs. The old delegate is shut down
                             // with shutdown() before the new one is created.
                             if (currentProvider == null || !newProvider.getPolicyName().equals(balancer.delegateProvider.getPolicyName())) {
-                                helper.updateBalancingState(io.grpc.ConnectivityState.CONNECTING, new w1.EmptyPicker(0));
+                                helper.updateBalancingState(ConnectivityState.CONNECTING, new w1.EmptyPicker(0));
                                 balancer.delegate.shutdown();
                                 balancer.delegateProvider = newProvider;
                                 Object[] changeArgs = new Object[2];
@@ -715,7 +717,7 @@ public final class DispatchRunnable implements Runnable {
                 }
             }
 
-            // The default branch treats payload as a y.f_2 and passes outer to its accept.
+            // The default branch treats payload as a Consumer and passes outer to its accept.
             default -> ((java.util.function.Consumer) this.payload).accept(outer);
         }
     }
