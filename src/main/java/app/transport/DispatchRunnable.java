@@ -6,15 +6,12 @@ import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
 import java.net.SocketAddress;
-import java.util.Collection;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 import kotlinx.coroutines.CoroutineDispatcher;
@@ -86,14 +83,12 @@ public final class DispatchRunnable implements Runnable {
         // wrong objects fails with ClassCastException.
         switch (kind) {
             case 0 -> {
-                CoroutineDispatcher continuation = (CoroutineDispatcher) this.payload;
-                kotlin.Unit unit = kotlin.Unit.INSTANCE;
-                ((CancellableContinuation) outer).resumeUndispatched(continuation, unit);
+                CoroutineDispatcher dispatcher = (CoroutineDispatcher) this.payload;
+                ((CancellableContinuation) outer).resumeUndispatched(dispatcher, kotlin.Unit.INSTANCE);
             }
 
             case 1 -> {
-                kotlin.Unit unit = kotlin.Unit.INSTANCE;
-                ((CancellableContinuation) outer).resumeUndispatched((HandlerContext) this.payload, unit);
+                ((CancellableContinuation) outer).resumeUndispatched((HandlerContext) this.payload, kotlin.Unit.INSTANCE);
             }
 
             case 2 -> {
@@ -133,7 +128,6 @@ public final class DispatchRunnable implements Runnable {
 
             case 3 -> {
                 j.ActionMenuPresenter popup = (j.ActionMenuPresenter) outer;
-                i.MenuBuilder menu = popup.menu;
                 View anchor = popup.anchor;
                 // The pending entry is only applied while the anchor is attached to a window, but
                 // pendingShowTask is cleared in every case.
@@ -185,7 +179,7 @@ public final class DispatchRunnable implements Runnable {
 
             // This only passes the channel's shutdown flag and the message to
             // Preconditions.checkState; no state is changed here.
-            case 10 -> Preconditions.checkState(((ManagedChannelImpl) ((w1.HelperTask) outer).helper.channel).shutdown.get(),
+            case 10 -> Preconditions.checkState(((w1.HelperTask) outer).helper.channel.shutdown.get(),
                     "Channel must have been shut down");
 
             case 11 -> ((w1.DelayedStream) outer).realStream.setCompressor((u1.MessageCompressor) this.payload);
@@ -207,22 +201,21 @@ public final class DispatchRunnable implements Runnable {
                 // The current address is read before the list is replaced, because groupIndex and
                 // addressIndex index the old list.
                 SocketAddress previousAddress =
-                        (SocketAddress) ((EquivalentAddressGroup) addressIndex.addressGroups.get(addressIndex.groupIndex)).getAddresses().get(addressIndex.addressIndex);
+                        addressIndex.addressGroups.get(addressIndex.groupIndex).getAddresses().get(addressIndex.addressIndex);
                 AddressIndex index = ((InternalSubchannel) outer).addressIndex;
                 index.addressGroups = (List) this.payload;
                 index.reset();
                 ((InternalSubchannel) outer).addressGroups = (List) this.payload;
                 ConnectivityState state = ((InternalSubchannel) outer).state.getState();
-                ConnectivityState ready = ConnectivityState.READY;
                 ClientTransport replacedTransport;
                 transportTaken: {
                     addressKept: {
                         // Only a READY or CONNECTING subchannel reacts. If the previous address is
                         // still in the new list, the indices move to it and the transport is kept.
-                        if (state == ready || ((InternalSubchannel) outer).state.getState() == ConnectivityState.CONNECTING) {
+                        if (state == ConnectivityState.READY || ((InternalSubchannel) outer).state.getState() == ConnectivityState.CONNECTING) {
                             AddressIndex list = ((InternalSubchannel) outer).addressIndex;
                             for (int group = 0; group < list.addressGroups.size(); group++) {
-                                int position = ((EquivalentAddressGroup) list.addressGroups.get(group)).getAddresses().indexOf(previousAddress);
+                                int position = list.addressGroups.get(group).getAddresses().indexOf(previousAddress);
                                 if (position != -1) {
                                     list.groupIndex = group;
                                     list.addressIndex = position;
@@ -232,7 +225,7 @@ public final class DispatchRunnable implements Runnable {
                             // If the subchannel is READY and the address is gone, the active
                             // transport activeTransport is taken out and the state goes to IDLE.
                             // The transport is closed later, below.
-                            if (((InternalSubchannel) outer).state.getState() == ready) {
+                            if (((InternalSubchannel) outer).state.getState() == ConnectivityState.READY) {
                                 replacedTransport = ((InternalSubchannel) outer).activeTransport;
                                 ((InternalSubchannel) outer).activeTransport = null;
                                 ((InternalSubchannel) outer).addressIndex.reset();
@@ -285,13 +278,10 @@ public final class DispatchRunnable implements Runnable {
                     } else {
                         InternalSubchannel subchannel = (InternalSubchannel) callback.subchannel;
                         if (subchannel.pendingTransport == transport) {
-                            ConnectivityState state = subchannel.state.getState();
-                            ConnectivityState connecting = ConnectivityState.CONNECTING;
-                            boolean expected = state == connecting;
-                            Preconditions.checkState(expected,
+                            Preconditions.checkState(subchannel.state.getState() == ConnectivityState.CONNECTING,
                                     "Expected state is CONNECTING, actual state is %s", ((InternalSubchannel) ((R.FutureCanceller) outer).subchannel).state.getState());
                             AddressIndex index = ((InternalSubchannel) ((R.FutureCanceller) outer).subchannel).addressIndex;
-                            EquivalentAddressGroup group = (EquivalentAddressGroup) index.addressGroups.get(index.groupIndex);
+                            EquivalentAddressGroup group = index.addressGroups.get(index.groupIndex);
                             // Moves to the next address. With group sizes [2, 1] and groupIndex=0,
                             // addressIndex=1: addressIndex becomes 2, so groupIndex=1 and
                             // addressIndex=0. The next failure gives groupIndex=2, which ends the
@@ -321,7 +311,6 @@ public final class DispatchRunnable implements Runnable {
                                 }
                                 Object[] args = new Object[2];
                                 long nextAttempt = owner.reconnectPolicy.nextBackoffNanos();
-                                TimeUnit unit = TimeUnit.NANOSECONDS;
                                 // The delay is reconnectPolicy.nextBackoffNanos() minus
                                 // connectingTimer.elapsedNanos(), in nanoseconds. For example,
                                 // 5_000 minus 2_000 gives a reconnect after 3_000 ns.
@@ -333,8 +322,7 @@ public final class DispatchRunnable implements Runnable {
                                 // null here.
                                 Preconditions.checkState(owner.reconnectTask == null, "previous reconnectTask is not done");
                                 EndOfCurrentBackoff reconnect = new EndOfCurrentBackoff(owner, 0);
-                                ScheduledExecutorService executor = owner.scheduledExecutor;
-                                owner.reconnectTask = owner.syncContext.schedule(reconnect, delay, unit, executor);
+                                owner.reconnectTask = owner.syncContext.schedule(reconnect, delay, TimeUnit.NANOSECONDS, owner.scheduledExecutor);
                             }
                         }
                     }
@@ -344,13 +332,11 @@ public final class DispatchRunnable implements Runnable {
             case 20 -> {
                 Object[] args = new Object[2];
                 NameResolverListener listener = (NameResolverListener) outer;
-                Logger logger = ManagedChannelImpl.logger;
-                Level level = Level.WARNING;
                 ManagedChannelImpl channel = listener.channel;
                 args[0] = channel.logId;
                 Status status = (Status) this.payload;
                 args[1] = status;
-                logger.log(level, "[{0}] Failed to resolve name. status={1}", args);
+                ManagedChannelImpl.logger.log(Level.WARNING, "[{0}] Failed to resolve name. status={1}", args);
                 RealChannel selector = channel.realChannel;
                 // A selector still holding the placeholder INITIAL_PENDING_SELECTOR is set with
                 // updateConfigSelector(null).
@@ -360,8 +346,7 @@ public final class DispatchRunnable implements Runnable {
                 // lastResolutionState holds the last logged resolution state (3 failed, 2
                 // resolved), so each change is logged once.
                 if (channel.lastResolutionState != 3) {
-                    Object[] errorArgs = {status};
-                    channel.channelLogger.log("Failed to resolve name: {0}", errorArgs, 3);
+                    channel.channelLogger.log("Failed to resolve name: {0}", new Object[]{status}, 3);
                     channel.lastResolutionState = 3;
                 }
                 LbHelperImpl current = channel.lbHelper;
@@ -492,8 +477,7 @@ public final class DispatchRunnable implements Runnable {
                         // identity. It is removed from both the base map and the builder's pending
                         // entries.
                         if (baseAttributes.data.containsKey(selectorKey)) {
-                            IdentityHashMap source = ((u1.AttributeMap) builder.baseOrSubstream).data;
-                            IdentityHashMap map = new IdentityHashMap<>(source);
+                            IdentityHashMap map = new IdentityHashMap<>(((u1.AttributeMap) builder.baseOrSubstream).data);
                             map.remove(selectorKey);
                             builder.baseOrSubstream = new u1.AttributeMap(map);
                         }
@@ -527,9 +511,8 @@ public final class DispatchRunnable implements Runnable {
                                     String policy = factory.defaultPolicy;
                                     provider = factory.registry.getProvider(policy);
                                     if (provider == null) {
-                                        String message = "Trying to load '" + policy
-                                                + "' because using default policy, but it's unavailable";
-                                        throw new w1.PolicyException(message);
+                                        throw new w1.PolicyException("Trying to load '" + policy
+                                                + "' because using default policy, but it's unavailable");
                                     }
                                 } catch (w1.PolicyException ex) {
                                     Status failure = Status.INTERNAL.withDescription(ex.getMessage());
@@ -648,8 +631,7 @@ public final class DispatchRunnable implements Runnable {
                                         }
                                     }
                                     RetriableStream owner = (RetriableStream) ((DispatchRunnable) outer).outer;
-                                    Object lock = owner.lock;
-                                    scheduledFuture = new R.FutureCanceller(lock);
+                                    scheduledFuture = new R.FutureCanceller(owner.lock);
                                     owner.scheduledHedging = scheduledFuture;
                                     break hedgeScheduled;
                                 }
@@ -657,18 +639,11 @@ public final class DispatchRunnable implements Runnable {
                             RetriableStream owner = (RetriableStream) ((DispatchRunnable) outer).outer;
                             HedgingState state = owner.state;
                             if (!state.hedgingFrozen) {
-                                boolean cancelledFlag = state.cancelled;
-                                boolean passThrough = state.passThrough;
-                                List buffer = state.buffer;
-                                Collection drainedSubstreams = state.drainedSubstreams;
-                                Collection activeHedges = state.activeHedges;
-                                Substream winningSubstream = state.winningSubstream;
-                                int attemptCount = state.hedgingAttemptCount;
                                 // The state is rebuilt with the seventh argument true and all
                                 // other fields copied. A state whose hedgingFrozen is already set
                                 // is left as is.
-                                state = new HedgingState(buffer, drainedSubstreams, activeHedges, winningSubstream,
-                                        cancelledFlag, passThrough, true, attemptCount);
+                                state = new HedgingState(state.buffer, state.drainedSubstreams, state.activeHedges,
+                                        state.winningSubstream, state.cancelled, state.passThrough, true, state.hedgingAttemptCount);
                             }
                             owner.state = state;
                             ((RetriableStream) ((DispatchRunnable) outer).outer).scheduledHedging = null;
