@@ -88,7 +88,8 @@ public final class DispatchRunnable implements Runnable {
             }
 
             case 1 -> {
-                ((CancellableContinuation) outer).resumeUndispatched((HandlerContext) this.payload, kotlin.Unit.INSTANCE);
+                ((CancellableContinuation) outer).resumeUndispatched((HandlerContext) this.payload,
+                        kotlin.Unit.INSTANCE);
             }
 
             case 2 -> {
@@ -101,7 +102,8 @@ public final class DispatchRunnable implements Runnable {
                     try {
                         ((Runnable) this.payload).run();
                     } catch (Throwable ex) {
-                        CoroutineExceptionHandlerKt.handleCoroutineException(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, ex);
+                        CoroutineExceptionHandlerKt.handleCoroutineException(
+                                kotlin.coroutines.EmptyCoroutineContext.INSTANCE, ex);
                     }
                     owner = (g2.LimitedDispatcher) outer;
                     Runnable next = owner.obtainTaskOrDeallocateWorker();
@@ -184,7 +186,8 @@ public final class DispatchRunnable implements Runnable {
 
             case 11 -> ((w1.DelayedStream) outer).realStream.setCompressor((u1.MessageCompressor) this.payload);
 
-            case 12 -> ((w1.DelayedStream) outer).realStream.setDecompressorRegistry((u1.MessageDecompressors) this.payload);
+            case 12 -> ((w1.DelayedStream) outer).realStream
+                    .setDecompressorRegistry((u1.MessageDecompressors) this.payload);
 
             case 13 -> ((w1.DelayedStream) outer).realStream.setDeadline((u1.CallDeadline) this.payload);
 
@@ -192,7 +195,8 @@ public final class DispatchRunnable implements Runnable {
 
             case 15 -> ((w1.DelayedStream) outer).realStream.cancel((Status) this.payload);
 
-            case 16 -> ((w1.DelayedStreamListener) outer).realListener.messagesAvailable((E.MessageProducer) this.payload);
+            case 16 -> ((w1.DelayedStreamListener) outer).realListener
+                    .messagesAvailable((E.MessageProducer) this.payload);
 
             case 17 -> ((w1.DelayedStreamListener) outer).realListener.headersRead((io.grpc.Metadata) this.payload);
 
@@ -200,8 +204,8 @@ public final class DispatchRunnable implements Runnable {
                 AddressIndex addressIndex = ((InternalSubchannel) outer).addressIndex;
                 // The current address is read before the list is replaced, because groupIndex and
                 // addressIndex index the old list.
-                SocketAddress previousAddress =
-                        addressIndex.addressGroups.get(addressIndex.groupIndex).getAddresses().get(addressIndex.addressIndex);
+                SocketAddress previousAddress = addressIndex.addressGroups.get(addressIndex.groupIndex).getAddresses()
+                        .get(addressIndex.addressIndex);
                 AddressIndex index = ((InternalSubchannel) outer).addressIndex;
                 index.addressGroups = (List) this.payload;
                 index.reset();
@@ -212,7 +216,8 @@ public final class DispatchRunnable implements Runnable {
                     addressKept: {
                         // Only a READY or CONNECTING subchannel reacts. If the previous address is
                         // still in the new list, the indices move to it and the transport is kept.
-                        if (state == ConnectivityState.READY || ((InternalSubchannel) outer).state.getState() == ConnectivityState.CONNECTING) {
+                        if (state == ConnectivityState.READY
+                                || ((InternalSubchannel) outer).state.getState() == ConnectivityState.CONNECTING) {
                             AddressIndex list = ((InternalSubchannel) outer).addressIndex;
                             for (int group = 0; group < list.addressGroups.size(); group++) {
                                 int position = list.addressGroups.get(group).getAddresses().indexOf(previousAddress);
@@ -229,11 +234,12 @@ public final class DispatchRunnable implements Runnable {
                                 replacedTransport = ((InternalSubchannel) outer).activeTransport;
                                 ((InternalSubchannel) outer).activeTransport = null;
                                 ((InternalSubchannel) outer).addressIndex.reset();
-                                InternalSubchannel.gotoNonErrorState((InternalSubchannel) outer, ConnectivityState.IDLE);
+                                InternalSubchannel.gotoNonErrorState((InternalSubchannel) outer,
+                                        ConnectivityState.IDLE);
                                 break transportTaken;
                             }
-                            ((InternalSubchannel) outer).pendingTransport
-                                    .shutdown(Status.UNAVAILABLE.withDescription("InternalSubchannel closed pending transport due to address change"));
+                            ((InternalSubchannel) outer).pendingTransport.shutdown(Status.UNAVAILABLE
+                                    .withDescription("InternalSubchannel closed pending transport due to address change"));
                             InternalSubchannel subchannel = (InternalSubchannel) outer;
                             subchannel.pendingTransport = null;
                             subchannel.addressIndex.reset();
@@ -250,7 +256,8 @@ public final class DispatchRunnable implements Runnable {
                     // Only one delayed close is kept. An earlier one still scheduled is run now
                     // and its handle cancelled through shutdownDueToUpdateTask.cancel().
                     if (subchannel.shutdownDueToUpdateTask != null) {
-                        subchannel.shutdownDueToUpdateTransport.shutdown(Status.UNAVAILABLE.withDescription("InternalSubchannel closed transport early due to address change"));
+                        subchannel.shutdownDueToUpdateTransport.shutdown(Status.UNAVAILABLE
+                                .withDescription("InternalSubchannel closed transport early due to address change"));
                         ((InternalSubchannel) outer).shutdownDueToUpdateTask.cancel();
                         InternalSubchannel previous = (InternalSubchannel) outer;
                         previous.shutdownDueToUpdateTask = null;
@@ -260,27 +267,33 @@ public final class DispatchRunnable implements Runnable {
                     target.shutdownDueToUpdateTransport = replacedTransport;
                     // The replaced transport waits in shutdownDueToUpdateTransport, and the close
                     // runs 5 seconds later on executor scheduledExecutor.
-                    target.shutdownDueToUpdateTask = target.syncContext.schedule(new E.ChannelTask(this, 8), 5L, TimeUnit.SECONDS, target.scheduledExecutor);
+                    target.shutdownDueToUpdateTask = target.syncContext.schedule(new E.ChannelTask(this, 8), 5L,
+                            TimeUnit.SECONDS, target.scheduledExecutor);
                 }
             }
 
             case 19 -> {
                 // Once SHUTDOWN, a failed transport is ignored. A transport that is neither
                 // activeTransport nor pendingTransport also changes nothing.
-                if (((InternalSubchannel) ((R.FutureCanceller) outer).subchannel).state.getState() != ConnectivityState.SHUTDOWN) {
-                    ClientTransport active = ((InternalSubchannel) ((R.FutureCanceller) outer).subchannel).activeTransport;
+                if (((InternalSubchannel) ((R.FutureCanceller) outer).subchannel).state.getState()
+                        != ConnectivityState.SHUTDOWN) {
+                    ClientTransport active =
+                            ((InternalSubchannel) ((R.FutureCanceller) outer).subchannel).activeTransport;
                     R.FutureCanceller callback = (R.FutureCanceller) outer;
                     ClientTransport transport = (ClientTransport) callback.transport;
                     if (active == transport) {
                         ((InternalSubchannel) callback.subchannel).activeTransport = null;
                         ((InternalSubchannel) ((R.FutureCanceller) outer).subchannel).addressIndex.reset();
-                        InternalSubchannel.gotoNonErrorState((InternalSubchannel) ((R.FutureCanceller) outer).subchannel, ConnectivityState.IDLE);
+                        InternalSubchannel.gotoNonErrorState(
+                                (InternalSubchannel) ((R.FutureCanceller) outer).subchannel, ConnectivityState.IDLE);
                     } else {
                         InternalSubchannel subchannel = (InternalSubchannel) callback.subchannel;
                         if (subchannel.pendingTransport == transport) {
                             Preconditions.checkState(subchannel.state.getState() == ConnectivityState.CONNECTING,
-                                    "Expected state is CONNECTING, actual state is %s", ((InternalSubchannel) ((R.FutureCanceller) outer).subchannel).state.getState());
-                            AddressIndex index = ((InternalSubchannel) ((R.FutureCanceller) outer).subchannel).addressIndex;
+                                    "Expected state is CONNECTING, actual state is %s",
+                                    ((InternalSubchannel) ((R.FutureCanceller) outer).subchannel).state.getState());
+                            AddressIndex index =
+                                    ((InternalSubchannel) ((R.FutureCanceller) outer).subchannel).addressIndex;
                             EquivalentAddressGroup group = index.addressGroups.get(index.groupIndex);
                             // Moves to the next address. With group sizes [2, 1] and groupIndex=0,
                             // addressIndex=1: addressIndex becomes 2, so groupIndex=1 and
@@ -290,9 +303,11 @@ public final class DispatchRunnable implements Runnable {
                                 index.groupIndex++;
                                 index.addressIndex = 0;
                             }
-                            AddressIndex list = ((InternalSubchannel) ((R.FutureCanceller) outer).subchannel).addressIndex;
+                            AddressIndex list =
+                                    ((InternalSubchannel) ((R.FutureCanceller) outer).subchannel).addressIndex;
                             if (list.groupIndex < list.addressGroups.size()) {
-                                InternalSubchannel.startNewTransport((InternalSubchannel) ((R.FutureCanceller) outer).subchannel);
+                                InternalSubchannel.startNewTransport(
+                                        (InternalSubchannel) ((R.FutureCanceller) outer).subchannel);
                             } else {
                                 // Every address has failed: the subchannel goes to
                                 // TRANSIENT_FAILURE and a reconnect is scheduled.
@@ -317,12 +332,15 @@ public final class DispatchRunnable implements Runnable {
                                 long delay = nextAttempt - owner.connectingTimer.elapsedNanos();
                                 args[0] = InternalSubchannel.printShortStatus(status);
                                 args[1] = delay;
-                                owner.channelLogger.log("TRANSIENT_FAILURE ({0}). Will reconnect after {1} ns", args, 2);
+                                owner.channelLogger
+                                        .log("TRANSIENT_FAILURE ({0}). Will reconnect after {1} ns", args, 2);
                                 // At most one reconnect task may be pending; reconnectTask must be
                                 // null here.
-                                Preconditions.checkState(owner.reconnectTask == null, "previous reconnectTask is not done");
+                                Preconditions.checkState(owner.reconnectTask == null,
+                                        "previous reconnectTask is not done");
                                 EndOfCurrentBackoff reconnect = new EndOfCurrentBackoff(owner, 0);
-                                owner.reconnectTask = owner.syncContext.schedule(reconnect, delay, TimeUnit.NANOSECONDS, owner.scheduledExecutor);
+                                owner.reconnectTask = owner.syncContext.schedule(reconnect, delay, TimeUnit.NANOSECONDS,
+                                        owner.scheduledExecutor);
                             }
                         }
                     }
@@ -383,7 +401,8 @@ public final class DispatchRunnable implements Runnable {
                     // If a callback is present in the attributes under
                     // RetryingNameResolver.RESOLUTION_RESULT_LISTENER_KEY, it is told the outcome of
                     // this update.
-                    ResolutionResultListener resolutionCallback = (ResolutionResultListener) attributes.data.get(callbackKey);
+                    ResolutionResultListener resolutionCallback =
+                            (ResolutionResultListener) attributes.data.get(callbackKey);
                     u1.AttributeMap resultAttributes = ((u1.ResolutionResult) this.payload).attributes;
                     u1.AttributeKey selectorKey = u1.ConfigSelector.KEY;
                     u1.ConfigSelector configSelector = (u1.ConfigSelector) resultAttributes.data.get(selectorKey);
@@ -401,13 +420,16 @@ public final class DispatchRunnable implements Runnable {
                     // the resolver is ignored and EMPTY_SERVICE_CONFIG is used.
                     if (!target.lookUpServiceConfig) {
                         if (parsedConfig != null) {
-                            target.channelLogger.log(2, "Service config from name resolver discarded by channel settings");
+                            target.channelLogger.log(2,
+                                    "Service config from name resolver discarded by channel settings");
                         }
                         effectiveConfig = ManagedChannelImpl.EMPTY_SERVICE_CONFIG;
                         if (configSelector != null) {
-                            ((NameResolverListener) outer).channel.channelLogger.log(2, "Config selector from name resolver discarded by channel settings");
+                            ((NameResolverListener) outer).channel.channelLogger.log(2,
+                                    "Config selector from name resolver discarded by channel settings");
                         }
-                        ((NameResolverListener) outer).channel.realChannel.updateConfigSelector(effectiveConfig.getDefaultConfigSelector());
+                        ((NameResolverListener) outer).channel.realChannel
+                                .updateConfigSelector(effectiveConfig.getDefaultConfigSelector());
                     } else {
                         if (parsedConfig != null) {
                             if (configSelector != null) {
@@ -453,7 +475,8 @@ public final class DispatchRunnable implements Runnable {
                         if (!parsedConfig.equals(((NameResolverListener) outer).channel.lastServiceConfig)) {
                             ((NameResolverListener) outer).channel.channelLogger
                                     .log("Service config changed{0}",
-                                    new Object[]{parsedConfig == ManagedChannelImpl.EMPTY_SERVICE_CONFIG ? " to empty" : ""}, 2);
+                                    new Object[]{parsedConfig == ManagedChannelImpl.EMPTY_SERVICE_CONFIG
+                                            ? " to empty" : ""}, 2);
                             ManagedChannelImpl updated = ((NameResolverListener) outer).channel;
                             updated.lastServiceConfig = parsedConfig;
                             updated.throttleHolder.throttle = parsedConfig.retryThrottling;
@@ -462,7 +485,8 @@ public final class DispatchRunnable implements Runnable {
                             ((NameResolverListener) outer).channel.serviceConfigUpdated = true;
                         } catch (RuntimeException ex) {
                             ManagedChannelImpl.logger.log(Level.WARNING,
-                                    "[" + ((NameResolverListener) outer).channel.logId + "] Unexpected exception from parsing service config", ex);
+                                    "[" + ((NameResolverListener) outer).channel.logId
+                                            + "] Unexpected exception from parsing service config", ex);
                         }
                         effectiveConfig = parsedConfig;
                     }
@@ -477,7 +501,8 @@ public final class DispatchRunnable implements Runnable {
                         // identity. It is removed from both the base map and the builder's pending
                         // entries.
                         if (baseAttributes.data.containsKey(selectorKey)) {
-                            IdentityHashMap map = new IdentityHashMap<>(((u1.AttributeMap) builder.baseOrSubstream).data);
+                            IdentityHashMap map =
+                                    new IdentityHashMap<>(((u1.AttributeMap) builder.baseOrSubstream).data);
                             map.remove(selectorKey);
                             builder.baseOrSubstream = new u1.AttributeMap(map);
                         }
@@ -516,7 +541,8 @@ public final class DispatchRunnable implements Runnable {
                                     }
                                 } catch (w1.PolicyException ex) {
                                     Status failure = Status.INTERNAL.withDescription(ex.getMessage());
-                                    helper.updateBalancingState(ConnectivityState.TRANSIENT_FAILURE, new w1.FailingPicker(failure));
+                                    helper.updateBalancingState(ConnectivityState.TRANSIENT_FAILURE,
+                                            new w1.FailingPicker(failure));
                                     balancer.delegate.shutdown();
                                     balancer.delegateProvider = null;
                                     balancer.delegate = new w1.NoopLoadBalancer(0);
@@ -530,7 +556,8 @@ public final class DispatchRunnable implements Runnable {
                             // The delegate is replaced only when there is no provider yet or the
                             // provider name getPolicyName() differs. The old delegate is shut down
                             // with shutdown() before the new one is created.
-                            if (currentProvider == null || !newProvider.getPolicyName().equals(balancer.delegateProvider.getPolicyName())) {
+                            if (currentProvider == null
+                                    || !newProvider.getPolicyName().equals(balancer.delegateProvider.getPolicyName())) {
                                 helper.updateBalancingState(ConnectivityState.CONNECTING, new w1.EmptyPicker(0));
                                 balancer.delegate.shutdown();
                                 balancer.delegateProvider = newProvider;
@@ -544,7 +571,8 @@ public final class DispatchRunnable implements Runnable {
                             }
                             Object balancingConfig = policySelection.config;
                             if (balancingConfig != null) {
-                                helper.channel.channelLogger.log("Load-balancing config: {0}", new Object[]{balancingConfig}, 1);
+                                helper.channel.channelLogger
+                                        .log("Load-balancing config: {0}", new Object[]{balancingConfig}, 1);
                             }
                             u1.Balancer delegate = balancer.delegate;
                             u1.ResolvedAddressesBuilder delegateBuilder = new u1.ResolvedAddressesBuilder();
@@ -643,7 +671,8 @@ public final class DispatchRunnable implements Runnable {
                                 // other fields copied. A state whose hedgingFrozen is already set
                                 // is left as is.
                                 state = new HedgingState(state.buffer, state.drainedSubstreams, state.activeHedges,
-                                        state.winningSubstream, state.cancelled, state.passThrough, true, state.hedgingAttemptCount);
+                                        state.winningSubstream, state.cancelled, state.passThrough, true,
+                                        state.hedgingAttemptCount);
                             }
                             owner.state = state;
                             ((RetriableStream) ((DispatchRunnable) outer).outer).scheduledHedging = null;
@@ -662,7 +691,8 @@ public final class DispatchRunnable implements Runnable {
                     // hedgingPolicy.hedgingDelayNanos nanoseconds.
                     if (scheduledFuture != null) {
                         RetriableStream owner = (RetriableStream) ((DispatchRunnable) outer).outer;
-                        scheduledFuture.setFuture(owner.scheduledExecutorService.schedule(new DispatchRunnable(owner, scheduledFuture, 25, false),
+                        scheduledFuture.setFuture(owner.scheduledExecutorService.schedule(
+                                new DispatchRunnable(owner, scheduledFuture, 25, false),
                                 owner.hedgingPolicy.hedgingDelayNanos, TimeUnit.NANOSECONDS));
                     }
                     ((RetriableStream) ((DispatchRunnable) outer).outer).drain((Substream) this.payload);
