@@ -6,15 +6,12 @@ import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
 import java.net.SocketAddress;
-import java.util.Collection;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 import kotlinx.coroutines.CoroutineDispatcher;
@@ -22,27 +19,29 @@ import kotlinx.coroutines.CancellableContinuation;
 import kotlinx.coroutines.android.HandlerContext;
 import com.google.common.base.Preconditions;
 
+import io.grpc.ConnectivityState;
+import io.grpc.EquivalentAddressGroup;
 import io.grpc.Status;
 import io.grpc.SynchronizationContext;
 
-import w1.D1_2;
-import w1.E1_2;
-import w1.F2;
-import w1.I1_2;
-import w1.I2;
-import w1.J2;
-import w1.K2;
-import w1.M2;
-import w1.O1_2;
-import w1.O2;
-import w1.P0_2;
-import w1.U0_2;
-import w1.W0_2;
-import w1.W2;
-import w1.Z0_2;
-import w1.k1_2;
-import w1.y1_2;
-import w1.z1_2;
+import w1.AddressIndex;
+import w1.ClientTransport;
+import w1.EndOfCurrentBackoff;
+import w1.HedgingState;
+import w1.InternalSubchannel;
+import w1.LbHelperImpl;
+import w1.ManagedChannelImpl;
+import w1.NameResolverListener;
+import w1.PendingCall;
+import w1.PendingConfigSelector;
+import w1.PolicySelection;
+import w1.RealChannel;
+import w1.ResolutionResultListener;
+import w1.RetriableStream;
+import w1.RetryingNameResolver;
+import w1.ServiceConfig;
+import w1.Substream;
+import w1.Throttle;
 
 /**
  * Runnable whose work is selected by {@code kind}; {@code outer} is the object the work
@@ -84,43 +83,44 @@ public final class DispatchRunnable implements Runnable {
         // wrong objects fails with ClassCastException.
         switch (kind) {
             case 0 -> {
-                CoroutineDispatcher continuation = (CoroutineDispatcher) this.payload;
-                kotlin.Unit unit = kotlin.Unit.INSTANCE;
-                ((CancellableContinuation) outer).resumeUndispatched(continuation, unit);
+                CoroutineDispatcher dispatcher = (CoroutineDispatcher) this.payload;
+                ((CancellableContinuation) outer).resumeUndispatched(dispatcher, kotlin.Unit.INSTANCE);
             }
 
             case 1 -> {
-                kotlin.Unit unit = kotlin.Unit.INSTANCE;
-                ((CancellableContinuation) outer).resumeUndispatched((HandlerContext) this.payload, unit);
+                ((CancellableContinuation) outer).resumeUndispatched((HandlerContext) this.payload,
+                        kotlin.Unit.INSTANCE);
             }
 
             case 2 -> {
-                // Runs tasks from owner.j() one after another. A throwing task goes to D_2.n and
-                // the loop carries on.
+                // Runs tasks from owner.obtainTaskOrDeallocateWorker() one after another. A
+                // throwing task goes to handleCoroutineException and the loop carries on.
                 int executed = 0;
-                g2.h_2 owner;
+                g2.LimitedDispatcher owner;
                 CoroutineDispatcher dispatcher;
                 while (true) {
                     try {
                         ((Runnable) this.payload).run();
                     } catch (Throwable ex) {
-                        CoroutineExceptionHandlerKt.handleCoroutineException(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, ex);
+                        CoroutineExceptionHandlerKt.handleCoroutineException(
+                                kotlin.coroutines.EmptyCoroutineContext.INSTANCE, ex);
                     }
-                    owner = (g2.h_2) outer;
-                    Runnable next = owner.j();
+                    owner = (g2.LimitedDispatcher) outer;
+                    Runnable next = owner.obtainTaskOrDeallocateWorker();
                     if (next == null) {
                         return;
                     }
                     // The next task is kept in payload, so if this runnable is handed back through
-                    // dispatcher.g it runs that task first.
+                    // dispatcher.dispatch it runs that task first.
                     this.payload = next;
-                    // From the 16th task on, executed stays at 16 or more, so dispatcher.h is
-                    // asked after every further task until it returns true.
+                    // From the 16th task on, executed stays at 16 or more, so
+                    // dispatcher.isDispatchNeeded is asked after every further task until it
+                    // returns true.
                     if (++executed < 16) {
                         continue;
                     }
                     // After 16 tasks, hand this runnable back to the dispatcher if it asks for it.
-                    dispatcher = owner.d;
+                    dispatcher = owner.dispatcher;
                     if (dispatcher.isDispatchNeeded(owner)) {
                         break;
                     }
@@ -129,205 +129,218 @@ public final class DispatchRunnable implements Runnable {
             }
 
             case 3 -> {
-                j.i_2 popup = (j.i_2) outer;
-                i.i_2 menu = popup.c;
-                View anchor = popup.m;
+                j.ActionMenuPresenter popup = (j.ActionMenuPresenter) outer;
+                View anchor = popup.anchor;
                 // The pending entry is only applied while the anchor is attached to a window, but
-                // z is cleared in every case.
+                // pendingShowTask is cleared in every case.
                 if (anchor != null && anchor.getWindowToken() != null) {
-                    j.e_2 pending = (j.e_2) this.payload;
-                    // When b() is true the entry is stored as is. Otherwise it is stored only if e
-                    // is set, after d(0, 0, false, false).
-                    if (!pending.b()) {
-                        if (pending.e != null) {
-                            pending.d(0, 0, false, false);
-                            popup.x = pending;
+                    j.OverflowPopup pending = (j.OverflowPopup) this.payload;
+                    // When isShowing() is true the entry is stored as is. Otherwise it is stored
+                    // only if anchor is set, after showPopup(0, 0, false, false).
+                    if (!pending.isShowing()) {
+                        if (pending.anchor != null) {
+                            pending.showPopup(0, 0, false, false);
+                            popup.overflowPopup = pending;
                         }
                     } else {
-                        popup.x = pending;
+                        popup.overflowPopup = pending;
                     }
                 }
-                popup.z = null;
+                popup.pendingShowTask = null;
             }
 
             case 4 -> {
-                // The helper is held weakly. If it has been collected, or m_2 is false, the
-                // typeface is dropped.
-                j.u_2 helper = (j.u_2) ((WeakReference) this.payload).get();
-                if (helper != null && helper.m_2) {
-                    TextView view = helper.a;
+                // The helper is held weakly. If it has been collected, or asyncFontPending is
+                // false, the typeface is dropped.
+                j.TextHelper helper = (j.TextHelper) ((WeakReference) this.payload).get();
+                if (helper != null && helper.asyncFontPending) {
+                    TextView view = helper.view;
                     Typeface typeface = (Typeface) outer;
                     view.setTypeface(typeface);
-                    helper.l = typeface;
+                    helper.fontTypeface = typeface;
                 }
             }
 
-            case 5 -> ((v1.c_2) outer).c.unregisterNetworkCallback((v1.a_2) this.payload);
+            case 5 -> ((v1.AndroidChannel) outer).connectivityManager
+                    .unregisterNetworkCallback((v1.DefaultNetworkCallback) this.payload);
 
-            case 6 -> ((v1.c_2) outer).b.unregisterReceiver((v1.b_2) this.payload);
+            case 6 -> ((v1.AndroidChannel) outer).context.unregisterReceiver((v1.NetworkReceiver) this.payload);
 
             case 7 -> {
                 Status status = Status.DEADLINE_EXCEEDED.withDescription(((StringBuilder) this.payload).toString());
-                ((w1.e0_2) outer).a(status, true);
+                ((w1.DelayedClientCall) outer).cancel(status, true);
             }
 
             case 8 -> {
-                io.grpc.ClientCall handler = ((w1.e0_2) outer).f;
+                io.grpc.ClientCall handler = ((w1.DelayedClientCall) outer).realCall;
                 Status status = (Status) this.payload;
                 handler.cancel(status.getDescription(), status.getCause());
             }
 
-            case 9 -> ((w1.e0_2) outer).f.sendMessage(this.payload);
+            case 9 -> ((w1.DelayedClientCall) outer).realCall.sendMessage(this.payload);
 
-            // This only passes the channel's G flag and the message to W0.n_2.l; no state is
-            // changed here.
-            case 10 -> Preconditions.checkState(((I1_2) ((w1.h0_2) outer).h.b).G.get(),
+            // This only passes the channel's shutdown flag and the message to
+            // Preconditions.checkState; no state is changed here.
+            case 10 -> Preconditions.checkState(((w1.HelperTask) outer).helper.channel.shutdown.get(),
                     "Channel must have been shut down");
 
-            case 11 -> ((w1.l0_2) outer).c.b((u1.q_2) this.payload);
+            case 11 -> ((w1.DelayedStream) outer).realStream.setCompressor((u1.MessageCompressor) this.payload);
 
-            case 12 -> ((w1.l0_2) outer).c.l((u1.z_2) this.payload);
+            case 12 -> ((w1.DelayedStream) outer).realStream
+                    .setDecompressorRegistry((u1.MessageDecompressors) this.payload);
 
-            case 13 -> ((w1.l0_2) outer).c.f((u1.x_2) this.payload);
+            case 13 -> ((w1.DelayedStream) outer).realStream.setDeadline((u1.CallDeadline) this.payload);
 
-            case 14 -> ((w1.l0_2) outer).c.i((B1.a_2) this.payload);
+            case 14 -> ((w1.DelayedStream) outer).realStream.writeMessage((B1.MessageStream) this.payload);
 
-            case 15 -> ((w1.l0_2) outer).c.e((Status) this.payload);
+            case 15 -> ((w1.DelayedStream) outer).realStream.cancel((Status) this.payload);
 
-            case 16 -> ((w1.k0_2) outer).a.e((E.h_2) this.payload);
+            case 16 -> ((w1.DelayedStreamListener) outer).realListener
+                    .messagesAvailable((E.MessageProducer) this.payload);
 
-            case 17 -> ((w1.k0_2) outer).a.d((io.grpc.Metadata) this.payload);
+            case 17 -> ((w1.DelayedStreamListener) outer).realListener.headersRead((io.grpc.Metadata) this.payload);
 
             case 18 -> {
-                W0_2 addressIndex = ((Z0_2) outer).l;
-                // The current address is read before the list is replaced, because b and c index
-                // the old list.
-                SocketAddress previousAddress =
-                        (SocketAddress) ((io.grpc.EquivalentAddressGroup) addressIndex.a.get(addressIndex.b)).getAddresses().get(addressIndex.c);
-                W0_2 index = ((Z0_2) outer).l;
-                index.a = (List) this.payload;
-                index.d();
-                ((Z0_2) outer).m = (List) this.payload;
-                io.grpc.ConnectivityState state = ((Z0_2) outer).w.getState();
-                io.grpc.ConnectivityState ready = io.grpc.ConnectivityState.READY;
-                U0_2 pendingTransport;
+                AddressIndex addressIndex = ((InternalSubchannel) outer).addressIndex;
+                // The current address is read before the list is replaced, because groupIndex and
+                // addressIndex index the old list.
+                SocketAddress previousAddress = addressIndex.addressGroups.get(addressIndex.groupIndex).getAddresses()
+                        .get(addressIndex.addressIndex);
+                AddressIndex index = ((InternalSubchannel) outer).addressIndex;
+                index.addressGroups = (List) this.payload;
+                index.reset();
+                ((InternalSubchannel) outer).addressGroups = (List) this.payload;
+                ConnectivityState state = ((InternalSubchannel) outer).state.getState();
+                ClientTransport replacedTransport;
                 transportTaken: {
                     addressKept: {
                         // Only a READY or CONNECTING subchannel reacts. If the previous address is
                         // still in the new list, the indices move to it and the transport is kept.
-                        if (state == ready || ((Z0_2) outer).w.getState() == io.grpc.ConnectivityState.CONNECTING) {
-                            W0_2 list = ((Z0_2) outer).l;
-                            for (int group = 0; group < list.a.size(); group++) {
-                                int position = ((io.grpc.EquivalentAddressGroup) list.a.get(group)).getAddresses().indexOf(previousAddress);
+                        if (state == ConnectivityState.READY
+                                || ((InternalSubchannel) outer).state.getState() == ConnectivityState.CONNECTING) {
+                            AddressIndex list = ((InternalSubchannel) outer).addressIndex;
+                            for (int group = 0; group < list.addressGroups.size(); group++) {
+                                int position = list.addressGroups.get(group).getAddresses().indexOf(previousAddress);
                                 if (position != -1) {
-                                    list.b = group;
-                                    list.c = position;
+                                    list.groupIndex = group;
+                                    list.addressIndex = position;
                                     break addressKept;
                                 }
                             }
                             // If the subchannel is READY and the address is gone, the active
-                            // transport v is taken out and the state goes to IDLE. The transport
-                            // is closed later, below.
-                            if (((Z0_2) outer).w.getState() == ready) {
-                                pendingTransport = ((Z0_2) outer).v;
-                                ((Z0_2) outer).v = null;
-                                ((Z0_2) outer).l.d();
-                                Z0_2.g((Z0_2) outer, io.grpc.ConnectivityState.IDLE);
+                            // transport activeTransport is taken out and the state goes to IDLE.
+                            // The transport is closed later, below.
+                            if (((InternalSubchannel) outer).state.getState() == ConnectivityState.READY) {
+                                replacedTransport = ((InternalSubchannel) outer).activeTransport;
+                                ((InternalSubchannel) outer).activeTransport = null;
+                                ((InternalSubchannel) outer).addressIndex.reset();
+                                InternalSubchannel.gotoNonErrorState((InternalSubchannel) outer,
+                                        ConnectivityState.IDLE);
                                 break transportTaken;
                             }
-                            ((Z0_2) outer).u
-                                    .a(Status.UNAVAILABLE.withDescription("InternalSubchannel closed pending transport due to address change"));
-                            Z0_2 subchannel = (Z0_2) outer;
-                            subchannel.u = null;
-                            subchannel.l.d();
-                            Z0_2.h((Z0_2) outer);
+                            ((InternalSubchannel) outer).pendingTransport.shutdown(Status.UNAVAILABLE
+                                    .withDescription("InternalSubchannel closed pending transport due to address change"));
+                            InternalSubchannel subchannel = (InternalSubchannel) outer;
+                            subchannel.pendingTransport = null;
+                            subchannel.addressIndex.reset();
+                            InternalSubchannel.startNewTransport((InternalSubchannel) outer);
                         }
                     }
                     // This is reached in every path except READY with the address gone, so only
                     // that path schedules a delayed close.
-                    pendingTransport = null;
+                    replacedTransport = null;
                 }
 
-                if (pendingTransport != null) {
-                    Z0_2 subchannel = (Z0_2) outer;
+                if (replacedTransport != null) {
+                    InternalSubchannel subchannel = (InternalSubchannel) outer;
                     // Only one delayed close is kept. An earlier one still scheduled is run now
-                    // and its handle cancelled through q.cancel().
-                    if (subchannel.q != null) {
-                        subchannel.r.a(Status.UNAVAILABLE.withDescription("InternalSubchannel closed transport early due to address change"));
-                        ((Z0_2) outer).q.cancel();
-                        Z0_2 previous = (Z0_2) outer;
-                        previous.q = null;
-                        previous.r = null;
+                    // and its handle cancelled through shutdownDueToUpdateTask.cancel().
+                    if (subchannel.shutdownDueToUpdateTask != null) {
+                        subchannel.shutdownDueToUpdateTransport.shutdown(Status.UNAVAILABLE
+                                .withDescription("InternalSubchannel closed transport early due to address change"));
+                        ((InternalSubchannel) outer).shutdownDueToUpdateTask.cancel();
+                        InternalSubchannel previous = (InternalSubchannel) outer;
+                        previous.shutdownDueToUpdateTask = null;
+                        previous.shutdownDueToUpdateTransport = null;
                     }
-                    Z0_2 target = (Z0_2) outer;
-                    target.r = pendingTransport;
-                    // The replaced transport waits in r, and the close runs 5 seconds later on
-                    // executor f.
-                    target.q = target.k.schedule(new E.b_2(this, 8), 5L, TimeUnit.SECONDS, target.f);
+                    InternalSubchannel target = (InternalSubchannel) outer;
+                    target.shutdownDueToUpdateTransport = replacedTransport;
+                    // The replaced transport waits in shutdownDueToUpdateTransport, and the close
+                    // runs 5 seconds later on executor scheduledExecutor.
+                    target.shutdownDueToUpdateTask = target.syncContext.schedule(new E.ChannelTask(this, 8), 5L,
+                            TimeUnit.SECONDS, target.scheduledExecutor);
                 }
             }
 
             case 19 -> {
-                // Once SHUTDOWN, a failed transport is ignored. A transport that is neither v nor
-                // u also changes nothing.
-                if (((Z0_2) ((R.d_2) outer).d).w.getState() != io.grpc.ConnectivityState.SHUTDOWN) {
-                    U0_2 active = ((Z0_2) ((R.d_2) outer).d).v;
-                    R.d_2 callback = (R.d_2) outer;
-                    U0_2 transport = (U0_2) callback.c;
+                // Once SHUTDOWN, a failed transport is ignored. A transport that is neither
+                // activeTransport nor pendingTransport also changes nothing.
+                if (((InternalSubchannel) ((R.FutureCanceller) outer).subchannel).state.getState()
+                        != ConnectivityState.SHUTDOWN) {
+                    ClientTransport active =
+                            ((InternalSubchannel) ((R.FutureCanceller) outer).subchannel).activeTransport;
+                    R.FutureCanceller callback = (R.FutureCanceller) outer;
+                    ClientTransport transport = (ClientTransport) callback.transport;
                     if (active == transport) {
-                        ((Z0_2) callback.d).v = null;
-                        ((Z0_2) ((R.d_2) outer).d).l.d();
-                        Z0_2.g((Z0_2) ((R.d_2) outer).d, io.grpc.ConnectivityState.IDLE);
+                        ((InternalSubchannel) callback.subchannel).activeTransport = null;
+                        ((InternalSubchannel) ((R.FutureCanceller) outer).subchannel).addressIndex.reset();
+                        InternalSubchannel.gotoNonErrorState(
+                                (InternalSubchannel) ((R.FutureCanceller) outer).subchannel, ConnectivityState.IDLE);
                     } else {
-                        Z0_2 subchannel = (Z0_2) callback.d;
-                        if (subchannel.u == transport) {
-                            io.grpc.ConnectivityState state = subchannel.w.getState();
-                            io.grpc.ConnectivityState connecting = io.grpc.ConnectivityState.CONNECTING;
-                            boolean expected = state == connecting;
-                            Preconditions.checkState(expected,
-                                    "Expected state is CONNECTING, actual state is %s", ((Z0_2) ((R.d_2) outer).d).w.getState());
-                            W0_2 index = ((Z0_2) ((R.d_2) outer).d).l;
-                            io.grpc.EquivalentAddressGroup group = (io.grpc.EquivalentAddressGroup) index.a.get(index.b);
-                            // Moves to the next address. With group sizes [2, 1] and b=0, c=1: c
-                            // becomes 2, so b=1 and c=0. The next failure gives b=2, which ends
-                            // the list.
-                            if (++index.c >= group.getAddresses().size()) {
-                                index.b++;
-                                index.c = 0;
+                        InternalSubchannel subchannel = (InternalSubchannel) callback.subchannel;
+                        if (subchannel.pendingTransport == transport) {
+                            Preconditions.checkState(subchannel.state.getState() == ConnectivityState.CONNECTING,
+                                    "Expected state is CONNECTING, actual state is %s",
+                                    ((InternalSubchannel) ((R.FutureCanceller) outer).subchannel).state.getState());
+                            AddressIndex index =
+                                    ((InternalSubchannel) ((R.FutureCanceller) outer).subchannel).addressIndex;
+                            EquivalentAddressGroup group = index.addressGroups.get(index.groupIndex);
+                            // Moves to the next address. With group sizes [2, 1] and groupIndex=0,
+                            // addressIndex=1: addressIndex becomes 2, so groupIndex=1 and
+                            // addressIndex=0. The next failure gives groupIndex=2, which ends the
+                            // list.
+                            if (++index.addressIndex >= group.getAddresses().size()) {
+                                index.groupIndex++;
+                                index.addressIndex = 0;
                             }
-                            W0_2 list = ((Z0_2) ((R.d_2) outer).d).l;
-                            if (list.b < list.a.size()) {
-                                Z0_2.h((Z0_2) ((R.d_2) outer).d);
+                            AddressIndex list =
+                                    ((InternalSubchannel) ((R.FutureCanceller) outer).subchannel).addressIndex;
+                            if (list.groupIndex < list.addressGroups.size()) {
+                                InternalSubchannel.startNewTransport(
+                                        (InternalSubchannel) ((R.FutureCanceller) outer).subchannel);
                             } else {
                                 // Every address has failed: the subchannel goes to
                                 // TRANSIENT_FAILURE and a reconnect is scheduled.
-                                Z0_2 failed = (Z0_2) ((R.d_2) outer).d;
-                                failed.u = null;
-                                failed.l.d();
-                                Z0_2 owner = (Z0_2) ((R.d_2) outer).d;
+                                InternalSubchannel failed = (InternalSubchannel) ((R.FutureCanceller) outer).subchannel;
+                                failed.pendingTransport = null;
+                                failed.addressIndex.reset();
+                                InternalSubchannel owner = (InternalSubchannel) ((R.FutureCanceller) outer).subchannel;
                                 Status status = (Status) this.payload;
-                                owner.k.throwIfNotInThisSynchronizationContext();
+                                owner.syncContext.throwIfNotInThisSynchronizationContext();
                                 Preconditions.checkArgument(!status.isOk(), "The error status must not be OK");
-                                owner.i(io.grpc.ConnectivityStateInfo.forTransientFailure(status));
-                                // n is created on the first exhaustion and reused, so later
-                                // failures continue its sequence.
-                                if (owner.n == null) {
-                                    owner.n = new w1.t0_2();
+                                owner.gotoState(io.grpc.ConnectivityStateInfo.forTransientFailure(status));
+                                // reconnectPolicy is created on the first exhaustion and reused, so
+                                // later failures continue its sequence.
+                                if (owner.reconnectPolicy == null) {
+                                    owner.reconnectPolicy = new w1.ExponentialBackoffPolicy();
                                 }
                                 Object[] args = new Object[2];
-                                long nextAttempt = owner.n.a();
-                                TimeUnit unit = TimeUnit.NANOSECONDS;
-                                // The delay is n.a() minus o.a(), in nanoseconds. For example,
+                                long nextAttempt = owner.reconnectPolicy.nextBackoffNanos();
+                                // The delay is reconnectPolicy.nextBackoffNanos() minus
+                                // connectingTimer.elapsedNanos(), in nanoseconds. For example,
                                 // 5_000 minus 2_000 gives a reconnect after 3_000 ns.
-                                long delay = nextAttempt - owner.o.a();
-                                args[0] = Z0_2.j(status);
+                                long delay = nextAttempt - owner.connectingTimer.elapsedNanos();
+                                args[0] = InternalSubchannel.printShortStatus(status);
                                 args[1] = delay;
-                                owner.i.b("TRANSIENT_FAILURE ({0}). Will reconnect after {1} ns", args, 2);
-                                // At most one reconnect task may be pending; p must be null here.
-                                Preconditions.checkState(owner.p == null, "previous reconnectTask is not done");
-                                P0_2 reconnect = new P0_2(owner, 0);
-                                ScheduledExecutorService executor = owner.f;
-                                owner.p = owner.k.schedule(reconnect, delay, unit, executor);
+                                owner.channelLogger
+                                        .log("TRANSIENT_FAILURE ({0}). Will reconnect after {1} ns", args, 2);
+                                // At most one reconnect task may be pending; reconnectTask must be
+                                // null here.
+                                Preconditions.checkState(owner.reconnectTask == null,
+                                        "previous reconnectTask is not done");
+                                EndOfCurrentBackoff reconnect = new EndOfCurrentBackoff(owner, 0);
+                                owner.reconnectTask = owner.syncContext.schedule(reconnect, delay, TimeUnit.NANOSECONDS,
+                                        owner.scheduledExecutor);
                             }
                         }
                     }
@@ -336,245 +349,253 @@ public final class DispatchRunnable implements Runnable {
 
             case 20 -> {
                 Object[] args = new Object[2];
-                z1_2 listener = (z1_2) outer;
-                Logger logger = I1_2.d0;
-                Level level = Level.WARNING;
-                I1_2 channel = listener.c;
-                args[0] = channel.a;
+                NameResolverListener listener = (NameResolverListener) outer;
+                ManagedChannelImpl channel = listener.channel;
+                args[0] = channel.logId;
                 Status status = (Status) this.payload;
                 args[1] = status;
-                logger.log(level, "[{0}] Failed to resolve name. status={1}", args);
-                E1_2 selector = channel.Q;
-                // A selector still holding the placeholder j0 is set with i(null).
-                if (selector.a.get() == I1_2.j0) {
-                    selector.i(null);
+                ManagedChannelImpl.logger.log(Level.WARNING, "[{0}] Failed to resolve name. status={1}", args);
+                RealChannel selector = channel.realChannel;
+                // A selector still holding the placeholder INITIAL_PENDING_SELECTOR is set with
+                // updateConfigSelector(null).
+                if (selector.configSelector.get() == ManagedChannelImpl.INITIAL_PENDING_SELECTOR) {
+                    selector.updateConfigSelector(null);
                 }
-                // c0 holds the last logged resolution state (3 failed, 2 resolved), so each change
-                // is logged once.
-                if (channel.c0 != 3) {
-                    Object[] errorArgs = {status};
-                    channel.O.b("Failed to resolve name: {0}", errorArgs, 3);
-                    channel.c0 = 3;
+                // lastResolutionState holds the last logged resolution state (3 failed, 2
+                // resolved), so each change is logged once.
+                if (channel.lastResolutionState != 3) {
+                    channel.channelLogger.log("Failed to resolve name: {0}", new Object[]{status}, 3);
+                    channel.lastResolutionState = 3;
                 }
-                y1_2 current = channel.x;
-                y1_2 helper = listener.a;
+                LbHelperImpl current = channel.lbHelper;
+                LbHelperImpl helper = listener.helper;
                 // The error reaches the balancer only if this listener's helper is still the
-                // channel's current x.
+                // channel's current lbHelper.
                 if (helper == current) {
-                    helper.a.b.c(status);
+                    helper.lb.delegate.handleNameResolutionError(status);
                 }
             }
 
             case 21 -> {
-                z1_2 listener = (z1_2) outer;
-                I1_2 channel = listener.c;
-                // Results from a listener whose b is no longer the channel's v are dropped.
-                if (channel.v == listener.b) {
+                NameResolverListener listener = (NameResolverListener) outer;
+                ManagedChannelImpl channel = listener.channel;
+                // Results from a listener whose resolver is no longer the channel's nameResolver
+                // are dropped.
+                if (channel.nameResolver == listener.resolver) {
                     Object[] args = new Object[2];
-                    u1.z0_2 result = (u1.z0_2) this.payload;
-                    List addresses = result.a;
+                    u1.ResolutionResult result = (u1.ResolutionResult) this.payload;
+                    List addresses = result.addresses;
                     args[0] = addresses;
-                    w1.w channelLogger = channel.O;
-                    args[1] = result.b;
-                    channelLogger.b("Resolved address: {0}, config={1}", args, 1);
-                    I1_2 resolvedChannel = ((z1_2) outer).c;
-                    if (resolvedChannel.c0 != 2) {
-                        resolvedChannel.O.b("Address resolved: {0}", new Object[]{addresses}, 2);
-                        ((z1_2) outer).c.c0 = 2;
+                    w1.ChannelLoggerImpl channelLogger = channel.channelLogger;
+                    args[1] = result.attributes;
+                    channelLogger.log("Resolved address: {0}, config={1}", args, 1);
+                    ManagedChannelImpl resolvedChannel = ((NameResolverListener) outer).channel;
+                    if (resolvedChannel.lastResolutionState != 2) {
+                        resolvedChannel.channelLogger.log("Address resolved: {0}", new Object[]{addresses}, 2);
+                        ((NameResolverListener) outer).channel.lastResolutionState = 2;
                     }
-                    u1.z0_2 resolution = (u1.z0_2) this.payload;
-                    u1.v0_2 serviceConfig = resolution.c;
-                    u1.b_2 attributes = resolution.b;
-                    u1.a_2 callbackKey = O2.d;
-                    // If a callback is present in the attributes under O2.d, it is told the
-                    // outcome of this update.
-                    M2 resolutionCallback = (M2) attributes.a.get(callbackKey);
-                    u1.b_2 resultAttributes = ((u1.z0_2) this.payload).b;
-                    u1.a_2 selectorKey = u1.N_2.a;
-                    u1.N_2 configSelector = (u1.N_2) resultAttributes.a.get(selectorKey);
-                    O1_2 parsedConfig;
+                    u1.ResolutionResult resolution = (u1.ResolutionResult) this.payload;
+                    u1.ConfigOrError serviceConfig = resolution.serviceConfig;
+                    u1.AttributeMap attributes = resolution.attributes;
+                    u1.AttributeKey callbackKey = RetryingNameResolver.RESOLUTION_RESULT_LISTENER_KEY;
+                    // If a callback is present in the attributes under
+                    // RetryingNameResolver.RESOLUTION_RESULT_LISTENER_KEY, it is told the outcome of
+                    // this update.
+                    ResolutionResultListener resolutionCallback =
+                            (ResolutionResultListener) attributes.data.get(callbackKey);
+                    u1.AttributeMap resultAttributes = ((u1.ResolutionResult) this.payload).attributes;
+                    u1.AttributeKey selectorKey = u1.ConfigSelector.KEY;
+                    u1.ConfigSelector configSelector = (u1.ConfigSelector) resultAttributes.data.get(selectorKey);
+                    ServiceConfig parsedConfig;
                     Object config;
-                    if (serviceConfig != null && (config = serviceConfig.b) != null) {
-                        parsedConfig = (O1_2) config;
+                    if (serviceConfig != null && (config = serviceConfig.config) != null) {
+                        parsedConfig = (ServiceConfig) config;
                     } else {
                         parsedConfig = null;
                     }
-                    Status configError = serviceConfig != null ? serviceConfig.a : null;
-                    I1_2 target = ((z1_2) outer).c;
-                    O1_2 effectiveConfig;
-                    // When T is false, any service config or config selector from the resolver is
-                    // ignored and i0 is used.
-                    if (!target.T) {
+                    Status configError = serviceConfig != null ? serviceConfig.error : null;
+                    ManagedChannelImpl target = ((NameResolverListener) outer).channel;
+                    ServiceConfig effectiveConfig;
+                    // When lookUpServiceConfig is false, any service config or config selector from
+                    // the resolver is ignored and EMPTY_SERVICE_CONFIG is used.
+                    if (!target.lookUpServiceConfig) {
                         if (parsedConfig != null) {
-                            target.O.a(2, "Service config from name resolver discarded by channel settings");
+                            target.channelLogger.log(2,
+                                    "Service config from name resolver discarded by channel settings");
                         }
-                        effectiveConfig = I1_2.i0;
+                        effectiveConfig = ManagedChannelImpl.EMPTY_SERVICE_CONFIG;
                         if (configSelector != null) {
-                            ((z1_2) outer).c.O.a(2, "Config selector from name resolver discarded by channel settings");
+                            ((NameResolverListener) outer).channel.channelLogger.log(2,
+                                    "Config selector from name resolver discarded by channel settings");
                         }
-                        ((z1_2) outer).c.Q.i(effectiveConfig.b());
+                        ((NameResolverListener) outer).channel.realChannel
+                                .updateConfigSelector(effectiveConfig.getDefaultConfigSelector());
                     } else {
                         if (parsedConfig != null) {
                             if (configSelector != null) {
-                                target.Q.i(configSelector);
-                                if (parsedConfig.b() != null) {
-                                    ((z1_2) outer).c.O
-                                            .a(1,
+                                target.realChannel.updateConfigSelector(configSelector);
+                                if (parsedConfig.getDefaultConfigSelector() != null) {
+                                    ((NameResolverListener) outer).channel.channelLogger
+                                            .log(1,
                                             "Method configs in service config will be discarded due to presence ofconfig-selector");
                                 }
                             } else {
-                                target.Q.i(parsedConfig.b());
+                                target.realChannel.updateConfigSelector(parsedConfig.getDefaultConfigSelector());
                             }
                         } else if (configError != null) {
-                            if (!target.S) {
-                                target.O.a(2,
+                            if (!target.serviceConfigUpdated) {
+                                target.channelLogger.log(2,
                                         "Fallback to error due to invalid first service config without default config");
-                                ((z1_2) outer).a(serviceConfig.a);
+                                ((NameResolverListener) outer).onError(serviceConfig.error);
                                 if (resolutionCallback != null) {
-                                    boolean ok = serviceConfig.a.isOk();
-                                    O2 retry = resolutionCallback.a;
+                                    boolean ok = serviceConfig.error.isOk();
+                                    RetryingNameResolver retry = resolutionCallback.resolver;
                                     if (ok) {
-                                        w1.q_2 scheduler = retry.b;
-                                        SynchronizationContext syncContext = scheduler.b;
+                                        w1.RetryScheduler scheduler = retry.retryScheduler;
+                                        SynchronizationContext syncContext = scheduler.syncContext;
                                         syncContext.throwIfNotInThisSynchronizationContext();
-                                        syncContext.execute(new androidx.activity.e_2(scheduler, 10));
+                                        syncContext.execute(new androidx.activity.RetryReset(scheduler, 10));
                                         return;
                                     }
-                                    retry.b.a(new E.b_2(retry, 15));
+                                    retry.retryScheduler.schedule(new E.ChannelTask(retry, 15));
                                 }
                                 return;
                             }
                             // Once a config has been applied, an error keeps the last good config
-                            // R.
-                            parsedConfig = target.R;
+                            // lastServiceConfig.
+                            parsedConfig = target.lastServiceConfig;
                         } else {
-                            // When there is neither a config nor an error, the empty config i0 is
-                            // used and the selector is cleared.
-                            parsedConfig = I1_2.i0;
-                            target.Q.i(null);
+                            // When there is neither a config nor an error, the empty config
+                            // EMPTY_SERVICE_CONFIG is used and the selector is cleared.
+                            parsedConfig = ManagedChannelImpl.EMPTY_SERVICE_CONFIG;
+                            target.realChannel.updateConfigSelector(null);
                         }
-                        // R and a0.a change only when the new config is not equal to the current
-                        // one.
-                        if (!parsedConfig.equals(((z1_2) outer).c.R)) {
-                            ((z1_2) outer).c.O
-                                    .b("Service config changed{0}",
-                                    new Object[]{parsedConfig == I1_2.i0 ? " to empty" : ""}, 2);
-                            I1_2 updated = ((z1_2) outer).c;
-                            updated.R = parsedConfig;
-                            updated.a0.a = parsedConfig.d;
+                        // lastServiceConfig and throttleHolder.throttle change only when the new
+                        // config is not equal to the current one.
+                        if (!parsedConfig.equals(((NameResolverListener) outer).channel.lastServiceConfig)) {
+                            ((NameResolverListener) outer).channel.channelLogger
+                                    .log("Service config changed{0}",
+                                    new Object[]{parsedConfig == ManagedChannelImpl.EMPTY_SERVICE_CONFIG
+                                            ? " to empty" : ""}, 2);
+                            ManagedChannelImpl updated = ((NameResolverListener) outer).channel;
+                            updated.lastServiceConfig = parsedConfig;
+                            updated.throttleHolder.throttle = parsedConfig.retryThrottling;
                         }
                         try {
-                            ((z1_2) outer).c.S = true;
+                            ((NameResolverListener) outer).channel.serviceConfigUpdated = true;
                         } catch (RuntimeException ex) {
-                            I1_2.d0.log(Level.WARNING,
-                                    "[" + ((z1_2) outer).c.a + "] Unexpected exception from parsing service config", ex);
+                            ManagedChannelImpl.logger.log(Level.WARNING,
+                                    "[" + ((NameResolverListener) outer).channel.logId
+                                            + "] Unexpected exception from parsing service config", ex);
                         }
                         effectiveConfig = parsedConfig;
                     }
 
-                    u1.b_2 baseAttributes = ((u1.z0_2) this.payload).b;
-                    z1_2 current = (z1_2) outer;
-                    // Only the channel's current helper x may update the balancer.
-                    if (current.a == current.c.x) {
+                    u1.AttributeMap baseAttributes = ((u1.ResolutionResult) this.payload).attributes;
+                    NameResolverListener current = (NameResolverListener) outer;
+                    // Only the channel's current helper lbHelper may update the balancer.
+                    if (current.helper == current.channel.lbHelper) {
                         // Copy the attributes without the config selector entry.
-                        A1.d_2 builder = new A1.d_2(baseAttributes, 15);
+                        A1.BuilderOrSublistener builder = new A1.BuilderOrSublistener(baseAttributes, 15);
                         // The maps are IdentityHashMaps, so the selector key is matched by
                         // identity. It is removed from both the base map and the builder's pending
                         // entries.
-                        if (baseAttributes.a.containsKey(selectorKey)) {
-                            IdentityHashMap source = ((u1.b_2) builder.b).a;
-                            IdentityHashMap map = new IdentityHashMap<>(source);
+                        if (baseAttributes.data.containsKey(selectorKey)) {
+                            IdentityHashMap map =
+                                    new IdentityHashMap<>(((u1.AttributeMap) builder.baseOrSubstream).data);
                             map.remove(selectorKey);
-                            builder.b = new u1.b_2(map);
+                            builder.baseOrSubstream = new u1.AttributeMap(map);
                         }
-                        IdentityHashMap pendingEntries = (IdentityHashMap) builder.c;
+                        IdentityHashMap pendingEntries = (IdentityHashMap) builder.pendingOrStream;
                         if (pendingEntries != null) {
                             pendingEntries.remove(selectorKey);
                         }
-                        Map healthConfig = effectiveConfig.f;
+                        Map healthConfig = effectiveConfig.healthCheckingConfig;
                         if (healthConfig != null) {
-                            builder.t(u1.V_2.b, healthConfig);
-                            builder.g();
+                            builder.set(u1.Balancer.ATTR_HEALTH_CHECKING_CONFIG, healthConfig);
+                            builder.build();
                         }
-                        u1.b_2 newAttributes = builder.g();
-                        w1.k_2 balancer = ((z1_2) outer).a.a;
-                        u1.a0_2 addressesBuilder = new u1.a0_2();
-                        addressesBuilder.a = addresses;
-                        addressesBuilder.b = newAttributes;
-                        addressesBuilder.c = effectiveConfig.e;
-                        u1.b0_2 resolvedAddresses = addressesBuilder.a();
-                        W2 policySelection = (W2) resolvedAddresses.c;
-                        y1_2 helper = balancer.a;
+                        u1.AttributeMap newAttributes = builder.build();
+                        w1.AutoConfiguredLoadBalancer balancer = ((NameResolverListener) outer).helper.lb;
+                        u1.ResolvedAddressesBuilder addressesBuilder = new u1.ResolvedAddressesBuilder();
+                        addressesBuilder.addresses = addresses;
+                        addressesBuilder.attributes = newAttributes;
+                        addressesBuilder.loadBalancingPolicyConfig = effectiveConfig.loadBalancingConfig;
+                        u1.ResolvedAddresses resolvedAddresses = addressesBuilder.build();
+                        PolicySelection policySelection = (PolicySelection) resolvedAddresses.loadBalancingPolicyConfig;
+                        LbHelperImpl helper = balancer.helper;
                         Status acceptStatus;
                         accepted: {
-                            // With no policy in the result, the registry's default policy b is
-                            // used. If it cannot be loaded, TRANSIENT_FAILURE is reported and the
-                            // delegate is reset to a new w1.n_2(0).
+                            // With no policy in the result, the factory's default policy
+                            // defaultPolicy is used. If it cannot be loaded, TRANSIENT_FAILURE is
+                            // reported and the delegate is reset to a new w1.NoopLoadBalancer(0).
                             if (policySelection == null) {
-                                u1.d0_2 provider;
+                                u1.BalancerProvider provider;
                                 try {
-                                    w1.p_2 registry = balancer.d;
-                                    String policy = registry.b;
-                                    provider = registry.a.b(policy);
+                                    w1.AutoConfiguredLoadBalancerFactory factory = balancer.factory;
+                                    String policy = factory.defaultPolicy;
+                                    provider = factory.registry.getProvider(policy);
                                     if (provider == null) {
-                                        String message = "Trying to load '" + policy
-                                                + "' because using default policy, but it's unavailable";
-                                        throw new w1.o_2(message);
+                                        throw new w1.PolicyException("Trying to load '" + policy
+                                                + "' because using default policy, but it's unavailable");
                                     }
-                                } catch (w1.o_2 ex) {
+                                } catch (w1.PolicyException ex) {
                                     Status failure = Status.INTERNAL.withDescription(ex.getMessage());
-                                    helper.f(io.grpc.ConnectivityState.TRANSIENT_FAILURE, new w1.m(failure));
-                                    balancer.b.f();
-                                    balancer.c = null;
-                                    balancer.b = new w1.n_2(0);
+                                    helper.updateBalancingState(ConnectivityState.TRANSIENT_FAILURE,
+                                            new w1.FailingPicker(failure));
+                                    balancer.delegate.shutdown();
+                                    balancer.delegateProvider = null;
+                                    balancer.delegate = new w1.NoopLoadBalancer(0);
                                     acceptStatus = Status.OK;
                                     break accepted;
                                 }
-                                policySelection = new W2(provider, null);
+                                policySelection = new PolicySelection(provider, null);
                             }
-                            u1.d0_2 currentProvider = balancer.c;
-                            u1.d0_2 newProvider = policySelection.a;
+                            u1.BalancerProvider currentProvider = balancer.delegateProvider;
+                            u1.BalancerProvider newProvider = policySelection.provider;
                             // The delegate is replaced only when there is no provider yet or the
-                            // provider name b() differs. The old delegate is shut down with f()
-                            // before the new one is created.
-                            if (currentProvider == null || !newProvider.b().equals(balancer.c.b())) {
-                                helper.f(io.grpc.ConnectivityState.CONNECTING, new w1.l_2(0));
-                                balancer.b.f();
-                                balancer.c = newProvider;
+                            // provider name getPolicyName() differs. The old delegate is shut down
+                            // with shutdown() before the new one is created.
+                            if (currentProvider == null
+                                    || !newProvider.getPolicyName().equals(balancer.delegateProvider.getPolicyName())) {
+                                helper.updateBalancingState(ConnectivityState.CONNECTING, new w1.EmptyPicker(0));
+                                balancer.delegate.shutdown();
+                                balancer.delegateProvider = newProvider;
                                 Object[] changeArgs = new Object[2];
-                                u1.V_2 previous = balancer.b;
-                                balancer.b = newProvider.a(helper);
-                                w1.w helperLogger = helper.b.O;
+                                u1.Balancer previous = balancer.delegate;
+                                balancer.delegate = newProvider.newLoadBalancer(helper);
+                                w1.ChannelLoggerImpl helperLogger = helper.channel.channelLogger;
                                 changeArgs[0] = previous.getClass().getSimpleName();
-                                changeArgs[1] = balancer.b.getClass().getSimpleName();
-                                helperLogger.b("Load balancer changed from {0} to {1}", changeArgs, 2);
+                                changeArgs[1] = balancer.delegate.getClass().getSimpleName();
+                                helperLogger.log("Load balancer changed from {0} to {1}", changeArgs, 2);
                             }
-                            Object balancingConfig = policySelection.b;
+                            Object balancingConfig = policySelection.config;
                             if (balancingConfig != null) {
-                                helper.b.O.b("Load-balancing config: {0}", new Object[]{balancingConfig}, 1);
+                                helper.channel.channelLogger
+                                        .log("Load-balancing config: {0}", new Object[]{balancingConfig}, 1);
                             }
-                            u1.V_2 delegate = balancer.b;
-                            u1.a0_2 delegateBuilder = new u1.a0_2();
-                            delegateBuilder.a = resolvedAddresses.a;
-                            delegateBuilder.b = resolvedAddresses.b;
+                            u1.Balancer delegate = balancer.delegate;
+                            u1.ResolvedAddressesBuilder delegateBuilder = new u1.ResolvedAddressesBuilder();
+                            delegateBuilder.addresses = resolvedAddresses.addresses;
+                            delegateBuilder.attributes = resolvedAddresses.attributes;
                             // The delegate receives the policy's own config in place of the
                             // service config's.
-                            delegateBuilder.c = balancingConfig;
-                            acceptStatus = delegate.a(delegateBuilder.a());
+                            delegateBuilder.loadBalancingPolicyConfig = balancingConfig;
+                            acceptStatus = delegate.acceptResolvedAddresses(delegateBuilder.build());
                         }
-                        // A successful status runs e_2 on the sync context after
+                        // A successful status runs RetryReset on the sync context after
                         // throwIfNotInThisSynchronizationContext(). Any other status passes
-                        // E.b_2(retry, 15) to retry.b.a.
+                        // E.ChannelTask(retry, 15) to retry.retryScheduler.schedule.
                         if (resolutionCallback != null) {
                             boolean ok = acceptStatus.isOk();
-                            O2 retry = resolutionCallback.a;
+                            RetryingNameResolver retry = resolutionCallback.resolver;
                             if (ok) {
-                                w1.q_2 scheduler = retry.b;
-                                SynchronizationContext syncContext = scheduler.b;
+                                w1.RetryScheduler scheduler = retry.retryScheduler;
+                                SynchronizationContext syncContext = scheduler.syncContext;
                                 syncContext.throwIfNotInThisSynchronizationContext();
-                                syncContext.execute(new androidx.activity.e_2(scheduler, 10));
+                                syncContext.execute(new androidx.activity.RetryReset(scheduler, 10));
                             } else {
-                                retry.b.a(new E.b_2(retry, 15));
+                                retry.retryScheduler.schedule(new E.ChannelTask(retry, 15));
                             }
                         }
                     }
@@ -582,128 +603,126 @@ public final class DispatchRunnable implements Runnable {
             }
 
             case 22 -> {
-                E1_2 selector = (E1_2) outer;
-                Object current = selector.a.get();
-                k1_2 placeholder = I1_2.j0;
-                D1_2 call = (D1_2) this.payload;
-                // While the selector holds the placeholder j0, calls are kept in B in insertion
-                // order. The first one parked also calls Z.c(C, true).
+                RealChannel selector = (RealChannel) outer;
+                Object current = selector.configSelector.get();
+                PendingConfigSelector placeholder = ManagedChannelImpl.INITIAL_PENDING_SELECTOR;
+                PendingCall call = (PendingCall) this.payload;
+                // While the selector holds the placeholder INITIAL_PENDING_SELECTOR, calls are kept
+                // in pendingCalls in insertion order. The first one parked also calls
+                // inUseStateAggregator.updateObjectInUse(pendingCallsInUseObject, true).
                 if (current == placeholder) {
-                    I1_2 channel = selector.d;
-                    if (channel.B == null) {
-                        channel.B = new LinkedHashSet<>();
-                        channel.Z.c(channel.C, true);
+                    ManagedChannelImpl channel = selector.channel;
+                    if (channel.pendingCalls == null) {
+                        channel.pendingCalls = new LinkedHashSet<>();
+                        channel.inUseStateAggregator.updateObjectInUse(channel.pendingCallsInUseObject, true);
                     }
-                    channel.B.add(call);
+                    channel.pendingCalls.add(call);
                 } else {
-                    call.d();
+                    call.reprocess();
                 }
             }
 
             case 23 -> {
-                ((w1.U_2) this.payload).run();
-                D1_2 call = (D1_2) outer;
-                call.o.d.m.execute(new E.b_2(call, 10));
+                ((w1.DeferredWork) this.payload).run();
+                PendingCall call = (PendingCall) outer;
+                call.realChannel.channel.syncContext.execute(new E.ChannelTask(call, 10));
             }
 
             case 24 -> {
                 int unneeded;
-                R.d_2 scheduledFuture;
-                // outer is the case-25 runnable: its payload is the R.d_2 future and its outer is
-                // the K2. All state changes happen under K2.i.
-                synchronized (((K2) ((DispatchRunnable) outer).outer).i) {
+                R.FutureCanceller scheduledFuture;
+                // outer is the case-25 runnable: its payload is the R.FutureCanceller future and its
+                // outer is the RetriableStream. All state changes happen under RetriableStream.lock.
+                synchronized (((RetriableStream) ((DispatchRunnable) outer).outer).lock) {
                     DispatchRunnable parent = (DispatchRunnable) outer;
-                    boolean cancelled = ((R.d_2) parent.payload).b;
+                    boolean cancelled = ((R.FutureCanceller) parent.payload).cancelled;
                     // The substream counts as unneeded unless the future is found not cancelled.
                     unneeded = 1;
                     scheduledFuture = null;
                     if (!cancelled) {
-                        K2 stream = (K2) parent.outer;
-                        stream.o = stream.o.a((I2) this.payload);
-                        K2 retriable = (K2) ((DispatchRunnable) outer).outer;
+                        RetriableStream stream = (RetriableStream) parent.outer;
+                        stream.state = stream.state.addActiveHedge((Substream) this.payload);
+                        RetriableStream retriable = (RetriableStream) ((DispatchRunnable) outer).outer;
                         hedgeScheduled: {
                             hedgingStopped: {
-                                if (retriable.v(retriable.o)) {
-                                    J2 throttle = ((K2) ((DispatchRunnable) outer).outer).m;
+                                if (retriable.hasPotentialHedging(retriable.state)) {
+                                    Throttle throttle = ((RetriableStream) ((DispatchRunnable) outer).outer).throttle;
                                     if (throttle != null) {
-                                        // Hedging stops once d is no more than b. For example,
-                                        // with b=2, d=2 stops and d=3 schedules another hedge.
-                                        if (throttle.d.get() <= throttle.b) {
+                                        // Hedging stops once tokenCount is no more than threshold.
+                                        // For example, with threshold=2, tokenCount=2 stops and
+                                        // tokenCount=3 schedules another hedge.
+                                        if (throttle.tokenCount.get() <= throttle.threshold) {
                                             unneeded = 0;
                                         }
                                         if (unneeded == 0) {
                                             break hedgingStopped;
                                         }
                                     }
-                                    K2 owner = (K2) ((DispatchRunnable) outer).outer;
-                                    Object lock = owner.i;
-                                    scheduledFuture = new R.d_2(lock);
-                                    owner.w = scheduledFuture;
+                                    RetriableStream owner = (RetriableStream) ((DispatchRunnable) outer).outer;
+                                    scheduledFuture = new R.FutureCanceller(owner.lock);
+                                    owner.scheduledHedging = scheduledFuture;
                                     break hedgeScheduled;
                                 }
                             }
-                            K2 owner = (K2) ((DispatchRunnable) outer).outer;
-                            F2 state = owner.o;
-                            if (!state.h) {
-                                boolean cancelledFlag = state.g;
-                                boolean passThrough = state.a;
-                                List buffer = state.b;
-                                Collection drainedSubstreams = state.c;
-                                Collection activeHedges = state.d;
-                                I2 winningSubstream = state.f;
-                                int attemptCount = state.e;
+                            RetriableStream owner = (RetriableStream) ((DispatchRunnable) outer).outer;
+                            HedgingState state = owner.state;
+                            if (!state.hedgingFrozen) {
                                 // The state is rebuilt with the seventh argument true and all
-                                // other fields copied. A state whose h is already set is left as
-                                // is.
-                                state = new F2(buffer, drainedSubstreams, activeHedges, winningSubstream,
-                                        cancelledFlag, passThrough, true, attemptCount);
+                                // other fields copied. A state whose hedgingFrozen is already set
+                                // is left as is.
+                                state = new HedgingState(state.buffer, state.drainedSubstreams, state.activeHedges,
+                                        state.winningSubstream, state.cancelled, state.passThrough, true,
+                                        state.hedgingAttemptCount);
                             }
-                            owner.o = state;
-                            ((K2) ((DispatchRunnable) outer).outer).w = null;
+                            owner.state = state;
+                            ((RetriableStream) ((DispatchRunnable) outer).outer).scheduledHedging = null;
                         }
                         unneeded = 0;
                     }
                 }
                 if (unneeded != 0) {
-                    I2 substream = (I2) this.payload;
-                    w1.H_2 clientStream = substream.a;
-                    K2 owner = (K2) ((DispatchRunnable) outer).outer;
-                    clientStream.o(new A1.d_2(owner, substream, 18, false));
-                    ((I2) this.payload).a.e(Status.CANCELLED.withDescription("Unneeded hedging"));
+                    Substream substream = (Substream) this.payload;
+                    w1.ClientStream clientStream = substream.stream;
+                    RetriableStream owner = (RetriableStream) ((DispatchRunnable) outer).outer;
+                    clientStream.start(new A1.BuilderOrSublistener(owner, substream, 18, false));
+                    ((Substream) this.payload).stream.cancel(Status.CANCELLED.withDescription("Unneeded hedging"));
                 } else {
-                    // The next hedge is scheduled outside the lock and fires after g.b
-                    // nanoseconds.
+                    // The next hedge is scheduled outside the lock and fires after
+                    // hedgingPolicy.hedgingDelayNanos nanoseconds.
                     if (scheduledFuture != null) {
-                        K2 owner = (K2) ((DispatchRunnable) outer).outer;
-                        scheduledFuture.b(owner.d.schedule(new DispatchRunnable(owner, scheduledFuture, 25, false),
-                                owner.g.b, TimeUnit.NANOSECONDS));
+                        RetriableStream owner = (RetriableStream) ((DispatchRunnable) outer).outer;
+                        scheduledFuture.setFuture(owner.scheduledExecutorService.schedule(
+                                new DispatchRunnable(owner, scheduledFuture, 25, false),
+                                owner.hedgingPolicy.hedgingDelayNanos, TimeUnit.NANOSECONDS));
                     }
-                    ((K2) ((DispatchRunnable) outer).outer).t((I2) this.payload);
+                    ((RetriableStream) ((DispatchRunnable) outer).outer).drain((Substream) this.payload);
                 }
             }
 
             case 25 -> {
-                K2 stream = (K2) outer;
-                // A new substream comes from r(o.e, false). When there is none, nothing is
-                // scheduled.
-                I2 substream = stream.r(stream.o.e, false);
+                RetriableStream stream = (RetriableStream) outer;
+                // A new substream comes from createSubstream(state.hedgingAttemptCount, false).
+                // When there is none, nothing is scheduled.
+                Substream substream = stream.createSubstream(stream.state.hedgingAttemptCount, false);
                 if (substream != null) {
-                    ((K2) outer).b.execute(new DispatchRunnable(this, substream, 24, false));
+                    ((RetriableStream) outer).callExecutor.execute(new DispatchRunnable(this, substream, 24, false));
                 }
             }
 
-            case 26 -> ((K2) ((A1.d_2) outer).c).u.d((io.grpc.Metadata) this.payload);
+            case 26 -> ((RetriableStream) ((A1.BuilderOrSublistener) outer).pendingOrStream).masterListener
+                    .headersRead((io.grpc.Metadata) this.payload);
 
-            case 27 -> ((K2) ((A1.d_2) outer).c).u.e((E.h_2) this.payload);
+            case 27 -> ((RetriableStream) ((A1.BuilderOrSublistener) outer).pendingOrStream).masterListener
+                    .messagesAvailable((E.MessageProducer) this.payload);
 
             case 28 -> {
-                j.t_2 callback = ((u.e_2) this.payload).a;
+                j.FontCallback callback = ((u.FontRequest) this.payload).callback;
                 if (callback != null) {
-                    callback.b((Typeface) outer);
+                    callback.onFontRetrieved((Typeface) outer);
                 }
             }
 
-            // The default branch treats payload as a y.f_2 and passes outer to its accept.
+            // The default branch treats payload as a Consumer and passes outer to its accept.
             default -> ((java.util.function.Consumer) this.payload).accept(outer);
         }
     }

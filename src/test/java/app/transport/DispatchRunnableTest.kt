@@ -19,34 +19,35 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import u1.N_2
-import u1.V_2
-import u1.b0_2
-import u1.b_2
-import u1.d0_2
-import u1.v0_2
-import u1.z0_2
-import w1.D1_2
-import w1.H_2
-import w1.I1_2
-import w1.I2
-import w1.J2
-import w1.K2
-import w1.M2
-import w1.O1_2
-import w1.O2
-import w1.U0_2
-import w1.U_2
-import w1.W2
-import w1.Z0_2
-import w1.e0_2
-import w1.h0_2
-import w1.k0_2
-import w1.k_2
-import w1.p_2
-import w1.t0_2
-import w1.y1_2
-import w1.z1_2
+import u1.AttributeKey
+import u1.AttributeMap
+import u1.Balancer
+import u1.BalancerProvider
+import u1.ConfigOrError
+import u1.ConfigSelector
+import u1.ResolutionResult
+import u1.ResolvedAddresses
+import w1.AutoConfiguredLoadBalancer
+import w1.AutoConfiguredLoadBalancerFactory
+import w1.ClientStream
+import w1.ClientTransport
+import w1.DeferredWork
+import w1.DelayedClientCall
+import w1.DelayedStreamListener
+import w1.ExponentialBackoffPolicy
+import w1.HelperTask
+import w1.InternalSubchannel
+import w1.LbHelperImpl
+import w1.ManagedChannelImpl
+import w1.NameResolverListener
+import w1.PendingCall
+import w1.PolicySelection
+import w1.ResolutionResultListener
+import w1.RetriableStream
+import w1.RetryingNameResolver
+import w1.ServiceConfig
+import w1.Substream
+import w1.Throttle
 import java.lang.reflect.Proxy
 import java.net.InetSocketAddress
 import java.util.IdentityHashMap
@@ -78,43 +79,44 @@ class DispatchRunnableTest {
     }
 
     /** Records every stream and listener call as (method, argument). */
-    class Rec : H_2, k0_2.Listener {
+    class Rec : ClientStream, DelayedStreamListener.Listener {
         val got = mutableListOf<Pair<String, Any?>>()
-        override fun o(listener: Any?) { got += "o" to listener }
-        override fun e(status: Status?) { got += "e" to status }
-        override fun b(value: u1.q_2?) { got += "b" to value }
-        override fun l(value: u1.z_2?) { got += "l" to value }
-        override fun f(value: u1.x_2?) { got += "f" to value }
-        override fun i(value: B1.a_2?) { got += "i" to value }
-        override fun d(headers: Metadata?) { got += "d" to headers }
-        override fun e(value: E.h_2?) { got += "eh" to value }
+        override fun start(listener: Any?) { got += "start" to listener }
+        override fun cancel(status: Status?) { got += "cancel" to status }
+        override fun setCompressor(value: u1.MessageCompressor?) { got += "setCompressor" to value }
+        override fun setDecompressorRegistry(value: u1.MessageDecompressors?) { got += "setDecompressorRegistry" to value }
+        override fun setDeadline(value: u1.CallDeadline?) { got += "setDeadline" to value }
+        override fun writeMessage(value: B1.MessageStream?) { got += "writeMessage" to value }
+        override fun headersRead(headers: Metadata?) { got += "headersRead" to headers }
+        override fun messagesAvailable(value: E.MessageProducer?) { got += "messagesAvailable" to value }
     }
 
-    class Lb : V_2() {
+    class Lb : Balancer() {
         val got = mutableListOf<Any>()
-        override fun a(addresses: b0_2): Status { got += addresses; return Status.OK }
-        override fun c(error: Status) { got += error }
-        override fun f() { got += "shutdown" }
+        override fun acceptResolvedAddresses(addresses: ResolvedAddresses): Status { got += addresses; return Status.OK }
+        override fun handleNameResolutionError(error: Status) { got += error }
+        override fun shutdown() { got += "shutdown" }
     }
 
-    /** A channel whose helper x is the balancer's, with resolver "r" whose retries go through timer. */
-    class Net(var config: O1_2? = null, val error: Status? = null) {
+    /** A channel whose helper lbHelper is the balancer's, with resolver "r" whose retries go through timer. */
+    class Net(var config: ServiceConfig? = null, val error: Status? = null) {
         val timer = Timer()
         val ctx = SynchronizationContext { _, e -> throw e }
-        val channel = I1_2("c", ctx).apply { T = true; v = "r" }
-        val helper = y1_2(channel).also { channel.x = it }
+        val channel = ManagedChannelImpl("c", ctx).apply { lookUpServiceConfig = true; nameResolver = "r" }
+        val helper = LbHelperImpl(channel).also { channel.lbHelper = it }
         val old = Lb()
-        val balancer = k_2(helper, old, p_2("pick_first"))
+        val balancer = AutoConfiguredLoadBalancer(helper, old, AutoConfiguredLoadBalancerFactory("pick_first"))
         val lb = Lb()
-        val provider = object : d0_2() {
-            override fun b() = "round_robin"
-            override fun a(helper: y1_2) = lb
-        }.also { balancer.d.a.a["round_robin"] = it }
+        val provider = object : BalancerProvider() {
+            override fun getPolicyName() = "round_robin"
+            override fun newLoadBalancer(helper: LbHelperImpl) = lb
+        }.also { balancer.factory.registry.providers["round_robin"] = it }
         var refreshed = 0
-        val resolver = object : O2(w1.q_2(ctx, timer.service)) { override fun c() { refreshed++ } }
-        val listener = z1_2(helper, "r", channel)
-        val attrs = b_2(IdentityHashMap(mapOf(N_2.a to N_2(), O2.d to M2(resolver), key to 1)))
-        fun resolve() = ctx.execute(DispatchRunnable(21, z0_2(groups(a1), attrs, v0_2(error, config)), listener))
+        val resolver = object : RetryingNameResolver(w1.RetryScheduler(ctx, timer.service)) { override fun refresh() { refreshed++ } }
+        val listener = NameResolverListener(helper, "r", channel)
+        val attrs = AttributeMap(IdentityHashMap(mapOf(ConfigSelector.KEY to ConfigSelector(),
+            RetryingNameResolver.RESOLUTION_RESULT_LISTENER_KEY to ResolutionResultListener(resolver), key to 1)))
+        fun resolve() = ctx.execute(DispatchRunnable(21, ResolutionResult(groups(a1), attrs, ConfigOrError(error, config)), listener))
     }
 
     @Test
@@ -138,7 +140,7 @@ class DispatchRunnableTest {
             listOf(9, "message", listOf("send", "message"), null))
         for ((kind, payload, want, code) in cases) {
             val got = mutableListOf<Any?>()
-            val call = e0_2(object : ClientCall<Any, Any>() {
+            val call = DelayedClientCall(object : ClientCall<Any, Any>() {
                 override fun start(listener: Listener<Any>?, headers: Metadata?) {}
                 override fun request(n: Int) {}
                 override fun cancel(message: String?, cause: Throwable?) { got.add(listOf("cancel", message, cause)) }
@@ -153,11 +155,11 @@ class DispatchRunnableTest {
 
     @Test
     fun kind10ChecksTheChannelIsShutDown() {
-        val channel = I1_2("c", SynchronizationContext { _, e -> throw e })
-        val task = h0_2(y1_2(channel))
-        channel.G.set(true)
+        val channel = ManagedChannelImpl("c", SynchronizationContext { _, e -> throw e })
+        val task = HelperTask(LbHelperImpl(channel))
+        channel.shutdown.set(true)
         DispatchRunnable(10, null, task).run()
-        channel.G.set(false)
+        channel.shutdown.set(false)
         val e = assertThrows(IllegalStateException::class.java) { DispatchRunnable(10, null, task).run() }
         assertEquals("Channel must have been shut down", e.message)
     }
@@ -165,14 +167,18 @@ class DispatchRunnableTest {
     @Test
     fun kinds11To17And26And27ForwardToStreamOrListener() {
         val rec = Rec()
-        val stream = w1.l0_2(rec)
-        val listener = k0_2(rec)
-        val hedge = A1.d_2(K2(Executor { it.run() }, Timer().service, K2.Policy(1, 1), null, rec, IntFunction { rec }),
-            I2(rec), 18, false)
+        val stream = w1.DelayedStream(rec)
+        val listener = DelayedStreamListener(rec)
+        val hedge = A1.BuilderOrSublistener(
+            RetriableStream(Executor { it.run() }, Timer().service, RetriableStream.Policy(1, 1), null, rec, IntFunction { rec }),
+            Substream(rec), 18, false)
         val cases = listOf(
-            listOf(11, stream, u1.q_2(), "b"), listOf(12, stream, u1.z_2(), "l"), listOf(13, stream, u1.x_2(), "f"),
-            listOf(14, stream, B1.a_2(), "i"), listOf(15, stream, Status.CANCELLED, "e"), listOf(16, listener, E.h_2(), "eh"),
-            listOf(17, listener, Metadata(), "d"), listOf(26, hedge, Metadata(), "d"), listOf(27, hedge, E.h_2(), "eh"))
+            listOf(11, stream, u1.MessageCompressor(), "setCompressor"),
+            listOf(12, stream, u1.MessageDecompressors(), "setDecompressorRegistry"),
+            listOf(13, stream, u1.CallDeadline(), "setDeadline"), listOf(14, stream, B1.MessageStream(), "writeMessage"),
+            listOf(15, stream, Status.CANCELLED, "cancel"), listOf(16, listener, E.MessageProducer(), "messagesAvailable"),
+            listOf(17, listener, Metadata(), "headersRead"), listOf(26, hedge, Metadata(), "headersRead"),
+            listOf(27, hedge, E.MessageProducer(), "messagesAvailable"))
         for ((kind, outer, payload, method) in cases) {
             rec.got.clear()
             DispatchRunnable(kind as Int, payload, outer).run()
@@ -184,24 +190,24 @@ class DispatchRunnableTest {
     fun kind18KeepsOrDropsTheTransportOnAddressUpdate() {
         val timer = Timer()
         var z = subchannel(ConnectivityState.READY, timer)
-        val active = U0_2(a2).also { z.v = it }
-        z.k.execute(DispatchRunnable(18, groups(a3, a2), z))
-        assertEquals(listOf(0, 1), listOf(z.l.b, z.l.c))
-        assertSame(active, z.v)
-        z.k.execute(DispatchRunnable(18, groups(a3), z))
-        assertNull(z.v)
-        assertEquals(ConnectivityState.IDLE, z.w.state)
-        assertSame(active, z.r)
+        val active = ClientTransport(a2).also { z.activeTransport = it }
+        z.syncContext.execute(DispatchRunnable(18, groups(a3, a2), z))
+        assertEquals(listOf(0, 1), listOf(z.addressIndex.groupIndex, z.addressIndex.addressIndex))
+        assertSame(active, z.activeTransport)
+        z.syncContext.execute(DispatchRunnable(18, groups(a3), z))
+        assertNull(z.activeTransport)
+        assertEquals(ConnectivityState.IDLE, z.state.state)
+        assertSame(active, z.shutdownDueToUpdateTransport)
         assertEquals(5_000_000_000L, timer.tasks.single().second)
         timer.tasks.single().first.run()
-        assertEquals(Status.Code.UNAVAILABLE, active.c.code)
-        assertNull(z.q)
-        assertNull(z.r)
+        assertEquals(Status.Code.UNAVAILABLE, active.shutdownStatus.code)
+        assertNull(z.shutdownDueToUpdateTask)
+        assertNull(z.shutdownDueToUpdateTransport)
         z = subchannel(ConnectivityState.CONNECTING, timer)
-        val pending = U0_2(a2).also { z.u = it }
-        z.k.execute(DispatchRunnable(18, groups(a3), z))
-        assertEquals(Status.Code.UNAVAILABLE, pending.c.code)
-        assertEquals(a3, z.u.b)
+        val pending = ClientTransport(a2).also { z.pendingTransport = it }
+        z.syncContext.execute(DispatchRunnable(18, groups(a3), z))
+        assertEquals(Status.Code.UNAVAILABLE, pending.shutdownStatus.code)
+        assertEquals(a3, z.pendingTransport.address)
     }
 
     @Test
@@ -217,35 +223,36 @@ class DispatchRunnableTest {
                 override fun close() {}
             })
         }
-        val z = Z0_2(listOf(EquivalentAddressGroup(listOf(a1, a2)), EquivalentAddressGroup(listOf(a3))), { U0_2(it) }, SynchronizationContext { _, e -> throw e },
-            timer.service, { now }, w1.w(logger))
+        val z = InternalSubchannel(listOf(EquivalentAddressGroup(listOf(a1, a2)), EquivalentAddressGroup(listOf(a3))), { ClientTransport(it) },
+            SynchronizationContext { _, e -> throw e }, timer.service, { now }, w1.ChannelLoggerImpl(logger))
         val status = Status.UNAVAILABLE.withDescription("boom")
-        fun shutDown(t: U0_2?) = z.k.execute(DispatchRunnable(19, status, R.d_2(Any()).apply { c = t; d = z }))
-        z.v = U0_2(a2)
-        Z0_2.g(z, ConnectivityState.READY)
-        z.l.c = 1
-        shutDown(z.v)
-        assertNull(z.v)
-        assertEquals(listOf(ConnectivityState.IDLE, 0), listOf(z.w.state, z.l.c))
-        Z0_2.g(z, ConnectivityState.CONNECTING)
-        Z0_2.h(z)
-        shutDown(z.u)
-        assertEquals(a2, z.u.b)
-        shutDown(z.u)
-        assertEquals(a3, z.u.b)
-        val backoff = t0_2().apply { b = 5000 }
-        z.n = backoff
+        fun shutDown(t: ClientTransport?) =
+            z.syncContext.execute(DispatchRunnable(19, status, R.FutureCanceller(Any()).apply { transport = t; subchannel = z }))
+        z.activeTransport = ClientTransport(a2)
+        InternalSubchannel.gotoNonErrorState(z, ConnectivityState.READY)
+        z.addressIndex.addressIndex = 1
+        shutDown(z.activeTransport)
+        assertNull(z.activeTransport)
+        assertEquals(listOf(ConnectivityState.IDLE, 0), listOf(z.state.state, z.addressIndex.addressIndex))
+        InternalSubchannel.gotoNonErrorState(z, ConnectivityState.CONNECTING)
+        InternalSubchannel.startNewTransport(z)
+        shutDown(z.pendingTransport)
+        assertEquals(a2, z.pendingTransport.address)
+        shutDown(z.pendingTransport)
+        assertEquals(a3, z.pendingTransport.address)
+        val backoff = ExponentialBackoffPolicy().apply { nextBackoffNanos = 5000 }
+        z.reconnectPolicy = backoff
         now = 2000
-        shutDown(z.u)
-        assertNull(z.u)
-        assertEquals(ConnectivityState.TRANSIENT_FAILURE, z.w.state)
-        assertSame(status, z.w.status)
+        shutDown(z.pendingTransport)
+        assertNull(z.pendingTransport)
+        assertEquals(ConnectivityState.TRANSIENT_FAILURE, z.state.state)
+        assertSame(status, z.state.status)
         assertEquals(3000L, timer.tasks.single().second)
         assertTrue(logs.last(), logs.last().startsWith("TRANSIENT_FAILURE (UNAVAILABLE(boom)). Will reconnect after"))
-        assertSame(backoff, z.n)
+        assertSame(backoff, z.reconnectPolicy)
         timer.tasks.single().first.run()
-        assertEquals(ConnectivityState.CONNECTING, z.w.state)
-        assertEquals(a1, z.u.b)
+        assertEquals(ConnectivityState.CONNECTING, z.state.state)
+        assertEquals(a1, z.pendingTransport.address)
     }
 
     @Test
@@ -253,10 +260,10 @@ class DispatchRunnableTest {
         val net = Net(null)
         val error = Status.UNAVAILABLE.withDescription("no such name")
         DispatchRunnable(20, error, net.listener).run()
-        assertNull(net.channel.Q.a.get())
-        assertEquals(3, net.channel.c0)
+        assertNull(net.channel.realChannel.configSelector.get())
+        assertEquals(3, net.channel.lastResolutionState)
         assertEquals(listOf(error), net.old.got)
-        net.channel.x = y1_2(net.channel)
+        net.channel.lbHelper = LbHelperImpl(net.channel)
         DispatchRunnable(20, error, net.listener).run()
         assertEquals(listOf(error), net.old.got)
     }
@@ -265,33 +272,33 @@ class DispatchRunnableTest {
     fun kind21AppliesAResolutionResult() {
         val health = mapOf("serviceName" to "s")
         var net = Net()
-        val config = O1_2(null, "throttle", W2(net.provider, "rr-config"), health).also { net.config = it }
-        net.resolver.b.a {}
+        val config = ServiceConfig(null, "throttle", PolicySelection(net.provider, "rr-config"), health).also { net.config = it }
+        net.resolver.retryScheduler.schedule {}
         net.resolve()
-        val got = net.lb.got.single() as b0_2
-        assertEquals(groups(a1).map { it.addresses }, got.a.map { it.addresses })
-        assertEquals(setOf(O2.d, key, V_2.b), got.b.a.keys)
-        assertSame(health, got.b.a[V_2.b])
-        assertEquals("rr-config", got.c)
+        val got = net.lb.got.single() as ResolvedAddresses
+        assertEquals(groups(a1).map { it.addresses }, got.addresses.map { it.addresses })
+        assertEquals(setOf(RetryingNameResolver.RESOLUTION_RESULT_LISTENER_KEY, key, Balancer.ATTR_HEALTH_CHECKING_CONFIG), got.attributes.data.keys)
+        assertSame(health, got.attributes.data[Balancer.ATTR_HEALTH_CHECKING_CONFIG])
+        assertEquals("rr-config", got.loadBalancingPolicyConfig)
         assertEquals(listOf("shutdown"), net.old.got)
-        assertSame(config, net.channel.R)
-        assertEquals("throttle", net.channel.a0.a)
-        assertSame(net.attrs.a[N_2.a], net.channel.Q.a.get())
-        assertEquals(2, net.channel.c0)
-        assertTrue(net.channel.S)
-        assertNull(net.resolver.b.backoff)
+        assertSame(config, net.channel.lastServiceConfig)
+        assertEquals("throttle", net.channel.throttleHolder.throttle)
+        assertSame(net.attrs.data[ConfigSelector.KEY], net.channel.realChannel.configSelector.get())
+        assertEquals(2, net.channel.lastResolutionState)
+        assertTrue(net.channel.serviceConfigUpdated)
+        assertNull(net.resolver.retryScheduler.backoff)
 
-        net = Net(O1_2(null, null, null, null))
+        net = Net(ServiceConfig(null, null, null, null))
         net.resolve()
-        assertEquals(ConnectivityState.TRANSIENT_FAILURE, net.helper.c)
+        assertEquals(ConnectivityState.TRANSIENT_FAILURE, net.helper.state)
         assertEquals("Trying to load 'pick_first' because using default policy, but it's unavailable",
-            (net.helper.d as w1.m).a.description)
-        assertTrue(net.balancer.b is w1.n_2)
+            (net.helper.picker as w1.FailingPicker).failure.description)
+        assertTrue(net.balancer.delegate is w1.NoopLoadBalancer)
 
         net = Net(error = Status.UNAVAILABLE.withDescription("bad config"))
         net.resolve()
         assertEquals(listOf(net.error), net.old.got)
-        assertFalse(net.channel.S)
+        assertFalse(net.channel.serviceConfigUpdated)
         assertEquals(1, net.timer.tasks.size)
         net.timer.tasks.single().first.run()
         assertEquals(1, net.refreshed)
@@ -299,42 +306,42 @@ class DispatchRunnableTest {
 
     @Test
     fun kind21ChoosesTheServiceConfig() {
-        val earlier = O1_2(null, "old", null, null)
-        // (configs honoured T, config applied before, error) -> (R, selector) afterwards
+        val earlier = ServiceConfig(null, "old", null, null)
+        // (configs honoured lookUpServiceConfig, config applied before, error) -> (lastServiceConfig, selector) afterwards
         val cases = listOf(
             listOf(false, null, null, null, null),
-            listOf(true, earlier, Status.UNAVAILABLE.withDescription("bad"), earlier, I1_2.j0),
-            listOf(true, null, null, I1_2.i0, null))
+            listOf(true, earlier, Status.UNAVAILABLE.withDescription("bad"), earlier, ManagedChannelImpl.INITIAL_PENDING_SELECTOR),
+            listOf(true, null, null, ManagedChannelImpl.EMPTY_SERVICE_CONFIG, null))
         for ((honour, before, error, r, selector) in cases) {
-            val net = Net(if (honour == false) O1_2(null, "ignored", null, null) else null, error as Status?)
-            net.channel.apply { T = honour as Boolean; R = before as O1_2?; S = before != null }
+            val net = Net(if (honour == false) ServiceConfig(null, "ignored", null, null) else null, error as Status?)
+            net.channel.apply { lookUpServiceConfig = honour as Boolean; lastServiceConfig = before as ServiceConfig?; serviceConfigUpdated = before != null }
             net.resolve()
-            assertSame(r, net.channel.R)
-            assertSame(selector, net.channel.Q.a.get())
+            assertSame(r, net.channel.lastServiceConfig)
+            assertSame(selector, net.channel.realChannel.configSelector.get())
         }
     }
 
     @Test
     fun kinds22And23ParkAndReleaseCalls() {
-        val channel = I1_2("c", SynchronizationContext { _, e -> throw e })
+        val channel = ManagedChannelImpl("c", SynchronizationContext { _, e -> throw e })
         var restarted = 0
-        val first = D1_2(channel.Q) { restarted++ }
-        val second = D1_2(channel.Q) { restarted++ }
-        DispatchRunnable(22, first, channel.Q).run()
-        DispatchRunnable(22, second, channel.Q).run()
-        assertEquals(listOf(first, second), channel.B.toList())
-        assertTrue(channel.C in channel.Z.a)
+        val first = PendingCall(channel.realChannel) { restarted++ }
+        val second = PendingCall(channel.realChannel) { restarted++ }
+        DispatchRunnable(22, first, channel.realChannel).run()
+        DispatchRunnable(22, second, channel.realChannel).run()
+        assertEquals(listOf(first, second), channel.pendingCalls.toList())
+        assertTrue(channel.pendingCallsInUseObject in channel.inUseStateAggregator.inUseObjects)
         var ran = 0
-        DispatchRunnable(23, U_2 { ran++ }, first).run()
-        assertEquals(listOf(second), channel.B.toList())
-        DispatchRunnable(23, U_2 { ran++ }, second).run()
+        DispatchRunnable(23, DeferredWork { ran++ }, first).run()
+        assertEquals(listOf(second), channel.pendingCalls.toList())
+        DispatchRunnable(23, DeferredWork { ran++ }, second).run()
         assertEquals(2, ran)
-        assertNull(channel.B)
-        assertFalse(channel.C in channel.Z.a)
-        channel.Q.i(N_2())
-        DispatchRunnable(22, first, channel.Q).run()
+        assertNull(channel.pendingCalls)
+        assertFalse(channel.pendingCallsInUseObject in channel.inUseStateAggregator.inUseObjects)
+        channel.realChannel.updateConfigSelector(ConfigSelector())
+        DispatchRunnable(22, first, channel.realChannel).run()
         assertEquals(1, restarted)
-        assertNull(channel.B)
+        assertNull(channel.pendingCalls)
     }
 
     @Test
@@ -343,27 +350,28 @@ class DispatchRunnableTest {
         for ((cancelled, tokens) in listOf(false to 3, false to 2, true to 3)) {
             val timer = Timer()
             val rec = Rec()
-            val k2 = K2(Executor { it.run() }, timer.service, K2.Policy(3, 700), J2(2, tokens), rec, IntFunction { rec })
-            k2.w = R.d_2(k2.i)
-            DispatchRunnable(25, R.d_2(k2.i).apply { b = cancelled }, k2).run()
+            val stream = RetriableStream(Executor { it.run() }, timer.service, RetriableStream.Policy(3, 700), Throttle(2, tokens), rec,
+                IntFunction { rec })
+            stream.scheduledHedging = R.FutureCanceller(stream.lock)
+            DispatchRunnable(25, R.FutureCanceller(stream.lock).apply { this.cancelled = cancelled }, stream).run()
             if (cancelled) {
-                assertEquals(listOf("o", "e"), rec.got.map { it.first })
-                assertEquals(k2, (rec.got[0].second as A1.d_2).c)
+                assertEquals(listOf("start", "cancel"), rec.got.map { it.first })
+                assertEquals(stream, (rec.got[0].second as A1.BuilderOrSublistener).pendingOrStream)
                 assertEquals("Unneeded hedging", (rec.got[1].second as Status).description)
-                assertEquals(0, k2.o.e)
+                assertEquals(0, stream.state.hedgingAttemptCount)
                 continue
             }
-            assertEquals(1, k2.o.e)
-            assertEquals(k2.o.d, k2.o.c)
-            assertEquals(tokens == 2, k2.o.h)
+            assertEquals(1, stream.state.hedgingAttemptCount)
+            assertEquals(stream.state.activeHedges, stream.state.drainedSubstreams)
+            assertEquals(tokens == 2, stream.state.hedgingFrozen)
             if (tokens == 2) {
-                assertNull(k2.w)
+                assertNull(stream.scheduledHedging)
                 assertEquals(0, timer.tasks.size)
             } else {
                 assertEquals(700L, timer.tasks.single().second)
-                assertNotNull(k2.w.e)
+                assertNotNull(stream.scheduledHedging.future)
                 timer.tasks.single().first.run()
-                assertEquals(2, k2.o.e)
+                assertEquals(2, stream.state.hedgingAttemptCount)
             }
         }
     }
@@ -379,13 +387,14 @@ class DispatchRunnableTest {
         val a1 = InetSocketAddress.createUnresolved("a1", 1)
         val a2 = InetSocketAddress.createUnresolved("a2", 2)
         val a3 = InetSocketAddress.createUnresolved("a3", 3)
-        val key = u1.a_2("other")
+        val key = AttributeKey("other")
 
         fun groups(vararg addresses: InetSocketAddress) = listOf(EquivalentAddressGroup(addresses.toList()))
 
         /** A subchannel in state at address a2, index (0, 1) of [[a1, a2]]. */
-        fun subchannel(state: ConnectivityState, timer: Timer) = Z0_2(groups(a1, a2), { U0_2(it) }, SynchronizationContext { _, e -> throw e },
-            timer.service, { 0L }, w1.w(Logger.getAnonymousLogger())).apply { l.c = 1; Z0_2.g(this, state) }
+        fun subchannel(state: ConnectivityState, timer: Timer) = InternalSubchannel(groups(a1, a2), { ClientTransport(it) },
+            SynchronizationContext { _, e -> throw e }, timer.service, { 0L }, w1.ChannelLoggerImpl(Logger.getAnonymousLogger()))
+            .apply { addressIndex.addressIndex = 1; InternalSubchannel.gotoNonErrorState(this, state) }
 
         inline fun <reified T> proxy(crossinline answer: (Array<Any?>) -> Any?): T =
             Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, _, a -> answer(a ?: arrayOf()) } as T
